@@ -1,0 +1,7 @@
+package com.bridetia.core;
+
+/**
+ * Declares no members and has only the implicit public constructor.
+ */
+public final class CoreConstants {
+}

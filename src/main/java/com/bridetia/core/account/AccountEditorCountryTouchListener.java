@@ -1,0 +1,26 @@
+package com.bridetia.core.account;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class AccountEditorCountryTouchListener implements View.OnTouchListener {
+	final AccountEditorActivity activity;
+
+	AccountEditorCountryTouchListener(AccountEditorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		AccountEditorActivity activity = this.activity;
+		// Acts on finger release while enabled; returning true consumes every touch, so the view's
+		// own handling never runs.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			if (!activity.isDisabled) {
+				activity.titleLayout.requestFocus();
+				activity.showCountryPicker();
+			}
+		}
+		return true;
+	}
+}

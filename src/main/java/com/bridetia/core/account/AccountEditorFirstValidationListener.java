@@ -1,0 +1,22 @@
+package com.bridetia.core.account;
+
+import com.bridetia.core.util.FormFieldUtils;
+import com.bridetia.core.widget.FormFeedbackListener;
+
+final class AccountEditorFirstValidationListener implements FormFeedbackListener {
+	final AccountEditorActivity activity;
+
+	AccountEditorFirstValidationListener(AccountEditorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onValidityChanged(boolean isValid) {
+		AccountEditorActivity activity = this.activity;
+		// Calls onFirstSectionValid only when countFilledFormFields returns zero for firstSection;
+		// isValid is ignored.
+		if (FormFieldUtils.countFilledFormFields(activity.firstSection) == 0) {
+			activity.onFirstSectionValid();
+		}
+	}
+}

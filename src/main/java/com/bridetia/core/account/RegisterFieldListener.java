@@ -1,0 +1,23 @@
+package com.bridetia.core.account;
+
+import com.bridetia.core.util.FormFieldUtils;
+import com.bridetia.core.widget.FormFeedbackListener;
+
+final class RegisterFieldListener implements FormFeedbackListener {
+	final RegisterActivity activity;
+
+	RegisterFieldListener(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onValidityChanged(boolean isValid) {
+		RegisterActivity activity = this.activity;
+		// When the username turns invalid and countFilledFormFields returns zero, clear its error
+		// and show the first-empty-field error instead.
+		if (!isValid && FormFieldUtils.countFilledFormFields(activity.usernameLayout) == 0) {
+			activity.usernameLayout.setError(false);
+			activity.showFirstEmptyFieldError();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.bridetia.core.account;
+
+import com.bridetia.core.util.FormFieldUtils;
+import com.bridetia.core.widget.FormFeedbackListener;
+
+final class RegisterPasswordFieldListener implements FormFeedbackListener {
+	final RegisterActivity activity;
+
+	RegisterPasswordFieldListener(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onValidityChanged(boolean isValid) {
+		RegisterActivity activity = this.activity;
+		// Same trigger for the password: clear its error, then let validatePasswordField decide
+		// what to show.
+		if (!isValid && FormFieldUtils.countFilledFormFields(activity.passwordLayout) == 0) {
+			activity.passwordLayout.setError(false);
+			activity.validatePasswordField();
+		}
+	}
+}

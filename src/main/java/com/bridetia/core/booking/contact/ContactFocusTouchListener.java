@@ -1,0 +1,28 @@
+package com.bridetia.core.booking.contact;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class ContactFocusTouchListener
+    implements android.view.View.OnTouchListener
+{
+    final ContactDetailsActivity activity;
+
+    ContactFocusTouchListener(ContactDetailsActivity contactdetailsactivity)
+    {
+        this.activity = contactdetailsactivity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // Action 1 is ACTION_UP. Returning true consumes every touch event, including those that
+        // skip this branch.
+        if (motionevent.getAction() == 1)
+        {
+            activity.titleLayout.requestFocus();
+            ContactDetailsActivity.access$8200(activity);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,57 @@
+package com.bridetia.core.booking.contact;
+
+import com.asiarooms.R;
+import com.bridetia.core.account.UserDetailsRequest;
+import com.bridetia.core.net.ErrorDialogs;
+import com.bridetia.core.net.ErrorResponseException;
+import com.bridetia.core.session.AccountPrefs;
+import com.bridetia.core.util.net.ResponseListener;
+
+final class EnquiryResponseCallback
+    implements ResponseListener
+{
+    final ContactDetailsActivity activity;
+
+    EnquiryResponseCallback(ContactDetailsActivity contactdetailsactivity)
+    {
+        this.activity = contactdetailsactivity;
+    }
+
+    @Override
+    public final void onResult(Object obj, boolean flag)
+    {
+        // The response is stored on the activity before access$8300 receives it.
+        EnquiryResponse enquiryresponse = (EnquiryResponse)obj;
+        activity.enquiryResponse = enquiryresponse;
+        ContactDetailsActivity.access$8300(activity, enquiryresponse);
+        // Logged-in users fetch user details first. userCallback calls access$10800 on both
+        // success and error, so each branch reaches it exactly once.
+        if (AccountPrefs.isLoggedIn(activity.context))
+        {
+            activity.networkManager.execute(new UserDetailsRequest(activity.context), activity.userCallback);
+            return;
+        } else
+        {
+            ContactDetailsActivity.access$10800(activity);
+            return;
+        }
+    }
+
+    @Override
+    public final void onError(Throwable throwable)
+    {
+        com.c.a.a.c();
+        boolean flag = false;
+        // ErrorResponseException, thrown for non-success enquiry statuses, gets the fixed
+        // booking-process dialog. Other throwables go to showError, so only one dialog appears.
+        // access$11000 runs in both cases.
+        if (throwable instanceof ErrorResponseException)
+        {
+            ErrorDialogs.showDialog(activity, activity.loginSuccessRunnable, R.string.booking_process_error_title, R.string.booking_process_error_message);
+            flag = true;
+        }
+        if (!flag)
+            ErrorDialogs.showError(activity, activity.loginSuccessRunnable, throwable);
+        ContactDetailsActivity.access$11000(activity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.bridetia.core.booking.contact;
+
+import com.bridetia.core.login.LoginView;
+
+final class LoginDismissListener
+    implements LoginView.ExpandedListener
+{
+    final ContactDetailsActivity activity;
+
+    LoginDismissListener(ContactDetailsActivity contactdetailsactivity)
+    {
+        this.activity = contactdetailsactivity;
+    }
+
+    /**
+     * Each time the login view reports it has expanded, access$9700 runs for this activity.
+     */
+    @Override
+    public final void onExpanded()
+    {
+        ContactDetailsActivity.access$9700(activity);
+    }
+}

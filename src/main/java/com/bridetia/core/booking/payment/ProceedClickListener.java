@@ -1,0 +1,21 @@
+package com.bridetia.core.booking.payment;
+
+import android.view.View;
+
+final class ProceedClickListener implements View.OnClickListener {
+
+  final CardDetailsActivity activity;
+
+  ProceedClickListener(final CardDetailsActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * The country picker opens only when no field error is visible.
+   */
+  @Override public final void onClick(final View v) {
+    if (!activity.isAnyErrorsVisible()) {
+      activity.countryPicker.show();
+    }
+  }
+}

@@ -1,0 +1,54 @@
+package com.bridetia.core.search;
+
+import com.bridetia.core.util.net.ResponseListener;
+import com.quatetia.DebugLog;
+
+/**
+ * Decides whether an autocomplete response replaces the current one.
+ */
+final class AutocompleteResponseCallback implements ResponseListener {
+	final ActionBarSearchView view;
+
+	AutocompleteResponseCallback(ActionBarSearchView mView) {
+		view = mView;
+	}
+
+	@Override
+	public final void onResult(Object obj, boolean isRedelivery) {
+		final AutocompleteResponse response = (AutocompleteResponse)obj;
+		// Responses without suggestions are dropped, and the current response stays.
+		if (response.suggestions != null) {
+			// Only use this response if the current search text starts with its search text.
+			boolean useResult = view.getSearchText().startsWith(response.searchText);
+
+			// Only use this result if it is at least as close to the current search as the current result.
+			if (useResult && view.autocompleteResponse != null) {
+				String searchText = view.getSearchText();
+				// compareTo gives the gap at the first differing character, or the length
+				// difference. With current text "lond", "lon" gives -1 and "lo" gives -2, so "lon"
+				// is kept. On a tie the newer response wins.
+				int newTextDiff = response.searchText.compareTo(searchText);
+				int oldTextDiff = view.autocompleteResponse.searchText.compareTo(searchText);
+				if (Math.abs(newTextDiff) > Math.abs(oldTextDiff)) {
+					useResult = false;
+				}
+			}
+
+			if (useResult) {
+				// Set the new response.
+				view.autocompleteResponse = response;
+
+				// Now update the listener.
+				if (view.autocompleteAvailabilityListener != null) {
+					view.autocompleteAvailabilityListener.onAutocompleteAvailable(response);
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onError(Throwable t) {
+		// Errors are only logged, and the previous response stays in use.
+		DebugLog.logCallerForced();
+	}
+}

@@ -1,0 +1,29 @@
+package com.bridetia.core.search;
+
+/**
+ * Maps the option index from the search options view to a home screen action.
+ */
+final class HomeActivityOptionsListener implements SearchOptionsView.SearchOptionsListener {
+	final HomeActivity activity;
+	HomeActivityOptionsListener(HomeActivity homeActivity) {
+		activity = homeActivity;
+	}
+
+	@Override
+	public final void onOptionSelected(int option) {
+		// Indexes 0 to 3 each trigger one action; any other value does nothing.
+		switch (option) {
+			case 0:
+				HomeActivity.openSearchType(activity);
+				break;
+			case 1:
+				activity.openSearchDates();
+				break;
+			case 2:
+				activity.showRecentSearches();
+				break;
+			case 3:
+				activity.clearSearch();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.bridetia.core.search;
+
+import android.view.View;
+
+/**
+ * Forwards clear clicks to the view's action listener.
+ */
+final class SuggestionViewClearListener implements View.OnClickListener {
+	final SearchSuggestionView view;
+
+	SuggestionViewClearListener(SearchSuggestionView mView) {
+		view = mView;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Ignored while no action listener is set.
+		if (view.actionListener != null) {
+			view.actionListener.onClearClicked();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.bridetia.core.util.cache;
+
+final class DeliverMissTask implements Runnable {
+    final ImageLoader.ImageLoadCallback2 callbacks;
+    final String key;
+
+    @Override
+    public final void run() {
+        // A cancelled callback gets neither a hit nor a miss.
+        if (!callbacks.cancelled) {
+            callbacks.listener.onImageMissed(key);
+        }
+    }
+
+    DeliverMissTask(ImageLoader.ImageLoadCallback2 callbacks, String key) {
+        this.callbacks = callbacks;
+        this.key = key;
+    }
+}

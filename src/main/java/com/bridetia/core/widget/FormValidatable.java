@@ -1,0 +1,21 @@
+package com.bridetia.core.widget;
+
+/**
+ * Implemented by form views that report validity and notify a FormFeedbackListener when it
+ * changes.
+ */
+public interface FormValidatable {
+    /**
+     * Returns whether the view is valid.
+     *
+     * @return True if valid, False if in an error state.
+     */
+    boolean isValid();
+
+    /**
+     * Sets this view's form feedback listener, which is told about changes in validity.
+     *
+     * @param feedbackListener FormFeedbackListener to attach.
+     */
+    void setFormFeedbackListener(FormFeedbackListener feedbackListener);
+}

@@ -1,0 +1,38 @@
+package com.bridetia.core.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+/**
+ * Swipe handling is left to SwipeTouchListener, which is set in the constructor.
+ */
+public class ScrollableViewPager extends ViewPager {
+
+    /**
+     * Default value for min page swipe distance, in pixels
+     */
+    private static final float MIN_SWIPE_DISTANCE = 20;
+
+    int touchSlop;
+
+    /**
+     * Pixel value min page swipe distance
+     */
+    int minSwipeDistance;
+
+    //
+    // Constructor
+    //
+
+    public ScrollableViewPager(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+
+        // Set min swipe distance
+        int pixelSwipeDistance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, MIN_SWIPE_DISTANCE, getResources().getDisplayMetrics());
+        // COMPLEX_UNIT_PX returns the value unchanged, so the distance stays 20 px at every screen
+        // density.
+        setOnTouchListener(new SwipeTouchListener(this, pixelSwipeDistance));
+    }
+}
