@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.asiarooms.R;
 import com.google.api.client.http.HttpHeaders;
 import com.bridetia.core.util.ActivityTracker;
-import com.bridetia.core.util.DeviceUtils;
+import com.bridetia.core.util.DeviceIdProvider;
 import com.bridetia.core.util.net.HttpConfig;
 import com.quatetia.DebugLog;
 
@@ -21,7 +21,7 @@ public class BrideTiaApplication extends Application {
 
         // Must run before any logIfDebuggable call, which does nothing until the flag is read.
         DebugLog.initialize(this.getApplicationContext());
-        new StringBuilder("Device ID: ").append(DeviceUtils.getDeviceId(this));
+        new StringBuilder("Device ID: ").append(DeviceIdProvider.getDeviceId2(this));
         DebugLog.logIfDebuggable();
 
         //Configure default HTTP headers
@@ -67,9 +67,9 @@ public class BrideTiaApplication extends Application {
         // Callbacks are created and registered only when none exist, so the tracker is never
         // registered twice.
         ActivityTracker tracker = ActivityTracker.getInstance(this);
-        if (tracker.callbacks == null) {
-            tracker.callbacks = tracker.new LifecycleCallbacks((byte) 0);
-            tracker.application.registerActivityLifecycleCallbacks(tracker.callbacks);
+        if (tracker.counter == null) {
+            tracker.counter = tracker.new StartedActivityCounter((byte) 0);
+            tracker.application.registerActivityLifecycleCallbacks(tracker.counter);
         }
     }
 }

@@ -28,7 +28,7 @@ final class ConsentAcceptClickListener implements View.OnClickListener {
         editor.putBoolean("pref_push_notification_consent", consented);
         editor.apply();
 
-        activity.goToMain();
+        OnBoardingActivity.trackPushConsent(activity);
 
         // Both on-boarding flags become true whether or not consent was given, and the result
         // carries no data intent.

@@ -29,7 +29,7 @@ import com.bridetia.core.session.AccountPrefs;
 import com.bridetia.core.util.CacheExpiryTask;
 import com.bridetia.core.util.StringUtils;
 import com.bridetia.core.util.cache.BitmapCache;
-import com.bridetia.core.util.net.NetworkConnectTask;
+import com.bridetia.core.util.net.BindServiceTask;
 import com.bridetia.core.util.net.NetworkServiceConnector;
 import com.bridetia.core.widget.ProgressView;
 import com.quatetia.DebugLog;
@@ -71,13 +71,13 @@ public abstract class NetworkActivity extends BrideTiaActionBarActivity {
                 boolean loggedIn = AccountPrefs.isLoggedIn(context);
                 if (loggedIn) {
                     String email = AccountPrefs.getEmail(context);
-                    String fullName = AccountAddressFormatter.formatName(AccountPrefs.getFirstName(context), AccountPrefs.getLastName(context));
+                    String fullName = AccountAddressFormatter.joinNonEmpty(AccountPrefs.getForename(context), AccountPrefs.getSurname(context));
                     // Falls back to the email when first and last name format to an empty name.
-                    String displayName = StringUtils.isEmpty(fullName) ? email : fullName;
-                    navigationView.accountNameText.setText(displayName);
+                    String displayName = StringUtils.isBlank(fullName) ? email : fullName;
+                    navigationView.usernameView.setText(displayName);
                 }
                 // Hidden when logged out, so text left from an earlier login is not shown.
-                navigationView.accountNameText.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+                navigationView.usernameView.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
                 activity.navigationView.setSelectedItem(activity.currentNavigationItem);
                 activity.defaultActionBarView.startAnimation(activity.navigationBarFadeOut);
                 activity.actionBar.setCustomView(activity.navigationActionBar);
@@ -95,12 +95,12 @@ public abstract class NetworkActivity extends BrideTiaActionBarActivity {
         super.onCreate(savedInstanceState);
         // networkManager is created with each instance, so a thread here means onCreate ran twice
         // on the same instance.
-        if (networkManager.workerThread != null) {
+        if (networkManager.thread != null) {
             throw new IllegalStateException("NetworkManager already started.");
         }
         networkManager.stopped = false;
-        networkManager.workerThread = new Thread(new NetworkConnectTask(networkManager, this.context));
-        networkManager.workerThread.start();
+        networkManager.thread = new Thread(new BindServiceTask(networkManager, this.context));
+        networkManager.thread.start();
     }
 
     /**
@@ -187,7 +187,7 @@ public abstract class NetworkActivity extends BrideTiaActionBarActivity {
         // than that, so the details are fetched.
         if (AccountPrefs.isLoggedIn(context) && System.currentTimeMillis()
                 - context.getSharedPreferences("account", 0).getLong("pref_name_updated_time", 0L) > 86400000L) {
-            networkManager.execute(new UserDetailsRequest(context), new UserDetailsListener(context));
+            networkManager.enqueue(new UserDetailsRequest(context), new UserInfoCallback(context));
         }
 
         if (AccountPrefs.isLoggedIn(context)) {
@@ -195,7 +195,7 @@ public abstract class NetworkActivity extends BrideTiaActionBarActivity {
             // old, and -1 skips the reload.
             long maxAgeMillis = new BookingListLoader(context).getCacheMaxAge();
             if(maxAgeMillis != -1L && System.currentTimeMillis() - maxAgeMillis > 24 * 60 * 60 * 1000) {
-                networkManager.execute(new BookingListLoader(context), null);
+                networkManager.enqueue(new BookingListLoader(context), null);
             }
         }
 
@@ -226,7 +226,7 @@ public abstract class NetworkActivity extends BrideTiaActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        context.unbindService(networkManager.serviceConnection);
+        context.unbindService(networkManager.connection);
         networkManager.stopped = true;
     }
 

@@ -31,7 +31,7 @@ public class OnBoardingActivity extends NetworkActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.on_boarding);
 
@@ -45,7 +45,7 @@ public class OnBoardingActivity extends NetworkActivity {
         String currencyCode = SettingPrefs.getCurrencyCode(context);
         // The currency's display name is looked up by resource name from its key; the code is
         // shown beside it.
-        setCurrencyText(ResourceUtils.getStringByName(context, currencyPickerDialog.currencies.getDisplayNameKey(currencyCode)), currencyCode);
+        setCurrencyText(ResourceUtils.getStringByName(context, currencyPickerDialog.currencies.findNameByCode(currencyCode)), currencyCode);
 
         findViewById(R.id.on_boarding_viewgroup_currency).setOnClickListener(new CurrencyDialogClickListener(this, currencyPickerDialog));
         findViewById(R.id.on_boarding_button_continue).setOnClickListener(new ConsentAcceptClickListener(this));
@@ -71,7 +71,7 @@ public class OnBoardingActivity extends NetworkActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Request 1: result 2 finishes on-boarding, result 3 marks the dialog for dismissal, and
         // other results are ignored. onActivityResult runs before onResume, when a fragment

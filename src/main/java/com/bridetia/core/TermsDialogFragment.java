@@ -12,6 +12,7 @@ import com.bridetia.core.util.ViewUtils;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 /**
  * Shows the terms as linked HTML. The user can only leave it by accepting, declining or pressing
@@ -25,12 +26,22 @@ final class TermsDialogFragment extends DialogFragment
 
     private final String terms;
 
+    /**
+     * Trace handed in by the monitoring agent.
+     */
+    public Trace _nr_trace;
+
 
     TermsDialogFragment(OnBoardingActivity activity, String terms) {
         this.activity = activity;
         this.terms = terms;
     }
 
+
+    @Override  // implements TraceFieldInterface
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
 
     @Override  // super
     public final Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ final class UserInfoCallback implements ResponseListener {
 
 
     @Override  // implements ResponseListener
-    public final void onSuccess(Object responseObj,
+    public final void onResult(Object responseObj,
         boolean successControlRequired) {
         UserResponse response = (UserResponse) responseObj;
         AccountPrefs.saveName(context, response.getForename(),

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.asiarooms.R;
 import com.bridetia.core.NetworkActivity;
-import com.bridetia.core.auth.AuthStore;
 import com.bridetia.core.config.UpdateMessageDialog;
 import com.bridetia.core.favourites.FavouritesManager;
 import com.bridetia.core.intilery.IntileryDispatcher;
@@ -23,9 +22,10 @@ import com.bridetia.core.intilery.model.CustomerDetailsEventData;
 import com.bridetia.core.intilery.model.IntileryEventData;
 import com.bridetia.core.login.LogoutRequest;
 import com.bridetia.core.navigation.NavigationItem;
-import com.bridetia.core.util.FormValidator;
+import com.bridetia.core.session.AccountPrefs;
+import com.bridetia.core.util.StringUtils;
 import com.bridetia.core.util.net.ResponseListener;
-import com.bridetia.core.util.net.SessionCookies;
+import com.bridetia.core.util.net.EncryptedFileCache;
 
 /**
  * Shows the signed-in user's account details. The account is loaded when the screen is created,
@@ -53,17 +53,17 @@ public class AccountActivity extends NetworkActivity {
         View nameLayout = findViewById(R.id.account_viewgroup_name);
         // The name row is hidden only when both parts are blank. Either part alone is enough to
         // show it.
-        if (FormValidator.isBlank(user.getForename()) && FormValidator.isBlank(user.getSurname())) {
+        if (StringUtils.isBlank(user.getForename()) && StringUtils.isBlank(user.getSurname())) {
             nameLayout.setVisibility(View.GONE);
         } else {
-            ((TextView) findViewById(R.id.account_textview_name)).setText(AccountFormatter.formatName(user.getForename(), user.getSurname()));
+            ((TextView) findViewById(R.id.account_textview_name)).setText(AccountAddressFormatter.joinNonEmpty(user.getForename(), user.getSurname()));
             nameLayout.setVisibility(View.VISIBLE);
         }
 
         ((TextView) findViewById(R.id.account_textview_email)).setText(user.getUsername());
 
         View phoneLayout = findViewById(R.id.account_viewgroup_phone);
-        if (!FormValidator.isBlank(user.getPrimaryPhoneNumber())) {
+        if (!StringUtils.isBlank(user.getPrimaryPhoneNumber())) {
             ((TextView) findViewById(R.id.account_textview_phone)).setText(user.getPrimaryPhoneNumber());
             phoneLayout.setVisibility(View.VISIBLE);
         } else {
@@ -73,8 +73,8 @@ public class AccountActivity extends NetworkActivity {
         View addressLayout = findViewById(R.id.account_viewgroup_address);
         // Lines are joined with line breaks. A blank result, such as when there is no primary
         // address, hides the whole address row.
-        String address = AccountFormatter.formatAddress(context, user.getPrimaryAddress(), "\n");
-        if (!FormValidator.isBlank(address)) {
+        String address = AccountAddressFormatter.formatAddress(context, user.getPrimaryAddress(), "\n");
+        if (!StringUtils.isBlank(address)) {
             ((TextView) findViewById(R.id.account_textview_address)).setText(address);
             addressLayout.setVisibility(View.VISIBLE);
         } else {
@@ -91,15 +91,15 @@ public class AccountActivity extends NetworkActivity {
     void logOut() {
         // The access token is read here, before the local account data is cleared by the steps
         // below.
-        networkManager.enqueue(new LogoutRequest(context, AuthStore.getAccessToken(context)),
-                new LogoutCallback(this));
-        SessionCookies.getInstance(context).clear(context, 2);
+        networkManager.enqueue(new LogoutRequest(context, AccountPrefs.getSessionId(context)),
+                new AccountActivityCallback(this));
+        EncryptedFileCache.getInstance(context).clearDirectoryAsync(context, 2);
         context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().clear().apply();
 
         FavouritesManager favouritesManager = FavouritesManager.getInstance(context);
         // Favourites are cleared both in memory and in their stored key, so they do not carry over
         // to the next sign-in.
-        favouritesManager.favouriteHotelIds.clear();
+        favouritesManager.favourites.clear();
         favouritesManager.context.getSharedPreferences("account", Context.MODE_PRIVATE).edit().remove("pref_favourite_hotel_ids").apply();
 
         Toast.makeText(context, R.string.signed_out, Toast.LENGTH_SHORT).show();
@@ -112,14 +112,14 @@ public class AccountActivity extends NetworkActivity {
         CustomerDetailsEventData eventDetails = new CustomerDetailsEventData(context, name, primaryAddress);
         IntileryEventData eventData = new IntileryEventData<>(context, IntileryEventType.LOG_OUT, eventDetails);
         networkManager.enqueue(new IntileryEventRequest<>(context, eventData),
-                new IntileryDispatcher.EventCallback(IntileryEventType.LOG_OUT.eventName));
+                new IntileryDispatcher.SendCallback(IntileryEventType.LOG_OUT.analyticsAction));
 
         // Runs last, so every request above is already enqueued when the screen closes.
         finish();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         getIntent();
@@ -139,11 +139,11 @@ public class AccountActivity extends NetworkActivity {
         // Content stays hidden until the response arrives. showUserDetails makes it visible again.
         scrollView.setVisibility(View.GONE);
         networkManager.enqueue(new UserDetailsRequest(context), userResponseListener);
-        showLoading(true);
+        setProgressVisible(true);
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
             // Request code 1 is the editor started from the edit action. The account is reloaded
             // only after a successful save, so the screen shows the new details.

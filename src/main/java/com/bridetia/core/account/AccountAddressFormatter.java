@@ -57,8 +57,8 @@ public final class AccountAddressFormatter {
 			// Append country name to the address.
 			try {
 				AccountCountries countries = CountryLoader.loadCountries(context);
-				AccountCountries.AccountCountry country = countries.findById(address.countryId);
-				String countryName = country != null ? country.getName(context) : context.getString(R.string.general_other);
+				AccountCountries.AccountCountry country = countries.getCountryById(address.countryId);
+				String countryName = country != null ? country.getLocalizedName(context) : context.getString(R.string.general_other);
 				if (hasValidPart) {
 					formatted += delimiter;
 				}

@@ -3,7 +3,7 @@ package com.bridetia.core.account;
 import android.view.View;
 
 /**
- * Every click asks the activity to show its not-logged-in dialog.
+ * Every click signs the user out.
  */
 final class AccountClickListener implements View.OnClickListener {
 	final AccountActivity activity;
@@ -14,6 +14,6 @@ final class AccountClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.showNotLoggedDialog();
+		activity.logOut();
 	}
 }

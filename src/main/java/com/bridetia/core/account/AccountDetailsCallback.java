@@ -24,12 +24,12 @@ final class AccountDetailsCallback implements ResponseListener<UserResponse> {
     }
 
     @Override
-    public final void onSuccess(UserResponse data, boolean hasNoContent) {
+    public final void onResult(UserResponse data, boolean hasNoContent) {
         final UserResponse response = data;
 
         AccountPrefs.saveName(accountActivity.context, response.getForename(), response.getSurname());
-        accountActivity.populateDetails(response);
-        accountActivity.showProgress(false);
+        accountActivity.showUserDetails(response);
+        accountActivity.setProgressVisible(false);
 
         // show pop up only once
         final SharedPreferences pref = accountActivity.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
@@ -74,6 +74,6 @@ final class AccountDetailsCallback implements ResponseListener<UserResponse> {
         }
 
         // Progress is hidden on every error path.
-        accountActivity.showProgress(false);
+        accountActivity.setProgressVisible(false);
     }
 }

@@ -41,7 +41,7 @@ public class AccountEditorActivity extends NetworkActivity {
     /**
      * True from submission until resetSubmitting runs. While it is set, the save action is hidden.
      */
-    private boolean saving;
+    boolean saving;
 
     private final LoggedHttpRequest<Void> submitListener = new AccountUpdateRequest(this);
     private final ResponseListener<Void> submitErrorListener = new AccountUpdateCallback(this);
@@ -95,14 +95,14 @@ public class AccountEditorActivity extends NetworkActivity {
             String[] titles = context.getResources().getStringArray(R.array.contact_details_titles);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.contact_details_title_hint);
-            builder.setItems(titles, new AccountEditorTitleSelectedListener(this, titles));
+            builder.setItems(titles, new AccountEditorTitleDialogListener(this, titles));
             titleDialog = builder.create();
         }
         titleDialog.show();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -219,22 +219,22 @@ public class AccountEditorActivity extends NetworkActivity {
                 int accountErrorCode = -1;
                 int addressErrorCode = -1;
 
-                if (FormValidator.isEmpty(titleView)) {
+                if (FormValidator.isFieldEmpty(titleView)) {
                     titleLayout.setError(true);
                     accountErrorCode = R.string.account_editor_error_name;
                 }
 
-                if (FormValidator.isEmpty(firstNameField)) {
+                if (FormValidator.isFieldEmpty(firstNameField)) {
                     firstNameField.setError(true);
                     accountErrorCode = R.string.account_editor_error_name;
                 }
 
-                if (FormValidator.isEmpty(lastNameField)) {
+                if (FormValidator.isFieldEmpty(lastNameField)) {
                     lastNameField.setError(true);
                     accountErrorCode = R.string.account_editor_error_name;
                 }
 
-                if (FormValidator.isEmpty(phoneField)) {
+                if (FormValidator.isFieldEmpty(phoneField)) {
                     phoneField.setError(true);
                     accountErrorCode = R.string.contact_details_error_enter_phone;
                 } else if (!FormValidator.isValidPhone(phoneField.getText().toString())) {
@@ -307,7 +307,7 @@ public class AccountEditorActivity extends NetworkActivity {
      * @param text
      *      The String to set.
      */
-    private void setTitleText(String text) {
+    void setTitleText(String text) {
         titleView.setText(text);
         titleLayout.setError(false);
     }
@@ -318,7 +318,7 @@ public class AccountEditorActivity extends NetworkActivity {
      * @param country
      *      The Country to set.
      */
-    private void setCountry(AccountCountries.AccountCountry country) {
+    void setCountry(AccountCountries.AccountCountry country) {
         selectedCountry = country;
         countryTextView.setText(selectedCountry.getLocalizedName(context));
         countryLayout.setError(false);

@@ -12,6 +12,6 @@ final class AccountEditorCountryPickedListener implements CountryPicker.CountryP
 
 	@Override
 	public final void onCountryPicked(AccountCountries.AccountCountry country) {
-		activity.showSelectedCountry(country);
+		activity.setCountry(country);
 	}
 }

@@ -16,9 +16,9 @@ final class AccountEditorCountryTouchListener implements View.OnTouchListener {
 		// Acts on finger release while enabled; returning true consumes every touch, so the view's
 		// own handling never runs.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (!activity.isDisabled) {
+			if (!activity.saving) {
 				activity.titleLayout.requestFocus();
-				activity.showCountryPicker();
+				activity.showTitleDialog();
 			}
 		}
 		return true;

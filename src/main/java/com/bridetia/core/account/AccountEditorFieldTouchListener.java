@@ -16,8 +16,8 @@ final class AccountEditorFieldTouchListener implements View.OnTouchListener {
 		// Opens the picker only on ACTION_UP while enabled; every touch is consumed, so the view's
 		// own handling never runs.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (!activity.isDisabled) {
-				activity.countryField.requestFocus();
+			if (!activity.saving) {
+				activity.countryLayout.requestFocus();
 				activity.countryPicker.show();
 			}
 		}

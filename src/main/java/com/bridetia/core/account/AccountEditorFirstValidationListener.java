@@ -13,10 +13,10 @@ final class AccountEditorFirstValidationListener implements FormFeedbackListener
 	@Override
 	public final void onValidityChanged(boolean isValid) {
 		AccountEditorActivity activity = this.activity;
-		// Calls onFirstSectionValid only when countFilledFormFields returns zero for firstSection;
+		// Calls hideAccountError only when countFilledFormFields returns zero for accountLayout;
 		// isValid is ignored.
-		if (FormFieldUtils.countFilledFormFields(activity.firstSection) == 0) {
-			activity.onFirstSectionValid();
+		if (FormFieldUtils.countFilledFormFields(activity.accountLayout) == 0) {
+			activity.hideAccountError();
 		}
 	}
 }

@@ -13,10 +13,10 @@ final class AccountEditorSecondValidationListener implements FormFeedbackListene
 	@Override
 	public final void onValidityChanged(boolean isValid) {
 		AccountEditorActivity activity = this.activity;
-		// Calls onSecondSectionValid only when countFilledFormFields returns zero for
-		// secondSection; isValid is ignored.
-		if (FormFieldUtils.countFilledFormFields(activity.secondSection) == 0) {
-			activity.onSecondSectionValid();
+		// Calls hideAddressError only when countFilledFormFields returns zero for
+		// addressLayout; isValid is ignored.
+		if (FormFieldUtils.countFilledFormFields(activity.addressLayout) == 0) {
+			activity.hideAddressError();
 		}
 	}
 }

@@ -17,6 +17,6 @@ final class AccountEditorTitleDialogListener implements DialogInterface.OnClickL
 		// which indexes titles, so this must be the same array, in the same order, that the dialog
 		// shows.
 		String title = titles[which];
-		activity.showTitleSelection(title);
+		activity.setTitleText(title);
 	}
 }

@@ -24,9 +24,9 @@ final class AccountUpdateCallback implements ResponseListener {
 		// Save the new names as current ones.
 		AccountPrefs.saveName(
 				activity.context,
-				activity.forenameField.getText().toString(), activity.surnameField.getText().toString()
+				activity.firstNameField.getText().toString(), activity.lastNameField.getText().toString()
 		);
-		activity.hideProgress();
+		activity.resetSubmitting();
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
 	}
@@ -48,7 +48,7 @@ final class AccountUpdateCallback implements ResponseListener {
 			ErrorDialogs.showError(activity, false, error);
 		}
 		// Progress is hidden and the options menu rebuilt on every error.
-		activity.hideProgress();
+		activity.resetSubmitting();
 		activity.supportInvalidateOptionsMenu();
 	}
 }

@@ -57,9 +57,9 @@ final class AccountUpdateRequest extends LoggedHttpRequest {
 		{
 			body.put("name", name);
 			// The title is sent untrimmed; forename and surname are trimmed.
-			name.put("title", activity.titleField.getText().toString());
-			name.put("forename", activity.forenameField.getText().toString().trim());
-			name.put("surname", activity.surnameField.getText().toString().trim());
+			name.put("title", activity.titleView.getText().toString());
+			name.put("forename", activity.firstNameField.getText().toString().trim());
+			name.put("surname", activity.lastNameField.getText().toString().trim());
 		}
 		JSONArray addresses = new JSONArray();
 		JSONObject address = new JSONObject();
@@ -67,18 +67,18 @@ final class AccountUpdateRequest extends LoggedHttpRequest {
 			body.put("addresses", addresses);
 			addresses.put(address);
 
-			// activity.country must be set before this runs, or reading its id throws.
-			address.put("country_id", activity.country.id);
+			// activity.selectedCountry must be set before this runs, or reading its id throws.
+			address.put("country_id", activity.selectedCountry.id);
 
 			JSONArray addressLines = new JSONArray();
 			{
 				// Empty lines are skipped, so a filled line 2 alone becomes the first array
 				// element.
-				if (!FormValidator.isFieldEmpty(this.activity.addressLine1Field)) {
-					addressLines.put(activity.addressLine1Field.getText().toString().trim());
+				if (!FormValidator.isFieldEmpty(this.activity.addressOneField)) {
+					addressLines.put(activity.addressOneField.getText().toString().trim());
 				}
-				if (!FormValidator.isFieldEmpty(this.activity.addressLine2Field)) {
-					addressLines.put(activity.addressLine2Field.getText().toString().trim());
+				if (!FormValidator.isFieldEmpty(this.activity.addressTwoField)) {
+					addressLines.put(activity.addressTwoField.getText().toString().trim());
 				}
 			}
 			// The key is left out rather than sent as an empty array.

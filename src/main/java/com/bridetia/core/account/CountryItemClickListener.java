@@ -24,7 +24,7 @@ final class CountryItemClickListener implements AdapterView.OnItemClickListener 
 		// Read from the adapter, not countryNames, because position refers to the filtered list.
 		String countryName = (String) adapter.getItem(position);
 		if (picker.listener != null) {
-			picker.listener.onCountryPicked(picker.countries.findByName(picker.context, countryName));
+			picker.listener.onCountryPicked(picker.countries.getCountryByName(picker.context, countryName));
 		}
 		AnalyticsTracker.trackEvent(
 				picker.context,

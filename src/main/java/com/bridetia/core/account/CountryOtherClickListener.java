@@ -39,7 +39,7 @@ final class CountryOtherClickListener implements DialogInterface.OnClickListener
 
 				View view = LayoutInflater.from(picker.context).inflate(R.layout.account_country_picker, null, false);
 
-				picker.countryNames = picker.countries.getAllCountryNames(picker.context);
+				picker.countryNames = picker.countries.getNames(picker.context);
 				picker.countryListView = (ListView) view.findViewById(R.id.account_country_picker_listview_countries);
 				// The adapter gets a copy so filtering can clear and refill it without emptying
 				// picker.countryNames.
@@ -71,7 +71,7 @@ final class CountryOtherClickListener implements DialogInterface.OnClickListener
 			// The country is resolved by display name; the listener is optional.
 			String countryName = (String) items.get(position);
 			if (picker.listener != null) {
-				picker.listener.onCountryPicked(picker.countries.findByName(picker.context, countryName));
+				picker.listener.onCountryPicked(picker.countries.getCountryByName(picker.context, countryName));
 			}
 			AnalyticsTracker.trackEvent(
 					this.picker.context,

@@ -40,7 +40,7 @@ public final class CountryPicker {
 
 			int[] primaryCountryIds = context.getResources().getIntArray(R.array.primary_country_ids);
 			AccountCountries countries = this.countries;
-			ArrayList<String> countryNames = countries.getCountryNames(context, primaryCountryIds);
+			ArrayList<String> countryNames = countries.getNamesByIds(context, primaryCountryIds);
 			// "Other" must stay last, because CountryOtherClickListener treats the final position
 			// as opening the search dialog.
 			countryNames.add(context.getString(R.string.general_other));

@@ -13,6 +13,7 @@ import com.quatetia.DebugLog;
 import com.bridetia.core.NetworkActivity;
 import com.bridetia.core.util.FormFieldUtils;
 import com.bridetia.core.util.FormValidator;
+import com.bridetia.core.util.StringUtils;
 import com.bridetia.core.util.ViewUtils;
 import com.bridetia.core.util.net.ResponseListener;
 import com.bridetia.core.widget.FormEditText;
@@ -79,7 +80,7 @@ public class PasswordResetActivity extends NetworkActivity {
         // -1 marks a valid address. Blank input is checked first, so it gets the "missing" message
         // rather than the "invalid" one.
         int errorResId;
-        if (FormValidator.isBlank(email)) {
+        if (StringUtils.isBlank(email)) {
             errorResId = R.string.password_reset_error_email_missing;
         } else if (!FormValidator.isValidEmail(email)) {
             errorResId = R.string.password_reset_error_email_invalid;
@@ -125,7 +126,7 @@ public class PasswordResetActivity extends NetworkActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -167,7 +168,7 @@ public class PasswordResetActivity extends NetworkActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
             // Any result from request code 0 closes this screen with RESULT_OK, whatever that
             // result's code was.
@@ -180,7 +181,7 @@ public class PasswordResetActivity extends NetworkActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showError(String error) {
+    void showError(String error) {
         emailLayout.setError(true);
         setErrorVisible(true);
         // The message is rendered as HTML, and its links go to errorListener.

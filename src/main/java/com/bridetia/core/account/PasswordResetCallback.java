@@ -22,9 +22,9 @@ final class PasswordResetCallback implements ResponseListener {
 		// Passes the login point and email on to the confirmation screen, started with request
 		// code 0.
 		intent.putExtra("extra_login_point", activity.loginPoint);
-		intent.putExtra("extra_email_address", activity.getEmailAddress());
+		intent.putExtra("extra_email_address", activity.getEnteredEmail());
 		activity.startActivityForResult(intent, 0);
-		activity.showProgress(false);
+		activity.setSending(false);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ final class PasswordResetCallback implements ResponseListener {
 				if (activity.loginPoint.showsRegistration) {
 					message += "\n" + activity.getString(R.string.password_reset_register_now);
 				}
-				activity.showEmailError(message);
+				activity.showError(message);
 				handled = true;
 			}
 		}
@@ -50,6 +50,6 @@ final class PasswordResetCallback implements ResponseListener {
 			ErrorDialogs.showError(activity, false, error);
 		}
 		// Progress is hidden on every error path.
-		activity.showProgress(false);
+		activity.setSending(false);
 	}
 }

@@ -14,15 +14,15 @@ final class PasswordResetClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		PasswordResetActivity activity = this.activity;
-		String emailAddress = activity.getEmailAddress();
+		String emailAddress = activity.getEnteredEmail();
 		// Nothing is sent unless the email passes validation; the keyboard is hidden and progress
 		// shown first.
-		if (activity.allFieldsValid(emailAddress)) {
+		if (activity.validateEmail(emailAddress)) {
 			KeyboardUtils.hideKeyboard(activity, activity.emailField);
-			activity.showProgress(true);
-			activity.networkManager.execute(
+			activity.setSending(true);
+			activity.networkManager.enqueue(
 					new PasswordResetRequest(activity, emailAddress),
-					activity.passwordResetCallback
+					activity.resetListener
 			);
 		}
 	}

@@ -23,7 +23,7 @@ public class PasswordResetConfirmationActivity extends NetworkActivity {
     private Button continueButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();

@@ -13,11 +13,11 @@ final class PasswordResetFieldListener implements FormFeedbackListener {
 	@Override
 	public final void onValidityChanged(boolean isValid) {
 		PasswordResetActivity activity = this.activity;
-		// Only when the email turns invalid and countFilledFormFields returns zero: clear its
-		// error, then show the empty-field error.
-		if (!isValid && FormFieldUtils.countFilledFormFields(activity.emailField) == 0) {
-			activity.emailField.setError(false);
-			activity.showFirstEmptyFieldError();
+		// Only when the email leaves its error state and countFilledFormFields returns zero: clear
+		// the layout's error, then hide the error message.
+		if (!isValid && FormFieldUtils.countFilledFormFields(activity.emailLayout) == 0) {
+			activity.emailLayout.setError(false);
+			activity.setErrorVisible(false);
 		}
 	}
 }

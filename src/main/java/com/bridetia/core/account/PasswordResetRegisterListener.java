@@ -17,7 +17,7 @@ final class PasswordResetRegisterListener implements LinkTouchMovementMethod.Lin
 		// request code 1.
 		Intent intent = RegisterActivity.createIntentWithUsername(
 				activity.context,
-				activity.getEmailAddress(), activity.loginPoint
+				activity.getEnteredEmail(), activity.loginPoint
 		);
 		activity.startActivityForResult(intent, 1);
 	}

@@ -72,7 +72,7 @@ public class RegisterActivity extends NetworkActivity {
         return intent;
     }
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         final Intent intent = getIntent();

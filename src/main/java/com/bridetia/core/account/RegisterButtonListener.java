@@ -32,7 +32,7 @@ final class RegisterButtonListener implements View.OnClickListener {
         activity.confirmPasswordField.setTextChangedListener(null);
         // For example, an empty password with a short confirmation shows the empty-password
         // message, and both fields are marked.
-        if (!FormValidator.isLengthValid(confirmPassword, passwordMinLength, passwordMaxLength)) {
+        if (!FormValidator.hasValidLength(confirmPassword, passwordMinLength, passwordMaxLength)) {
             activity.confirmPasswordField.setError(true);
             stringResId = R.string.register_error_password_length;
         }
@@ -42,7 +42,7 @@ final class RegisterButtonListener implements View.OnClickListener {
             stringResId = R.string.register_error_empty_password;
         }
 
-        if (!FormValidator.isLengthValid(password, passwordMinLength, passwordMaxLength)) {
+        if (!FormValidator.hasValidLength(password, passwordMinLength, passwordMaxLength)) {
             activity.passwordField.setError(true);
             stringResId = R.string.register_error_password_length;
         }

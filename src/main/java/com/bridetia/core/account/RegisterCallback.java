@@ -21,7 +21,7 @@ final class RegisterCallback implements ResponseListener<RegisterResponse> {
         this.activity = activity;
     }
 
-    @Override public final void onSuccess(RegisterResponse data, boolean hasNoContent) {
+    @Override public final void onResult(RegisterResponse data, boolean hasNoContent) {
         RegisterResponse response = data;
 
         // The email saved is the field text as submitted.

@@ -29,7 +29,7 @@ public class RegisterConfirmationActivity extends NetworkActivity {
     private ConfirmationContent content;
     LoginPoint loginPoint;
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
+    @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         final Intent intent = getIntent();
@@ -133,7 +133,7 @@ public class RegisterConfirmationActivity extends NetworkActivity {
         final NetworkServiceConnector nsc = networkManager;
         final CustomerEmailEventData deviceEventData = new CustomerEmailEventData(ctx);
         final IntileryEventData intileryData = new IntileryEventData<CustomerEmailEventData>(ctx, IntileryEventType.REGISTER, deviceEventData);
-        final IntileryEventRequest intileryEventRequest = new IntileryEventRequest<IntileryEventData>(ctx, intileryData);
+        final IntileryEventRequest intileryEventRequest = new IntileryEventRequest<CustomerEmailEventData>(ctx, intileryData);
         final IntileryDispatcher.SendCallback callback = new IntileryDispatcher.SendCallback(IntileryEventType.REGISTER.analyticsAction);
 
         // Queues the REGISTER event. The callback only receives the event's analytics action.

@@ -13,11 +13,11 @@ final class RegisterFieldListener implements FormFeedbackListener {
 	@Override
 	public final void onValidityChanged(boolean isValid) {
 		RegisterActivity activity = this.activity;
-		// When the username turns invalid and countFilledFormFields returns zero, clear its error
-		// and show the first-empty-field error instead.
+		// When the username leaves its error state and countFilledFormFields returns zero, clear
+		// the layout's error and hide the error message.
 		if (!isValid && FormFieldUtils.countFilledFormFields(activity.usernameLayout) == 0) {
 			activity.usernameLayout.setError(false);
-			activity.showFirstEmptyFieldError();
+			activity.setUsernameErrorVisible(false);
 		}
 	}
 }

@@ -13,11 +13,10 @@ final class RegisterPasswordFieldListener implements FormFeedbackListener {
 	@Override
 	public final void onValidityChanged(boolean isValid) {
 		RegisterActivity activity = this.activity;
-		// Same trigger for the password: clear its error, then let validatePasswordField decide
-		// what to show.
+		// Same trigger for the password: clear its error, then hide the error message.
 		if (!isValid && FormFieldUtils.countFilledFormFields(activity.passwordLayout) == 0) {
 			activity.passwordLayout.setError(false);
-			activity.validatePasswordField();
+			activity.setPasswordErrorVisible(false);
 		}
 	}
 }

@@ -70,7 +70,7 @@ public final class AdXUtils {
     public static void trackSearch(Context context, SearchQuery searchQuery) {
         try {
             applyPartnerId(context);
-            com.AdX.tag.a.a(3, searchQuery.parameter.describe(context));
+            com.AdX.tag.a.a(3, searchQuery.parameter.getLabel(context));
 
             SearchCriteria searchCriteria = searchQuery.criteria;
             // Departure is derived as arrival plus nights, so a Monday arrival for 3 nights gives

@@ -17,7 +17,8 @@ import java.util.Map.Entry;
  */
 public final class Basket implements Serializable {
     public String currencyCode;
-    public ContactDetails2 contact;
+    public ContactDetails contact;
+    public String bookingType;
     /**
      * Insertion order sets the order of getItems and decides which item is "first" in
      * getPriceBreakdown. The keys are Room objects, so lookups rely on Room equality.
@@ -161,7 +162,7 @@ public final class Basket implements Serializable {
         }
 
         new StringBuilder("Contains: ").append(containsItem(item));
-        DebugLog.log();
+        DebugLog.logIfDebuggable();
 
         return isSet;
     }
@@ -200,6 +201,26 @@ public final class Basket implements Serializable {
             }
         }
         return containsAdvancedPurchaseItem;
+    }
+
+    /**
+     * The booking contact, or a room's guest (email and telephone null).
+     */
+    public static final class ContactDetails implements Serializable {
+        public String title;
+        public String firstName;
+        public String surname;
+        public String email;
+        public String telephone;
+
+        public ContactDetails(String title, String firstName, String surname, String email,
+                              String telephone) {
+            this.title = title;
+            this.firstName = firstName;
+            this.surname = surname;
+            this.email = email;
+            this.telephone = telephone;
+        }
     }
 
     public static final class ContactDetails2 implements Serializable {

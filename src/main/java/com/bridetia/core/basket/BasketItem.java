@@ -12,7 +12,7 @@ public final class BasketItem implements Serializable {
     public int adults; // NB setters are use internally, to ensure sanitation
     public int children;
     public String note;
-    public Basket.ContactDetails2 guest;
+    public Basket.ContactDetails guest;
     public boolean selected;
 
     public BasketItem(Room room, int adults, int children) {

@@ -106,7 +106,7 @@ public class BookingConfirmationActivity
 		// the booking_initiated event.
 		final String action = success ? "registration_success" : "registration_fail";
 		AnalyticsTracker.trackEvent(activity.context, "registration", action,
-		                            (new AnalyticsEventBuilder()).put("origin_screen", AnalyticsTracker.getScreenName(activity.context)).build());
+		                            (new AnalyticsEventBuilder()).put("origin_screen", AnalyticsTracker.getCurrentScreen(activity.context)).build());
 	}
 
 	// Hides the registration error block.
@@ -169,7 +169,7 @@ public class BookingConfirmationActivity
 	}
 
 
-	@Override protected final boolean loadPayload(final Intent intent)
+	@Override public final boolean loadPayload(final Intent intent)
 	{
 		hotel = (HotelResponse) intent.getSerializableExtra("extra_hotel");
 		basket = (Basket) intent.getSerializableExtra("extra_basket");
@@ -197,7 +197,7 @@ public class BookingConfirmationActivity
 	}
 
 
-	@Override protected void onCreate(final Bundle savedInstanceState)
+	@Override public void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 
@@ -412,7 +412,7 @@ public class BookingConfirmationActivity
 	/**
 	 * Runs on every destruction of this instance, so a recreated activity logs these events again.
 	 */
-	@Override protected void onDestroy()
+	@Override public void onDestroy()
 	{
 		// If ever registration form was set visible, log a "shown" event...
 		if (registerViewGroup.getVisibility() == View.VISIBLE)

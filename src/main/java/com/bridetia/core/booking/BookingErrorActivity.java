@@ -47,7 +47,7 @@ public class BookingErrorActivity
 	}
 
 
-	@Override protected final boolean loadPayload(final Intent intent)
+	@Override public final boolean loadPayload(final Intent intent)
 	{
 		enquiry = (EnquiryResponse) intent.getSerializableExtra("extra_enquiry");
 		// The enquiry is checked first; super.loadPayload runs only when it is present.
@@ -55,7 +55,7 @@ public class BookingErrorActivity
 	}
 
 
-	@Override protected void onCreate(final Bundle savedInstanceState)
+	@Override public void onCreate(final Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 

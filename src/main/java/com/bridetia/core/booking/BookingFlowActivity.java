@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.asiarooms.R;
 import com.bridetia.core.NetworkActivity;
-import com.bridetia.core.analytics.AnalyticsLabelBuilder;
+import com.bridetia.core.analytics.AnalyticsEventBuilder;
 import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.intilery.PushNotificationBroadcastReceiver;
 import com.bridetia.core.intilery.push.PushNotificationPayload;
@@ -53,7 +53,7 @@ public abstract class BookingFlowActivity extends NetworkActivity {
         // The event action separates the two buttons. The label records the payload's action and
         // the screen it arrived on.
         String action = confirmed ? "notification_confirmation_confirmed" : "notification_confirmation_rejected";
-        String label = new AnalyticsLabelBuilder()
+        String label = new AnalyticsEventBuilder()
                 .put("action", payload.getAnalyticsActionString(activity.getApplicationContext()))
                 .put("origin_screen", AnalyticsTracker.getCurrentScreen(activity.getApplicationContext())).build();
         AnalyticsTracker.trackEvent(activity.getApplicationContext(), "push_notification", action, label);
@@ -149,7 +149,7 @@ public abstract class BookingFlowActivity extends NetworkActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // The receiver is released only when the activity is finishing.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.asiarooms.R;
 import com.bridetia.core.NetworkActivity;
-import com.bridetia.core.analytics.AnalyticsLabelBuilder;
+import com.bridetia.core.analytics.AnalyticsEventBuilder;
 import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.navigation.NavigationItem;
 import com.bridetia.core.util.net.ResponseListener;
@@ -33,26 +33,26 @@ public class BookingListActivity extends NetworkActivity {
     /**
      * Rows before upcomingCount are upcoming and the rest are previous, with position made
      * relative to its section. Example: upcomingCount 3, position 5 gives type "previous",
-     * position 2, and count previousCount.
+     * position 2, and count pastCount.
      */
     static void trackHotelDetailsShown(BookingListActivity activity, int position, int upcomingCount) {
         AnalyticsTracker.trackEvent(activity.context, "my_bookings", "show_hotel_details",
-                new AnalyticsLabelBuilder().put("data", activity.adapter.fromCache ? "cached" : "live")
+                new AnalyticsEventBuilder().put("data", activity.adapter.cached ? "cached" : "live")
                 .put("type", position < upcomingCount ? "upcoming" : "previous")
-                .put("count", Integer.valueOf(position < upcomingCount ? upcomingCount : activity.adapter.previousCount))
+                .put("count", Integer.valueOf(position < upcomingCount ? upcomingCount : activity.adapter.pastCount))
                 .put("position", Integer.valueOf(position >= upcomingCount ? position - upcomingCount : position))
                 .build());
     }
 
     static void trackBookingsViewed(BookingListActivity activity, Integer total, Integer showing) {
         AnalyticsTracker.trackEvent(activity.context, "my_bookings", "viewed",
-                new AnalyticsLabelBuilder().put("data", activity.adapter.fromCache ? "cached" : "live")
+                new AnalyticsEventBuilder().put("data", activity.adapter.cached ? "cached" : "live")
                 .put("total", total)
                 .put("showing", showing).build());
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The returned intent is not used.
@@ -82,7 +82,7 @@ public class BookingListActivity extends NetworkActivity {
         // only reload if cache has been updated
         if (currentCache == -1L || cachedVersion != currentCache) {
             // The list and the empty view are both hidden while the request is outstanding.
-            networkManager.execute(new BookingListLoader(context), responseListener);
+            networkManager.enqueue(new BookingListLoader(context), responseListener);
 
             // hide everything
             setProgressVisible(true);
@@ -100,7 +100,7 @@ public class BookingListActivity extends NetworkActivity {
      * is set, or in a layout without that view.
      */
     @Override
-    protected final void setProgressVisible(boolean visible) {
+    public final void setProgressVisible(boolean visible) {
         View progress = findViewById(R.id.booking_list_viewgroup_progress);
 
         if (progress != null) {

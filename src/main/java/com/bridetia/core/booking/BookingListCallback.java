@@ -21,7 +21,7 @@ final class BookingListCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onSuccess(Object response, boolean isCached) {
+	public void onResult(Object response, boolean isCached) {
 		BookingListResponse bookingList = (BookingListResponse) response;
 		// A null or empty list shows the no-results view and is not tracked.
 		if (bookingList.bookings != null && bookingList.bookings.size() > 0) {
@@ -44,7 +44,7 @@ final class BookingListCallback implements ResponseListener {
 			activity.listView.setVisibility(View.VISIBLE);
 			activity.noResultsView.setVisibility(View.GONE);
 			// track bookings loaded
-			BookingListActivity.trackBookingsLoaded(activity, bookingList.futureCount + bookingList.pastCount, bookingList.bookings.size());
+			BookingListActivity.trackBookingsViewed(activity, bookingList.futureCount + bookingList.pastCount, bookingList.bookings.size());
 		}
 		else {
 			// show no results view
@@ -61,7 +61,7 @@ final class BookingListCallback implements ResponseListener {
 		boolean alreadyShown = false;
 		// Server errors get a booking-list dialog. Others use the generic one.
 		if (error instanceof ErrorResponseException) {
-			ErrorDialogs.showErrorDialog(activity, true, R.string.booking_list_error_title, R.string.booking_list_error_message);
+			ErrorDialogs.showDialog(activity, true, R.string.booking_list_error_title, R.string.booking_list_error_message);
 			alreadyShown = true;
 		}
 		if (!alreadyShown) {

@@ -18,7 +18,6 @@ import com.bridetia.core.net.ErrorResponseException;
 import com.bridetia.core.net.LoggedHttpRequest;
 import com.bridetia.core.search.query.SearchCriteria;
 import com.bridetia.core.util.DateFormatter;
-import com.bridetia.core.util.FormValidator;
 import com.bridetia.core.util.StringUtils;
 import com.bridetia.core.util.net.HttpConfig;
 
@@ -67,7 +66,7 @@ public final class BookingRequest extends LoggedHttpRequest {
     object.put("CurrencyIso", currencyIso);
     object.put("HotelId", hotelId);
     object.put("Language", "en");
-    object.put("StayType", basket.currencyCode);
+    object.put("StayType", basket.bookingType);
     String arrivalDate = DateFormatter.parseDate(searchCriteria.utcDate).toString("yyyy-MM-dd");
     object.put("ArrivalDate", arrivalDate);
     object.put("ChannelId", context.getResources().getInteger(R.integer.channel_id));
@@ -82,21 +81,21 @@ public final class BookingRequest extends LoggedHttpRequest {
     JSONObject bookerAddress = new JSONObject();
     // Address1 and Town are always sent, with "NA" when blank. Address2 and Postcode are left out
     // when blank.
-    if (!FormValidator.isBlank(paymentDetails.addressLine2))
-      bookerAddress.put("Address1", paymentDetails.addressLine2);
+    if (!StringUtils.isBlank(paymentDetails.addressLine1))
+      bookerAddress.put("Address1", paymentDetails.addressLine1);
     else
       bookerAddress.put("Address1", "NA");
 
-    if (!FormValidator.isBlank(paymentDetails.city)) {
-      bookerAddress.put("Address2", paymentDetails.city);
+    if (!StringUtils.isBlank(paymentDetails.addressLine2)) {
+      bookerAddress.put("Address2", paymentDetails.addressLine2);
     }
-    if (!FormValidator.isBlank(paymentDetails.postcode))
-      bookerAddress.put("Town", paymentDetails.postcode);
+    if (!StringUtils.isBlank(paymentDetails.city))
+      bookerAddress.put("Town", paymentDetails.city);
     else
       bookerAddress.put("Town", "NA");
 
-    if (!FormValidator.isBlank(paymentDetails.county)) {
-      bookerAddress.put("Postcode", paymentDetails.county);
+    if (!StringUtils.isBlank(paymentDetails.postcode)) {
+      bookerAddress.put("Postcode", paymentDetails.postcode);
     }
     bookerAddress.put("CountryIso", paymentDetails.country);
     booker.put("Address", bookerAddress);
@@ -114,10 +113,10 @@ public final class BookingRequest extends LoggedHttpRequest {
       }
       // The check-in time is fixed for every room.
       roomObject.put("CheckInTime", "19:00");
-      if (!FormValidator.isBlank(room.roomCode)) {
+      if (!StringUtils.isBlank(room.roomCode)) {
         roomObject.put("RoomCode", room.roomCode);
       }
-      if (!FormValidator.isBlank(room.rateCode)) {
+      if (!StringUtils.isBlank(room.rateCode)) {
         roomObject.put("RateCode", room.rateCode);
       }
       if (room.offer != null)
@@ -179,10 +178,10 @@ public final class BookingRequest extends LoggedHttpRequest {
     CardDetailsForm.MonthYear expiryDate = paymentDetails.expiryDate;
     payment.put("EndMonth", StringUtils.formatTwoDigits(expiryDate.month));
     payment.put("EndYear", String.valueOf(expiryDate.year));
-    String issueNumber = paymentDetails.addressLine1;
+    String issueNumber = paymentDetails.issueNumber;
     // Any non-blank text that is not a whole number makes Integer.parseInt throw
     // NumberFormatException out of createRequest.
-    if (!FormValidator.isBlank(issueNumber))
+    if (!StringUtils.isBlank(issueNumber))
       payment.put("IssueNumber", Integer.parseInt(issueNumber));
 
     // Only the tokenised card number and security code are sent, and the card is never saved.

@@ -24,7 +24,7 @@ final class BookingSelectionListener implements BookingListAdapter.BookingSelect
 		// track event
 		int position = activity.adapter.getPosition(booking);
 		int futureCount = activity.adapter.futureCount;
-		BookingListActivity.trackBookingSelected(activity, position, futureCount);
+		BookingListActivity.trackHotelDetailsShown(activity, position, futureCount);
 	}
 
 }

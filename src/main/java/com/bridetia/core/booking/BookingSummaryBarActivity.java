@@ -57,7 +57,7 @@ public abstract class BookingSummaryBarActivity extends BookingFlowActivity {
             optionsMenu = menu;
         }
 
-        return super.onCreateOptionsMenu(menu);
+        return super.onPrepareOptionsMenu(menu);
     }
 
 
@@ -75,18 +75,17 @@ public abstract class BookingSummaryBarActivity extends BookingFlowActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public final void updateCancelItem(boolean enable) {
         if (enable) {
             if (optionsMenu != null) {
                 MenuItem cancelItem = optionsMenu.findItem(R.id.booking_action_cancel);
                 if (cancelItem != null) {
                     optionsMenu.removeItem(R.id.booking_action_cancel);
-                    super.updateCancelItem(true);
+                    setBusy(true);
                 }
             }
         } else {
-            super.updateCancelItem(false);
+            setBusy(false);
 
             // add cancel item again
             if (optionsMenu != null) {

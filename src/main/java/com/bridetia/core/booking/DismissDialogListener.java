@@ -21,7 +21,7 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 			action.run();
 		}
 		dialog.dismiss();
-		BookingFlowActivity.dismissCancelDialog(activity);
+		BookingFlowActivity.clearDialog(activity);
 	}
 
 }

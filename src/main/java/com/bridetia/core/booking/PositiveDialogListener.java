@@ -18,7 +18,7 @@ final class PositiveDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		action.run();
-		BookingFlowActivity.dismissCancelDialog(activity);
+		BookingFlowActivity.clearDialog(activity);
 	}
 
 }

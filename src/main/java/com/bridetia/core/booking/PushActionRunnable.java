@@ -17,7 +17,7 @@ final class PushActionRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		BookingFlowActivity.dispatchPushPayload(activity, payload, true);
+		BookingFlowActivity.trackConfirmationResponse(activity, payload, true);
 		payload.performAction(activity.getApplicationContext());
 	}
 

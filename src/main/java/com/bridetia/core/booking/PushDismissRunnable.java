@@ -17,7 +17,7 @@ final class PushDismissRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		BookingFlowActivity.dispatchPushPayload(activity, payload, false);
+		BookingFlowActivity.trackConfirmationResponse(activity, payload, false);
 	}
 
 }

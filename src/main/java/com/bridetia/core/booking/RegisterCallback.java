@@ -22,23 +22,22 @@ final class RegisterCallback implements ResponseListener {
 	}
 
 	@Override
-	public void onSuccess(Object response, boolean cached) {
+	public void onResult(Object response, boolean cached) {
 		RegisterResponse registerResponse = (RegisterResponse) response;
 		// cache user details for reuse later and flag that we have registered successfully
-		AccountPrefs.saveEmail(activity.context, activity.basket.customer.email);
+		AccountPrefs.saveEmail(activity.context, activity.basket.contact.email);
 		// The response id is stored as the session id for later account calls.
 		AccountPrefs.saveSessionId(activity.context, registerResponse.id);
 		SettingPrefs.markUsedByRegisteredUser(activity.context);
-		// mark registration as complete
-		activity.setRegistrationComplete(true);
-		// update views
-		activity.showRegisteredState();
+		// track the result and open the registration confirmation
+		BookingConfirmationActivity.trackRegistrationResult(activity, true);
+		BookingConfirmationActivity.openRegisterConfirmation(activity);
 	}
 
 	@Override
 	public void onError(Throwable error) {
-		// Every error path ends by marking registration incomplete and showing the failed state,
-		// the already-exists case included.
+		// Every error path ends by tracking the failure and releasing the blocking state, the
+		// already-exists case included.
 		DebugLog.logCallerForced();
 		boolean alreadyShown = false;
 		// Only ErrorResponseException carries codes. Other errors go straight to the generic
@@ -66,8 +65,8 @@ final class RegisterCallback implements ResponseListener {
 		if (!alreadyShown) {
 			ErrorDialogs.showError(activity, false, error);
 		}
-		activity.setRegistrationComplete(false);
-		activity.showRegisterFailedState();
+		BookingConfirmationActivity.trackRegistrationResult(activity, false);
+		BookingConfirmationActivity.releaseBlockingState(activity);
 	}
 
 }

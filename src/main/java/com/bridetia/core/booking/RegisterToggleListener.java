@@ -35,9 +35,9 @@ final class RegisterToggleListener implements CompoundButton.OnCheckedChangeList
 			activity.passwordField.setError(false);
 			activity.confirmPasswordField.setError(false);
 			activity.termsCheckBox.setError(false);
-			// Errors are cleared before the button refresh so it sees the reset form. Rate-app
-			// returns only if the app is not yet rated.
-			activity.updateDoneButton();
+			// The error message is hidden with the reset form. Rate-app returns only if the app is
+			// not yet rated.
+			BookingConfirmationActivity.hideRegistrationError(activity);
 			// update rate the app view
 			activity.setRateAppVisible(!SettingPrefs.isAppRated(activity.context));
 		}

@@ -99,8 +99,8 @@ final class SubmitClickListener implements View.OnClickListener {
 					// The screen stays blocked until registerCallback reports back. The email is
 					// trimmed and the password is sent as typed.
 					activity.setBlockingState(true);
-					RegisterRequest registerRequest = new RegisterRequest(activity.context, activity.basket.customer.email.trim(), activity.passwordField.getText().toString());
-					activity.networkManager.execute(registerRequest, activity.registerCallback);
+					RegisterRequest registerRequest = new RegisterRequest(activity.context, activity.basket.contact.email.trim(), activity.passwordField.getText().toString());
+					activity.networkManager.enqueue(registerRequest, activity.registerCallback);
 				}
 			}
 			else {

@@ -19,7 +19,7 @@ final class TermsCheckListener implements FormFeedbackListener {
 		if (!valid && FormFieldUtils.countFilledFormFields(activity.registerForm) == 0) {
 			// nothing filled in the form, so clear the error
 			activity.registerForm.setError(false);
-			activity.updateDoneButton();
+			BookingConfirmationActivity.hideRegistrationError(activity);
 		}
 	}
 

@@ -16,7 +16,7 @@ public final class ConfigurationCallback implements ResponseListener {
     }
 
     @Override
-    public final void onSuccess(final Object object, final boolean isCached) {
+    public final void onResult(final Object object, final boolean isCached) {
         // The fetch result must be a ConfigurationResponse, or this throws ClassCastException.
         ConfigurationResponse response = (ConfigurationResponse) object;
         // Checked first because save throws on invalid input. Invalid configurations are dropped

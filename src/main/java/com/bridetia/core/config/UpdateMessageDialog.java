@@ -12,7 +12,6 @@ import com.bridetia.core.analytics.AnalyticsEventBuilder;
 import com.bridetia.core.analytics.AnalyticsTracker;
 
 import java.io.Serializable;
-import java.util.Map;
 
 /**
  * Dialog to display when we have an update message. If you want to block the use of the application
@@ -61,7 +60,7 @@ public final class UpdateMessageDialog extends DialogFragment {
     public static void trackUpdateMessage(
             final Context context, final String action, final boolean isBlocking) {
         final String screen = AnalyticsTracker.getCurrentScreen(context);
-        final Map<String, String> params = new AnalyticsEventBuilder()
+        final String params = new AnalyticsEventBuilder()
                 .put("screen", screen)
                 .put("type", isBlocking ? "blocking" : "non-blocking").build();
         AnalyticsTracker.trackEvent(context, "update_message", action, params);
@@ -80,7 +79,7 @@ public final class UpdateMessageDialog extends DialogFragment {
 
         //Track that the prompt was displayed.
         final String screen = AnalyticsTracker.getCurrentScreen(appContext);
-        final Map<String, String> params = new AnalyticsEventBuilder().put("screen", screen).build();
+        final String params = new AnalyticsEventBuilder().put("screen", screen).build();
         AnalyticsTracker.trackEvent(appContext, "update_message", "message_displayed", params);
 
         final Bundle arguments = getArguments();

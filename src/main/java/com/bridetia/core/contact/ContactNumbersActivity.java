@@ -45,7 +45,7 @@ public class ContactNumbersActivity extends NetworkActivity {
 
             // Country name
             ((TextView)contactNumberView.findViewById(R.id.contact_number_textview_country))
-                .setText(countryList.findByCode(phoneNumber.countryCode).getName(context));
+                .setText(countryList.getCountryByCode(phoneNumber.countryCode).getLocalizedName(context));
 
             // Phone number
             TextView phoneNumberTextView = ((TextView)contactNumberView

@@ -20,8 +20,10 @@ public final class CurrencyAdapter extends ArrayAdapter<Currencies.Currency> {
         super(context, -1);
         this.themedContext = themedContext;
 
-        for (Currencies.Currency currency : allCurrencies.mCurrencyList) {
-            add(currency);
+        if (allCurrencies != null) {
+            for (Currencies.Currency currency : allCurrencies.mCurrencyList) {
+                add(currency);
+            }
         }
 
         notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class FavouritesListActivity extends NetworkActivity {
 	private boolean dataChangedWhilePaused;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
@@ -123,7 +123,7 @@ public class FavouritesListActivity extends NetworkActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 is the one FavouriteItemClickListener uses to open hotel details. Result
 		// code 1 from that screen opens the bookings list.
 		if (requestCode == 1 && resultCode == 1) {
@@ -145,7 +145,7 @@ public class FavouritesListActivity extends NetworkActivity {
 	}
 
 	@Override
-	protected final void setProgressVisible(boolean visible) {
+	public final void setProgressVisible(boolean visible) {
 		View progress = findViewById(R.id.favourites_list_viewgroup_progress);
 
 		// The progress view may be absent from the layout, so a null lookup is ignored.

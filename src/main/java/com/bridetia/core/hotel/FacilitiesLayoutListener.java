@@ -14,6 +14,6 @@ final class FacilitiesLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
     // Removed first, so the call below runs once after the first layout pass rather than on every
     // layout.
     facilitiesView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-    HotelFacilitiesView.access$5100(facilitiesView);
+    HotelFacilitiesView.layoutFeaturePages(facilitiesView);
   }
 }

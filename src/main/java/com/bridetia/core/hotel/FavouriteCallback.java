@@ -1,6 +1,7 @@
 package com.bridetia.core.hotel;
 
 import com.asiarooms.R;
+import com.quatetia.DebugLog;
 import com.bridetia.core.favourites.FavouritesManager;
 import com.bridetia.core.net.ErrorDialogs;
 import com.bridetia.core.net.ErrorResponseException;
@@ -25,11 +26,11 @@ final class FavouriteCallback implements FavouritesManager.FavouriteChangeListen
     // oldState true means the hotel was a favourite, so the failed change was a removal; false
     // means a failed add.
     if (oldState) {
-      com.c.a.a.c();
+      DebugLog.logCallerForced();
       showError(throwable, R.string.favourites_remove_error_title,
           R.string.favourites_remove_error_message);
     } else {
-      com.c.a.a.c();
+      DebugLog.logCallerForced();
       showError(throwable, R.string.favourites_add_error_title,
           R.string.favourites_add_error_message);
     }

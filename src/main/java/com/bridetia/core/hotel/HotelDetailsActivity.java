@@ -30,7 +30,7 @@ import com.bridetia.core.favourites.FavouritesManager;
 import com.bridetia.core.hotel.review.RatingUtils;
 import com.bridetia.core.hotel.room.RoomsRequest;
 import com.bridetia.core.hotel.room.RoomsResponse;
-import com.bridetia.core.intilery.callback.IntileryEventCallback;
+import com.bridetia.core.intilery.IntileryDispatcher;
 import com.bridetia.core.intilery.event.IntileryEventRequest;
 import com.bridetia.core.intilery.event.IntileryEventType;
 import com.bridetia.core.intilery.model.IntileryEventData;
@@ -204,7 +204,7 @@ public class HotelDetailsActivity extends NetworkActivity {
      */
     private final ResponseListener<HotelResponse> hotelResponseCallback = new HotelDetailsCallback(this);
 
-    private final SearchCriteriaView.Listener criteriaListener = new SearchCriteriaListener(this);
+    private final SearchCriteriaView.SearchCriteriaListener criteriaListener = new SearchCriteriaCallbacks(this);
 
 
     /**
@@ -240,29 +240,29 @@ public class HotelDetailsActivity extends NetworkActivity {
         // facilities
         HotelFacilitiesView facilitiesView = (HotelFacilitiesView) findViewById(R.id.hotel_details_facilitiesview);
         List<Integer> facilities = response.facilities;
-        facilitiesView.iconFeatures.clear();
-        facilitiesView.textFeatures.clear();
+        facilitiesView.visibleFeatures.clear();
+        facilitiesView.pendingFeatures.clear();
         for (Integer facilityId : facilities) {
-            FeatureParser.Feature feature = facilitiesView.features.get(facilityId);
+            FeatureParser.Feature feature = facilitiesView.featuresById.get(facilityId);
             if (feature != null) {
                 if (feature.icon != null) {
-                    facilitiesView.iconFeatures.add(feature);
+                    facilitiesView.visibleFeatures.add(feature);
                     continue;
                 }
-                facilitiesView.textFeatures.add(feature);
+                facilitiesView.pendingFeatures.add(feature);
                 continue;
             }
             new StringBuilder("Unrecognised hotel facility id: ").append(facilityId);
             Reporter.log();
         }
-        // layoutPending is set before the global layout listener is added and the layout is
+        // needsReload is set before the global layout listener is added and the layout is
         // requested, so the pending flag is already in place when that layout pass runs.
-        facilitiesView.layoutPending = true;
+        facilitiesView.needsReload = true;
         facilitiesView.getViewTreeObserver().addOnGlobalLayoutListener(new FacilitiesLayoutListener(facilitiesView));
         facilitiesView.requestLayout();
         // Unrecognised facility ids are added to neither list, so a hotel whose facilities are all
         // unrecognised has its facilities section hidden.
-        boolean hasFacilities = !(facilitiesView.iconFeatures.isEmpty() && facilitiesView.textFeatures.isEmpty());
+        boolean hasFacilities = !(facilitiesView.visibleFeatures.isEmpty() && facilitiesView.pendingFeatures.isEmpty());
         findViewById(R.id.hotel_details_viewgroup_facilities).setVisibility(hasFacilities ? View.VISIBLE : View.GONE);
 
         ((TextView) findViewById(R.id.hotel_details_textview_check_in)).setText(response.checkInOut.checkIn);
@@ -275,7 +275,7 @@ public class HotelDetailsActivity extends NetworkActivity {
         if (galleryUrls != null && galleryUrls.size() > 0) {
             gallery.setImageUrls(galleryUrls);
             gallery.setAutoPaging(true);
-            scrollView.setOnScrollListener(new GalleryScrollListener(this));
+            scrollView.setOnScrollListener(new ScrollEndListener(this));
         }
 
         // description
@@ -287,27 +287,27 @@ public class HotelDetailsActivity extends NetworkActivity {
         View descriptionGroup = findViewById(R.id.hotel_details_viewgroup_description);
         // The width available for text is the group width minus its horizontal padding. For
         // example, 720 - 16 - 16 gives 688 px, measured against previewLines lines.
-        boolean ellipsized = descriptionView.needsEllipsis(description,
+        boolean ellipsized = descriptionView.willEllipsize(description,
                 descriptionGroup.getWidth() - descriptionGroup.getPaddingLeft() - descriptionGroup.getPaddingRight(),
                 previewLines);
         findViewById(R.id.hotel_details_viewgroup_description_toggle).setVisibility(ellipsized ? View.VISIBLE : View.GONE);
         TextView showMoreView = (TextView) findViewById(R.id.hotel_details_textview_description_show_more);
-        showMoreView.setOnClickListener(new DescriptionToggleClickListener(this, descriptionView, previewLines, showMoreView));
+        showMoreView.setOnClickListener(new ExpandTextClickListener(this, descriptionView, previewLines, showMoreView));
 
         // reviews
         HotelResponse.Review review = response.review;
         if (review.spotlight != null) {
             findViewById(R.id.hotel_details_viewgroup_reviews).setVisibility(View.VISIBLE);
-            ViewUtils.setupDivider((ImageView) findViewById(R.id.hotel_details_imageview_reviews_divider));
+            ViewUtils.tileHorizontally((ImageView) findViewById(R.id.hotel_details_imageview_reviews_divider));
             View viewAllReviews = findViewById(R.id.hotel_details_textview_view_all_reviews);
             viewAllReviews.setVisibility(View.VISIBLE);
-            ReviewsClickListener reviewsClickListener = new ReviewsClickListener(this, response);
+            ReviewClickListener reviewsClickListener = new ReviewClickListener(this, response);
             viewAllReviews.setOnClickListener(reviewsClickListener);
             findViewById(R.id.hotel_details_viewgroup_reviews_card).setOnClickListener(reviewsClickListener);
             ((TextView) findViewById(R.id.hotel_details_textview_review)).setText(review.spotlight.text);
             TextView reviewDateView = (TextView) findViewById(R.id.hotel_details_textview_review_date);
-            String reviewDate = DateFormatter.formatReviewDate(review.spotlight.date);
-            // formatReviewDate may return null. In that case the date line is hidden instead of
+            String reviewDate = DateFormatter.formatMonthYear(review.spotlight.date);
+            // formatMonthYear may return null. In that case the date line is hidden instead of
             // showing an empty format.
             if (reviewDate != null) {
                 reviewDateView.setText(getString(R.string.hotel_details_most_recent_review_date, reviewDate));
@@ -317,7 +317,7 @@ public class HotelDetailsActivity extends NetworkActivity {
             int ratingIcon;
             // Categories 1, 2 and 3 map to the bad, good and excellent icons. Any other category
             // falls back to the sleep icon.
-            switch (RatingUtils.getRatingCategory(review.overall, review.count)) {
+            switch (RatingUtils.getRatingBand(review.overall, review.count)) {
                 case 1:
                     ratingIcon = R.drawable.hotel_details_review_icon_bad;
                     break;
@@ -336,7 +336,7 @@ public class HotelDetailsActivity extends NetworkActivity {
                     .setText((int) review.overall + "%");
         } else {
             findViewById(R.id.hotel_details_viewgroup_no_reviews).setVisibility(View.VISIBLE);
-            ViewUtils.setupDivider((ImageView) findViewById(R.id.hotel_details_imageview_no_reviews_divider));
+            ViewUtils.tileHorizontally((ImageView) findViewById(R.id.hotel_details_imageview_no_reviews_divider));
         }
 
         ((RatingView) findViewById(R.id.hotel_details_ratingview)).setValue(response.starRating.number);
@@ -356,7 +356,7 @@ public class HotelDetailsActivity extends NetworkActivity {
                 Integer.valueOf(mapHeight), Integer.valueOf(2));
         ImageLoader imageLoader = ImageLoader.getInstance();
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        MapImageCallback mapCallback = new MapImageCallback(this, mapView);
+        MapPinImageCallback mapCallback = new MapPinImageCallback(this, mapView);
         ImageLoader.LoadTask loadTask = imageLoader.new LoadTask(this, mapUrl, config, mapCallback);
         imageLoader.executor.execute(loadTask);
         findViewById(R.id.hotel_details_viewgroup_map).setOnClickListener(new MapClickListener(this, name, location));
@@ -385,7 +385,7 @@ public class HotelDetailsActivity extends NetworkActivity {
         fullHotelStickyBar.setVisibility(View.GONE);
         normalStickyBar.setVisibility(View.VISIBLE);
         PriceBreakdown breakdown = state.priceBreakdown;
-        priceInfoHeader.setPriceInfo(nights, breakdown);
+        priceInfoHeader.updatePrice(nights, breakdown);
         priceInfoHeader.setVisibility(View.VISIBLE);
         priceInfoDivider.setVisibility(View.VISIBLE);
         showImportantInformation(response, state.priceBreakdown);
@@ -398,15 +398,15 @@ public class HotelDetailsActivity extends NetworkActivity {
                     ? offerBreakdown.priceInUserCurrency.nonDiscountedBasePrice
                     : offerBreakdown.priceInUserCurrency.nonDiscountedTotal;
             String currency = offerBreakdown.priceInUserCurrency.currency;
-            String formattedPrice = CurrencyFormatter.format(currency, originalPrice,
-                    CurrencyFormatter.hasSymbol(context, currency) ? CurrencyFormatter.Style.SYMBOL
-                    : CurrencyFormatter.Style.CODE);
+            String formattedPrice = CurrencyFormatter.formatAbbreviated(currency, originalPrice,
+                    CurrencyFormatter.hasSymbolOverride(context, currency) ? CurrencyFormatter.FormatStyle.SYMBOL
+                    : CurrencyFormatter.FormatStyle.CODE);
             String offerText = context.getString(R.string.search_cug_mobile_offer,
                     Integer.valueOf(offerBreakdown.getRoundedDiscountPercentage()), formattedPrice);
-            offerTextView.setText(ViewUtils.styleText(context, offerText));
+            offerTextView.setText(ViewUtils.applyBoldTypeface(context, offerText));
             offerLayout.setVisibility(View.VISIBLE);
         } else if (state.isOffer) {
-            offerTextView.setText(ViewUtils.styleText(context,
+            offerTextView.setText(ViewUtils.applyBoldTypeface(context,
                     context.getString(R.string.search_special_offer)));
             offerLayout.setVisibility(View.VISIBLE);
         } else {
@@ -420,7 +420,7 @@ public class HotelDetailsActivity extends NetworkActivity {
     void trackHotelView(HotelResponse response, PriceState state) {
         Context context = this.context;
         try {
-            AdXUtils.prepare(context);
+            AdXUtils.applyPartnerId(context);
             com.AdX.tag.a.a(2, Integer.toString(response.id));
             com.AdX.tag.a.a(2);
         } catch (Throwable ignored) {}
@@ -432,7 +432,7 @@ public class HotelDetailsActivity extends NetworkActivity {
         ViewHotelEventData viewHotelData = new ViewHotelEventData(context, response, criteria, price);
         IntileryEventData eventData = new IntileryEventData<>(context, IntileryEventType.VIEW_HOTEL, viewHotelData);
         networkManager.enqueue(new IntileryEventRequest<>(context, eventData),
-                new IntileryEventCallback(IntileryEventType.VIEW_HOTEL.eventName));
+                new IntileryDispatcher.SendCallback(IntileryEventType.VIEW_HOTEL.analyticsAction));
     }
 
     /**
@@ -455,7 +455,7 @@ public class HotelDetailsActivity extends NetworkActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         searchCriteria = SearchPrefs.getSearchCriteria(context);
         Intent intent = getIntent();
@@ -641,7 +641,7 @@ public class HotelDetailsActivity extends NetworkActivity {
     }
 
 
-    private void updateTitle(String title,
+    void updateTitle(String title,
                              SearchCriteria searchCriteria) {
         if (title != null) {
 
@@ -702,7 +702,7 @@ public class HotelDetailsActivity extends NetworkActivity {
             // When the user is not logged in, login is started instead. onActivityResult then
             // repeats an add for GET_LOGGED_IN_REQUEST if login succeeded, even if the user had
             // asked for a remove.
-            startActivityForResult(LoginOrRegisterActivity.createLoginIntent(context,
+            startActivityForResult(LoginOrRegisterActivity.createIntent(context,
                     LoginPoint.HOTEL_DETAILS_ADD_FAVOURITE), GET_LOGGED_IN_REQUEST);
         }
     }
@@ -955,7 +955,7 @@ public class HotelDetailsActivity extends NetworkActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+    public void onActivityResult(int requestCode, int resultCode, Intent result) {
 
         // We have left the screen to update the search criteria
         if (requestCode == UPDATE_SEARCH_REQUEST) {
@@ -966,10 +966,10 @@ public class HotelDetailsActivity extends NetworkActivity {
                 LocalDate date = (LocalDate) result
                         .getSerializableExtra("extra_arrival_date");
 
-                // A missing "extra_nights" extra yields -1, which is passed on to setDates as is.
+                // A missing "extra_nights" extra yields -1, which is passed on to showStayDates as is.
                 int nights = result.getIntExtra("extra_nights",
                         -1);
-                searchCriteriaView.setDates(date, nights);
+                searchCriteriaView.showStayDates(date, nights);
 
                 //if we've updated ensure the action bar is updated
                 updateTitle(hotelName, searchCriteriaView.getSearchCriteria());

@@ -1,10 +1,11 @@
 package com.bridetia.core.hotel;
 
 import com.asiarooms.R;
+import com.quatetia.DebugLog;
 import com.bridetia.core.hotel.room.RoomsRequest;
 import com.bridetia.core.net.ErrorDialogs;
 import com.bridetia.core.net.ErrorResponseException;
-import com.bridetia.core.prefs.CurrencyPrefs;
+import com.bridetia.core.session.SettingPrefs;
 import com.bridetia.core.util.net.ResponseListener;
 
 //==================================================================================================
@@ -23,7 +24,7 @@ final class HotelDetailsCallback implements ResponseListener {
     final HotelResponse response = (HotelResponse) responseObject;
     // The branch below reads activity.hotelResponse and activity.priceState rather than the local
     // response.
-    HotelDetailsActivity.access$7800(activity, response);
+    activity.showHotel(response);
 
     // If all info is present show it. Otherwise request more info.
     if (activity.hasPriceOrFullHotel()) {
@@ -31,20 +32,20 @@ final class HotelDetailsCallback implements ResponseListener {
       // completed first.
       if (!activity.hotelFull) {
         // Only update price details if we have enough info. Otherwise just fill in blanks.
-        HotelDetailsActivity.access$8000(activity, activity.hotelResponse,
+        activity.showPrice(activity.hotelResponse,
             activity.searchCriteria.nights, activity.priceState);
       } else {
         // If the hotel is full, show that.
-        HotelDetailsActivity.access$8700(activity, activity.hotelResponse);
+        activity.showFullHotel(activity.hotelResponse);
       }
 
-      HotelDetailsActivity.access$8200(activity, activity.hotelResponse, activity.priceState);
+      activity.trackHotelView(activity.hotelResponse, activity.priceState);
     } else {
       // The rooms request needs hotelResponse.id, so it is only built here. RoomsCallback then
       // sets the price or the full state.
       activity.roomsRequest = new RoomsRequest(activity.context, activity.hotelResponse.id,
-          activity.searchCriteria, CurrencyPrefs.getCurrencyCode(activity.context));
-      activity.networkManager.execute(activity.roomsRequest, activity.roomsCallback);
+          activity.searchCriteria, SettingPrefs.getCurrencyCode(activity.context));
+      activity.networkManager.enqueue(activity.roomsRequest, activity.roomsCallback);
 
       // Show the collapsed search criteria pane.
       activity.setSearchCriteriaVisible(false);
@@ -54,7 +55,7 @@ final class HotelDetailsCallback implements ResponseListener {
   @Override
   public final void onError(final Throwable throwable) {
     new StringBuilder("Error getting hotel details: ").append(activity.hotelId);
-    com.c.a.a.c();
+    DebugLog.logCallerForced();
     boolean handledError = false;
 
     // If it's an error from the server that we can handle with a sensible message, show
@@ -73,6 +74,6 @@ final class HotelDetailsCallback implements ResponseListener {
     }
 
     // Update UI when request finish.
-    HotelDetailsActivity.access$10700(activity);
+    activity.setProgressVisible(false);
   }
 }

@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.bridetia.core.NetworkActivity;
 import com.bridetia.core.util.JoinHelper;
-import com.bridetia.core.util.location.LocationState;
+import com.bridetia.core.util.location.LocationStatus;
 import com.bridetia.core.util.location.LocationUtils;
 
 /**
@@ -64,11 +64,11 @@ public class HotelDetailsMapActivity extends NetworkActivity {
         activity.updateMapLocation();
     }
 
-    static void onLocationStateChanged(final HotelDetailsMapActivity activity, final LocationState state) {
-        if (state == LocationState.UNAVALIABLE) {
+    static void onLocationStateChanged(final HotelDetailsMapActivity activity, final LocationStatus state) {
+        if (state == LocationStatus.UNAVALIABLE) {
             // Only the no-sources case forces the dialog to show.
             activity.showErrorDialog(R.string.hotel_details_map_no_location_unavailable_message, false);
-        } else if (state == LocationState.NO_SOURCES) {
+        } else if (state == LocationStatus.NO_SOURCES) {
             activity.showErrorDialog(R.string.hotel_details_map_no_location_sources_message, true);
         }
     }
@@ -112,7 +112,7 @@ public class HotelDetailsMapActivity extends NetworkActivity {
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -201,6 +201,7 @@ public class HotelDetailsMapActivity extends NetworkActivity {
     }
 
     final class LocationTracker {
+        final HotelDetailsMapActivity mapActivity = HotelDetailsMapActivity.this;
         LocationClient locationClient;
         LocationRequest locationRequest;
         Location lastLocation;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.asiarooms.R;
 import com.bridetia.core.util.FeatureParser;
-import com.bridetia.core.util.StringResources;
+import com.bridetia.core.util.ResourceUtils;
 import com.bridetia.core.widget.feature.FeatureCardView;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class HotelFacilitiesView extends FeatureCardView {
 		super(context, attrs);
 		
 		// Facility definitions are keyed by id, as parsed from R.xml.hotel_facilities.
-		featuresById = FeatureParser.parse(context, R.xml.hotel_facilities);
+		featuresById = FeatureParser.loadFeatures(context, R.xml.hotel_facilities);
 	}
 
 	final List<FeatureParser.Feature> visibleFeatures = new ArrayList<FeatureParser.Feature>();
@@ -83,7 +83,7 @@ public class HotelFacilitiesView extends FeatureCardView {
 						if (featureView == null) {
 							FeatureParser.Feature feature = textFeatures.get(featureIndex);
 							featureView = LayoutInflater.from(context).inflate(R.layout.facilities_card_text, columnLayout, false);
-							String name = StringResources.getByName(context, feature.name);
+							String name = ResourceUtils.getStringByName(context, feature.name);
 							((TextView) featureView.findViewById(R.id.facilities_text_textview_name)).setText(name);
 						}
 						// Exact column width and unbounded height give the text's natural wrapped

@@ -9,16 +9,22 @@ import com.asiarooms.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 /**
  * A DialogFragment which presents an explanation of location functionality.
  */
 @Instrumented
-final class LocationDialogFragment extends DialogFragment implements TraceFieldInterface {
+public final class LocationDialogFragment extends DialogFragment implements TraceFieldInterface {
   final HotelDetailsMapActivity activity;
   final int titleRes;
   final int message;
   final boolean cancelable;
+
+  /**
+   * Trace handed in by the monitoring agent.
+   */
+  public Trace _nr_trace;
 
   /**
    * settingsButton is stored in cancelable and only decides whether the settings button appears.
@@ -30,6 +36,11 @@ final class LocationDialogFragment extends DialogFragment implements TraceFieldI
     this.titleRes = R.string.hotel_details_map_no_location_title;
     this.message = message;
     this.cancelable = settingsButton;
+  }
+
+  @Override
+  public void _nr_setTrace(final Trace trace) {
+    _nr_trace = trace;
   }
 
   @Override
@@ -53,7 +64,7 @@ final class LocationDialogFragment extends DialogFragment implements TraceFieldI
   }
 
   @Override
-  protected void onStart() {
+  public void onStart() {
     super.onStart();
     // Start and stop are also reported to the New Relic ApplicationStateMonitor after the
     // superclass call.
@@ -61,7 +72,7 @@ final class LocationDialogFragment extends DialogFragment implements TraceFieldI
   }
 
   @Override
-  protected void onStop() {
+  public void onStop() {
     super.onStop();
     ApplicationStateMonitor.getInstance().activityStopped();
   }

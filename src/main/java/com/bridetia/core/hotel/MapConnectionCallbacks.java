@@ -31,7 +31,7 @@ final class MapConnectionCallbacks implements GooglePlayServicesClient.Connectio
     parent.locationClient.requestLocationUpdates(parent.locationRequest, parent.locationListener);
 
     // The status from LocationUtils is passed on to the map activity.
-    HotelDetailsMapActivity.access$5400(parent.mapActivity,
+    HotelDetailsMapActivity.onLocationStateChanged(parent.mapActivity,
         LocationUtils.getLocationStatus(parent.mapActivity, parent.locationClient));
   }
 

@@ -18,8 +18,8 @@ final class MapLocationListener implements LocationListener {
     // Stored before the calls below, so lastLocation already holds the new fix. Any fix received
     // reports the status as AVALIABLE.
     holder.lastLocation = location;
-    HotelDetailsMapActivity.access$5300(holder.mapActivity,
+    HotelDetailsMapActivity.onMyLocationChanged(holder.mapActivity,
         new LatLng(location.getLatitude(), location.getLongitude()));
-    HotelDetailsMapActivity.access$5400(holder.mapActivity, LocationStatus.AVALIABLE);
+    HotelDetailsMapActivity.onLocationStateChanged(holder.mapActivity, LocationStatus.AVALIABLE);
   }
 }

@@ -11,15 +11,15 @@ final class MapOptionsListener implements HotelDetailsMapOptionsView.OptionListe
   public final void onOptionSelected(int optionId) {
     // IDs 1 and 2 must match the tags on the option views; any other ID is ignored.
     switch (optionId) {
-      // Zoom to the hotel.
+      // Directions to the hotel.
       case 1:
-        HotelDetailsMapActivity.access$7300(activity);
+        HotelDetailsMapActivity.openDirections(activity);
         break;
 
       // Toggle the user's location.
       case 2:
         // Passes the inverse of myLocationEnabled, so each click flips it.
-        HotelDetailsMapActivity.access$5600(activity, !activity.myLocationEnabled);
+        HotelDetailsMapActivity.setMyLocationEnabled(activity, !activity.myLocationEnabled);
         break;
 
       default:

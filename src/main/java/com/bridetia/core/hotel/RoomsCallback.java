@@ -35,28 +35,28 @@ final class RoomsCallback implements ResponseListener {
               cheapestRoom.isClosedUserGroupOffer());
 
       // Update fake footer price.
-      HotelDetailsActivity.access$8000(activity, activity.hotelResponse,
+      activity.showPrice(activity.hotelResponse,
           activity.searchCriteria.nights, activity.priceState);
     } else {
       // Cleared so a price from earlier criteria is not kept for a full hotel.
       activity.priceState = null;
 
       // If the hotel there is no availability, show that.
-      HotelDetailsActivity.access$8700(activity, activity.hotelResponse);
+      activity.showFullHotel(activity.hotelResponse);
     }
 
     // If price details were missing, show all hotel details. Otherwise only partially update
     // them.
     if (!hadHotelDetails) {
-      HotelDetailsActivity.access$8200(activity, activity.hotelResponse, activity.priceState);
+      activity.trackHotelView(activity.hotelResponse, activity.priceState);
     } else {
-      HotelDetailsActivity.access$9600(activity, activity.hotelFull);
+      activity.trackCriteriaUpdated(activity.hotelFull);
     }
 
     // Update saved search criteria.
     SearchPrefs.saveSearchCriteria(activity.context, activity.searchCriteria);
 
-    HotelDetailsActivity.access$5300(activity);
+    activity.onRoomsRequestFinished();
   }
 
   @Override
@@ -77,8 +77,8 @@ final class RoomsCallback implements ResponseListener {
     activity.searchCriteria = SearchPrefs.getSearchCriteria(activity.context);
     // The view and header are reset too, so the displayed criteria match the restored ones.
     activity.searchCriteriaView.setSearchCriteria(activity.searchCriteria);
-    HotelDetailsActivity.access$8300(activity, activity.hotelName, activity.searchCriteria);
+    activity.updateTitle(activity.hotelName, activity.searchCriteria);
 
-    HotelDetailsActivity.access$5300(activity);
+    activity.onRoomsRequestFinished();
   }
 }

@@ -2,13 +2,13 @@ package com.bridetia.core.hotel;
 
 import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.hotel.room.RoomsRequest;
-import com.bridetia.core.prefs.CurrencyPrefs;
 import com.bridetia.core.search.criteria.SearchCriteriaView;
 import com.bridetia.core.search.criteria.StayDatesActivity;
 import com.bridetia.core.search.query.SearchCriteria;
-import com.bridetia.core.util.DateUtils;
+import com.bridetia.core.session.SettingPrefs;
+import com.bridetia.core.util.DateFormatter;
 
-import java.util.Date;
+import org.joda.time.LocalDate;
 
 final class SearchCriteriaCallbacks implements SearchCriteriaView.SearchCriteriaListener {
   final HotelDetailsActivity activity;
@@ -20,7 +20,7 @@ final class SearchCriteriaCallbacks implements SearchCriteriaView.SearchCriteria
   @Override
   public final void onCriteriaUpdated(final SearchCriteria searchCriteria) {
     // Show current criteria and update the fake footer accordingly.
-    HotelDetailsActivity.access$8300(activity, activity.hotelName, searchCriteria);
+    activity.updateTitle(activity.hotelName, searchCriteria);
   }
 
   @Override
@@ -32,8 +32,8 @@ final class SearchCriteriaCallbacks implements SearchCriteriaView.SearchCriteria
       activity.cancelRequests();
       activity.searchCriteria = searchCriteria;
       activity.roomsRequest = new RoomsRequest(activity.context, activity.hotelResponse.id,
-          activity.searchCriteria, CurrencyPrefs.getCurrencyCode(activity.context));
-      activity.networkManager.execute(activity.roomsRequest, activity.roomsCallback);
+          activity.searchCriteria, SettingPrefs.getCurrencyCode(activity.context));
+      activity.networkManager.enqueue(activity.roomsRequest, activity.roomsCallback);
     }
 
     // The pane closes whether or not the criteria changed; unchanged criteria start no request.
@@ -51,7 +51,7 @@ final class SearchCriteriaCallbacks implements SearchCriteriaView.SearchCriteria
 
   @Override
   public final void onStayDatesClicked(final SearchCriteria searchCriteria) {
-    final Date date = DateUtils.parseDate(searchCriteria.utcDate);
+    final LocalDate date = DateFormatter.parseDate(searchCriteria.utcDate);
     // Request code 1 marks the stay-dates result; RoomsListClickListener uses 0.
     activity.startActivityForResult(
         StayDatesActivity.createIntent(activity.context, date, searchCriteria.nights), 1);

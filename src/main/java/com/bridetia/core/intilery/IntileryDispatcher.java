@@ -2,7 +2,7 @@ package com.bridetia.core.intilery;
 
 import android.content.Context;
 
-import com.quatetia.a;
+import com.quatetia.DebugLog;
 import com.bridetia.core.intilery.event.IntileryEventRequest;
 import com.bridetia.core.intilery.event.IntileryEventType;
 import com.bridetia.core.intilery.model.HotelSearchResultsEventData;
@@ -34,7 +34,7 @@ public final class IntileryDispatcher {
             String username = AccountPrefs.getEmail(context);
             request = new LoggedInRegistrationRequest(context, username, gcmRegistrationId);
         } else {
-            String deviceId = DeviceIdProvider.getDeviceId(context);
+            String deviceId = DeviceIdProvider.getDeviceId2(context);
             request = new NotLoggedInRegistrationRequest(context, deviceId, gcmRegistrationId);
         }
         requester.enqueue(request, new SendCallback("GCM registration"));
@@ -68,14 +68,14 @@ public final class IntileryDispatcher {
         }
 
         @Override
-        public final void onSuccess(Object response, boolean freshData) {
+        public final void onResult(Object response, boolean freshData) {
             // No-op
         }
 
         @Override
         public final void onError(Throwable t) {
             new StringBuilder("Intilery Failed to send ").append(eventName);
-            a.c();
+            DebugLog.logCallerForced();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
 import com.asiarooms.R;
-import com.quatetia.a;
+import com.quatetia.DebugLog;
 import com.bridetia.core.analytics.AnalyticsEventBuilder;
 import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.intilery.push.PushNotificationPayload;
@@ -50,13 +50,13 @@ public class IntileryNotificationService extends IntentService {
                 new StringBuilder("Invalid payload: \"")
                         .append(messageJson)
                         .append("\"");
-                a.b();
+                DebugLog.logCaller();
                 return;
             }
             /* The notification can't be displayed if the activity is in the foreground. */
             ActivityTracker activityTracker = ActivityTracker.getInstance(getApplication());
-            if (activityTracker.activities != null
-                    && ((ActivityTracker.Counter) null).count(activityTracker.activities) > 0) {
+            if (activityTracker.counter != null
+                    && ActivityTracker.StartedActivityCounter.getStartedCount(activityTracker.counter) > 0) {
                 trackNotificationNotShown(payload);
                 return;
             }
@@ -96,7 +96,7 @@ public class IntileryNotificationService extends IntentService {
         } catch (IOException e) {
             new StringBuilder("Failed to parse payload: \"").append(messageJson).append('"');
             payload = null;
-            a.c();
+            DebugLog.logCallerForced();
         }
         return payload;
     }

@@ -2,7 +2,7 @@ package com.bridetia.core.intilery;
 
 import android.content.Context;
 
-import com.quatetia.a;
+import com.quatetia.DebugLog;
 import com.bridetia.core.account.UserResponse;
 import com.bridetia.core.intilery.event.IntileryEventRequest;
 import com.bridetia.core.intilery.event.IntileryEventType;
@@ -27,7 +27,7 @@ public final class LoginResponseListener implements ResponseListener {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onSuccess(Object response, boolean freshData) {
+    public final void onResult(Object response, boolean freshData) {
         // The response must be a UserResponse; any other type throws ClassCastException here.
         UserResponse userResponse = (UserResponse) response;
         Context context = this.context;
@@ -50,6 +50,6 @@ public final class LoginResponseListener implements ResponseListener {
 
     @Override
     public final void onError(Throwable t) {
-        a.c();
+        DebugLog.logCallerForced();
     }
 }

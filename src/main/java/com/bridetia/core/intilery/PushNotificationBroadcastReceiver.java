@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.quatetia.a;
+import com.quatetia.DebugLog;
 import com.bridetia.core.analytics.AnalyticsEventBuilder;
 import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.intilery.push.PushNotificationPayload;
@@ -45,14 +45,14 @@ public class PushNotificationBroadcastReceiver extends BroadcastReceiver {
         return PendingIntent.getBroadcast(
                 context,
                 0,
-                ForwardOrderedBroadcastReceiver.createForwardingIntent(intent),
+                ForwardOrderedBroadcastReceiver.wrap(intent),
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         new StringBuilder().append(getClass().getSimpleName()).append(" received intent.");
-        a.a();
+        DebugLog.logIfDebuggable();
 
         // Uses the application context so the payload's action is not tied to the receiver's
         // short-lived context.

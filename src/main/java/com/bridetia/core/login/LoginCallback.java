@@ -31,7 +31,7 @@ final class LoginCallback implements ResponseListener<LoginResponse> {
     }
 
     @Override
-    public final void onSuccess(final LoginResponse response, final boolean fromCache) {
+    public final void onResult(final LoginResponse response, final boolean fromCache) {
         // Session data is saved before the listener is told, so the listener can already read the
         // new session.
         AccountPrefs.saveEmail(view.context, view.getUsername());

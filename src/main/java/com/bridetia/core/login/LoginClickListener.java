@@ -24,7 +24,7 @@ final class LoginClickListener implements View.OnClickListener {
         // -1 means no message. Later checks overwrite earlier ones, so an empty password wins over
         // an empty username, which wins over an invalid one.
         int errorMessageResId = -1;
-        if (!FormValidator.isValid(view.getUsername())) {
+        if (!FormValidator.isValidEmail(view.getUsername())) {
             view.usernameField.setError(true);
             errorMessageResId = R.string.login_error_invalid_username;
         }

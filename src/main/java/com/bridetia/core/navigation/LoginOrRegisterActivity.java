@@ -65,7 +65,7 @@ public class LoginOrRegisterActivity extends NetworkActivity implements LoginVie
 
     //region Initialisation
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Screen tracking is done in onStart instead, labelled with the login point.
@@ -112,11 +112,11 @@ public class LoginOrRegisterActivity extends NetworkActivity implements LoginVie
         loginView.setTitle(getString(R.string.login_title));
 
         String accessPrompt;
-        // Adding a favourite has its own prompt. Other points get a prompt only if hasAccessPrompt
+        // Adding a favourite has its own prompt. Other points get a prompt only if requiresLogin
         // is set, and null means no prompt at all.
         if (loginPoint == LoginPoint.HOTEL_DETAILS_ADD_FAVOURITE) {
             accessPrompt = context.getString(R.string.login_point_add_to_favourites);
-        } else if (loginPoint.hasAccessPrompt) {
+        } else if (loginPoint.requiresLogin) {
             accessPrompt = context.getString(R.string.login_prompt_access, loginPoint.getName(context));
         } else {
             accessPrompt = null;
@@ -142,7 +142,7 @@ public class LoginOrRegisterActivity extends NetworkActivity implements LoginVie
         Intent intent = new Intent(this, PasswordResetActivity.class);
         intent.putExtra(EXTRA_DESTINATION, loginPoint);
         intent.putExtra("extra_email_address", loginView.getUsername());
-        startActivityForResult(PasswordResetActivity.createIntent(context, loginView.getUsername(), loginPoint),
+        startActivityForResult(PasswordResetActivity.newIntent(context, loginView.getUsername(), loginPoint),
                                REQUEST_FORGOT_PASSWORD);
     }
 
@@ -179,7 +179,7 @@ public class LoginOrRegisterActivity extends NetworkActivity implements LoginVie
 
     //region Activity Events
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 1 is handled by the parent activity
         if (resultCode == 1) {
             super.onActivityResult(requestCode, resultCode, data);

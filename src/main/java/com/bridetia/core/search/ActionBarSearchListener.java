@@ -11,19 +11,19 @@ final class ActionBarSearchListener implements ActionBarSearchView.SearchActionL
 	public final void onSearchSubmitted(String searchText) {
 		// Blank or whitespace-only text is ignored; non-blank text is passed on untrimmed.
 		if (!searchText.trim().equals("")) {
-			activity.commitFreeformSearch(searchText);
+			HomeActivity.searchText(activity, searchText);
 		}
 	}
 
 	@Override
 	public final void onSearchTouched() {
-		// With the overlay showing, a touch switches to the list instead of opening the search
-		// viewer.
+		// With the overlay showing, a touch restores the saved criteria and opens the search
+		// editor from the home screen.
 		if (activity.isOverlayVisible()) {
-			activity.toggleMapList(true);
-			activity.trackListPageView();
+			HomeActivity.restoreSearchCriteria(activity, true);
+			HomeActivity.openSearchEditor(activity);
 		} else {
-			activity.setSearchViewerVisibility(0);
+			HomeActivity.openEditorPage(activity, 0);
 			// "cancelled" is logged only when results already exist.
 			if (activity.searchResultsView != null) {
 				SearchAnalytics.logCriteriaUpdate(activity.context, "cancelled");

@@ -51,15 +51,15 @@ public class ActionBarSearchView extends ActionBarCustomView {
 
     final ResponseListener<AutocompleteResponse> autocompleteCallback
             = new AutocompleteResponseCallback(this);
-    ActionBarSearchListener actionBarSearchListener;
+    SearchActionListener actionBarSearchListener;
     AutocompleteAvailabilityListener autocompleteAvailabilityListener;
     AutocompleteResponse autocompleteResponse;
 
-    public interface ActionBarSearchListener {
+    public interface SearchActionListener {
 
-        void onSearchTextChanged(String searchText);
+        void onSearchSubmitted(String searchText);
 
-        void onSearchReset();
+        void onSearchTouched();
     }
 
     public interface AutocompleteAvailabilityListener {
@@ -169,9 +169,9 @@ public class ActionBarSearchView extends ActionBarCustomView {
     /**
      * Sets the search text change listener.
      *
-     * @param listener listener requiring implementation of ActionBarSearchListener
+     * @param listener listener requiring implementation of SearchActionListener
      */
-    public void setActionBarSearchListener(ActionBarSearchListener listener) {
+    public void setActionBarSearchListener(SearchActionListener listener) {
         this.actionBarSearchListener = listener;
     }
 

@@ -40,7 +40,7 @@ final class AutocompleteResponseCallback implements ResponseListener {
 
 				// Now update the listener.
 				if (view.autocompleteAvailabilityListener != null) {
-					view.autocompleteAvailabilityListener.onAutocompleteAvailable(response);
+					view.autocompleteAvailabilityListener.onAutocompleteResponse(response);
 				}
 			}
 		}

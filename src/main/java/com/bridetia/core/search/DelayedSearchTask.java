@@ -17,6 +17,6 @@ final class DelayedSearchTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Runs on the Timer's background thread.
-		view.networkClient.execute(view.new AutocompleteRequest(query), view.autocompleteCallback);
+		view.networkClient.enqueue(view.new AutocompleteRequest(query), view.autocompleteCallback);
 	}
 }

@@ -47,7 +47,7 @@ import com.bridetia.core.search.map.SearchResultsMapView;
 import com.bridetia.core.search.query.AutocompleteSearchParameter;
 import com.bridetia.core.search.query.CurrentLocationSearchParameter;
 import com.bridetia.core.search.query.LocationSearchParameter;
-import com.bridetia.core.search.query.MapLocationSearchParameter;
+import com.bridetia.core.search.query.NearbyHotelsSearchParameter;
 import com.bridetia.core.search.query.SearchCriteria;
 import com.bridetia.core.search.query.SearchParameter;
 import com.bridetia.core.search.query.SearchQuery;
@@ -127,8 +127,8 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
     private boolean resumeRefreshEnabled = true;
     private SearchQuery pendingSearchState;
 
-    private final SearchCriteriaView.SearchCriteriaListener searchCriteriaListener = new HomeSearchCriteriaListener(this);
-    private final ActionBarSearchView.ActionBarSearchListener actionBarSearchListener = new HomeActionBarSearchListener(this);
+    private final SearchCriteriaView.SearchCriteriaListener searchCriteriaListener = new SearchCriteriaListener(this);
+    private final ActionBarSearchView.SearchActionListener actionBarSearchListener = new ActionBarSearchListener(this);
     private final ResponseListener<SearchResponse> searchResponseCallback = new SearchResponseCallback(this);
 
     /**
@@ -137,8 +137,8 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
      */
     static void finishSearch(HomeActivity activity) {
         activity.setSearchOptionsVisible(activity.searchResultsListView.getNumResults() > 0
-                || !activity.searchState.filter.isEmpty());
-        if (activity.searchState.sortMethod.requiresLocation() && !activity.searchResultsListView.locationBased) {
+                || !activity.searchState.filter.isDefault());
+        if (activity.searchState.sortMethod.isDistance() && !activity.searchResultsListView.allHaveDistance) {
             activity.applySortMethod(activity.defaultSortMethod);
         }
         activity.searchResultsListView.setLoading(false);
@@ -155,12 +155,12 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         if (geoPoint != null) {
             activity.actionBarSearchView.setCurrentLocationVisible(true);
             LocationSearchParameter parameter = activity.searchViewFlipper.getVisibility() == View.VISIBLE
-                    ? new CurrentLocationSearchParameter(geoPoint) : new MapLocationSearchParameter(geoPoint);
+                    ? new CurrentLocationSearchParameter(geoPoint) : new NearbyHotelsSearchParameter(geoPoint);
             activity.searchState.setParameter(parameter);
 
             // switch to the first sort method that needs a location
             for (SortMethod method : activity.sortMethods) {
-                if (method.requiresLocation()) {
+                if (method.isDistance()) {
                     activity.applySortMethod(method);
                     break;
                 }
@@ -196,15 +196,15 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
     static void selectSuggestion(HomeActivity activity, AutocompleteResponse.AutocompleteSuggestion suggestion) {
         AutocompleteSearchParameter parameter = new AutocompleteSearchParameter(suggestion);
         if (activity.searchResultsView != null) {
-            if (parameter.isSameAs(activity.searchState.parameter) && activity.searchResultsListView.getNumResults() != 0) {
-                activity.searchResultsMapView.restoreView();
+            if (parameter.matches(activity.searchState.parameter) && activity.searchResultsListView.getNumResults() != 0) {
+                activity.searchResultsMapView.invalidateResults();
                 activity.hideSearchEditor();
             } else {
                 activity.searchState.setParameter(parameter);
                 activity.runSearch(activity.searchState, 1);
             }
-            activity.searchState.parameter.unsaved = false;
-            SearchAnalytics.recordSearch(activity.context, activity.searchState, activity.recentSearches);
+            activity.searchState.parameter.inHistory = true;
+            SearchAnalytics.logRepeatedSearch(activity.context, activity.searchState, activity.recentSearches);
         } else {
             activity.searchState.setParameter(parameter);
             activity.setupDrawer(1);
@@ -231,19 +231,19 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
 
         SearchParameter parameter = query.mParameter;
         boolean parameterChanged = false;
-        if (!parameter.isSameAs(activity.searchState.parameter)) {
+        if (!parameter.matches(activity.searchState.parameter)) {
             activity.searchState.setParameter(parameter);
             parameterChanged = true;
         }
 
         SearchCriteria criteria = new SearchCriteria(query.mCriteria);
-        if (criteria.isInvalid()) {
+        if (criteria.isExpired()) {
             activity.searchCriteriaView.setAdults(criteria.adults);
             activity.searchCriteriaView.setChildren(criteria.children);
             activity.setupDrawer(1);
         } else if (hasResults && !parameterChanged && criteria.isSameAs(activity.searchState.criteria)
                 && activity.searchResultsListView.getNumResults() != 0) {
-            activity.searchResultsMapView.restoreView();
+            activity.searchResultsMapView.invalidateResults();
             activity.hideSearchEditor();
         } else {
             activity.searchState.setCriteria(criteria);
@@ -263,8 +263,8 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         // position is -1 if the query is no longer in the recent list. It is sent both as a
         // property and as the event value.
         int position = activity.recentSearches.getQueries().indexOf(query);
-        boolean invalid = query.mCriteria.isInvalid();
-        boolean filtered = activity.searchSuggestionView.suggestionFilter.isActive();
+        boolean invalid = query.mCriteria.isExpired();
+        boolean filtered = activity.searchSuggestionView.adapter.hasFilterText();
         SearchQuery searchState = activity.searchState;
         AnalyticsTracker.trackEvent(context, "search_recent", "search_recent_selected",
                 new AnalyticsEventBuilder()
@@ -280,15 +280,15 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         String trimmed = text.trim();
         TextSearchParameter parameter = new TextSearchParameter(trimmed);
         if (activity.searchResultsView != null) {
-            if (parameter.isSameAs(activity.searchState.parameter) && activity.searchResultsListView.getNumResults() != 0) {
-                activity.searchResultsMapView.restoreView();
+            if (parameter.matches(activity.searchState.parameter) && activity.searchResultsListView.getNumResults() != 0) {
+                activity.searchResultsMapView.invalidateResults();
                 activity.hideSearchEditor();
             } else {
                 activity.searchState.setParameter(parameter);
                 activity.runSearch(activity.searchState, 1);
             }
-            activity.searchState.parameter.unsaved = false;
-            SearchAnalytics.recordSearch(activity.context, activity.searchState, activity.recentSearches);
+            activity.searchState.parameter.inHistory = true;
+            SearchAnalytics.logRepeatedSearch(activity.context, activity.searchState, activity.recentSearches);
         } else {
             activity.searchState.setParameter(parameter);
             activity.setupDrawer(1);
@@ -304,9 +304,9 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
      * 1800, while 2400.5 gives 2400.
      */
     static void updatePriceRange(HomeActivity activity, BigDecimal highestPrice) {
-        activity.searchState.filter.minPrice = 0;
+        activity.searchState.filter.priceRangeMin = 0;
         int lowestMaxPrice = activity.searchState.criteria.nights * 600;
-        activity.searchState.filter.maxPrice = Math.max(lowestMaxPrice, highestPrice.intValue());
+        activity.searchState.filter.priceRangeMax = Math.max(lowestMaxPrice, highestPrice.intValue());
     }
 
     /**
@@ -319,10 +319,10 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         if (keepFutureDate) {
             LocalDate today = LocalDate.now();
             if (DateFormatter.parseDate(activity.searchState.criteria.utcDate).isBefore(today)) {
-                activity.searchState.criteria.resetDate();
+                activity.searchState.criteria.reset();
             }
         } else {
-            activity.searchState.criteria.resetDate();
+            activity.searchState.criteria.reset();
         }
         activity.searchCriteriaView.setSearchCriteria(activity.searchState.criteria);
     }
@@ -348,9 +348,9 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
 
             List<SortMethod> methods = new ArrayList<>(activity.sortMethods);
             // location based sort methods only apply to location based results
-            if (!activity.searchResultsListView.locationBased) {
+            if (!activity.searchResultsListView.allHaveDistance) {
                 for (int i = methods.size() - 1; i >= 0; i--) {
-                    if (methods.get(i).requiresLocation()) {
+                    if (methods.get(i).isDistance()) {
                         methods.remove(i);
                     }
                 }
@@ -361,7 +361,7 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
                 names[i] = ResourceUtils.getStringByName(activity.context, methods.get(i).longName);
             }
 
-            builder.setItems(names, new SortMethodClickListener(activity, methods));
+            builder.setItems(names, new SortMethodDialogListener(activity, methods));
             builder.setOnCancelListener(new SortDialogCancelListener(activity));
             builder.setTitle(activity.getString(R.string.sort_by));
             builder.create().show();
@@ -392,7 +392,7 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
      * defaultSortMethod. If loading fails, the activity finishes before any view is set up.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         NewRelic.withApplicationToken(getString(R.string.new_relic_token)).start(this.getApplication());
@@ -421,7 +421,7 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         actionBarSearchView = (ActionBarSearchView) LayoutInflater.from(this).inflate(R.layout.action_bar_search, null);
         actionBarSearchView.setActionBarSearchListener(actionBarSearchListener);
         actionBarSearchView.setSelected(false);
-        setCustomActionBarView(actionBarSearchView);
+        setActionBarCustomView(actionBarSearchView);
 
         setContentView(R.layout.home);
         setupNavigation(NavigationItem.SEARCH);
@@ -443,7 +443,7 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         // onSaveInstanceState.
         searchResultsMapView.mapView.onCreate((savedInstanceState != null) ?
                 savedInstanceState.getBundle(BUNDLE_SEARCH_RESULTS_MAP_VIEW_KEY) : null);
-        searchResultsMapView.setHomeOverlay(homeOverlayView);
+        searchResultsMapView.addLocationListener(homeOverlayView);
         searchResultsMapView.setOnResultsItemClickListener(searchResultsListener);
 
         searchSuggestionView = (SearchSuggestionView) findViewById(R.id.home_suggestions);
@@ -476,7 +476,7 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         if (savedQueries != null) {
             recentSearchHistory.queries.clear();
             recentSearchHistory.queries.addAll(savedQueries);
-            recentSearchHistory.sortQueries();
+            recentSearchHistory.removeDuplicates();
             recentSearchHistory.notifyListener();
         }
         // This must come after searchOptionsView is found, since applySortMethod writes its label.
@@ -531,7 +531,7 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
                 pendingSearchState.setParameter((SearchParameter) intent.getSerializableExtra(EXTRA_SEARCH_PARAMETER));
             }
             if (intent.hasExtra(EXTRA_ARRIVAL_DATE)) {
-                pendingSearchState.criteria.setArrivalDate((LocalDate) intent.getSerializableExtra(EXTRA_ARRIVAL_DATE));
+                pendingSearchState.criteria.setDate((LocalDate) intent.getSerializableExtra(EXTRA_ARRIVAL_DATE));
             }
             if (intent.hasExtra(EXTRA_NIGHTS)) {
                 // The fallback of 1 is used only if the extra is present but not an int.
@@ -620,7 +620,7 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
                 // The query keeps the currency it was priced in. After a currency change, selected
                 // price bounds in the old currency are set to -1 and counted again, and any shown
                 // results are fetched again.
-                if (searchState.currencyCode != null && !searchState.currencyCode.equals(SettingPrefs.getCurrencyCode(context))) {
+                if (searchState.title != null && !searchState.title.equals(SettingPrefs.getCurrencyCode(context))) {
                     SearchFilters searchFilters = searchState.filter;
                     if (!searchFilters.hasNoPriceFilter()) {
                         searchFilters.selectedMinPrice = -1;
@@ -646,33 +646,33 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
                 } else if (homeOverlayView.getVisibility() != View.VISIBLE) {
                     // Without a new search, only the favourite markers are brought up to date.
                     // Changed cluster items are replaced rather than edited. They are redrawn only
-                    // while the map is visible; otherwise clusterItemsChanged stays set.
+                    // while the map is visible; otherwise pendingRefresh stays set.
                     Set<Integer> hotelIds = AccountPrefs.getFavouriteHotelIds(FavouritesManager.getInstance(context).context);
 
                     SearchResultsAdapter adapter = searchResultsListView.adapter;
-                    adapter.favouriteHotelIds = hotelIds;
+                    adapter.favouriteIds = hotelIds;
                     adapter.notifyDataSetChanged();
 
                     SearchResultsMapView resultsMapView = searchResultsMapView;
                     resultsMapView.setFavouriteHotelIds(hotelIds);
-                    for (int i = 0; i < resultsMapView.clusterItems.size(); i++) {
-                        SearchResultClusterItem item = resultsMapView.clusterItems.get(i);
-                        boolean favourite = resultsMapView.isFavourite(item.hotelId);
+                    for (int i = 0; i < resultsMapView.items.size(); i++) {
+                        SearchResultClusterItem item = resultsMapView.items.get(i);
+                        boolean favourite = resultsMapView.isFavourite(item.result);
                         if (item.favourite != favourite) {
-                            resultsMapView.clusterItems.set(i, new SearchResultClusterItem(item.hotelId, favourite));
-                            resultsMapView.clusterItemsChanged = true;
+                            resultsMapView.items.set(i, new SearchResultClusterItem(item.result, favourite));
+                            resultsMapView.pendingRefresh = true;
                         }
                     }
-                    if (resultsMapView.clusterItemsChanged && resultsMapView.getVisibility() == View.VISIBLE) {
-                        resultsMapView.redrawClusters(true);
+                    if (resultsMapView.pendingRefresh && resultsMapView.getVisibility() == View.VISIBLE) {
+                        resultsMapView.refreshClusters(true);
                     }
                     if (resultsMapView.selectedItem != null
-                            && resultsMapView.selectedItem.favourite != resultsMapView.isFavourite(resultsMapView.selectedItem.hotelId)) {
-                        resultsMapView.setSelectedItem(new SearchResultClusterItem(resultsMapView.selectedItem.hotelId,
-                                resultsMapView.isFavourite(resultsMapView.selectedItem.hotelId)));
+                            && resultsMapView.selectedItem.favourite != resultsMapView.isFavourite(resultsMapView.selectedItem.result)) {
+                        resultsMapView.setSelectedItem(new SearchResultClusterItem(resultsMapView.selectedItem.result,
+                                resultsMapView.isFavourite(resultsMapView.selectedItem.result)));
                     }
-                    resultsMapView.refreshMarker(resultsMapView.primaryMarker);
-                    resultsMapView.refreshMarker(resultsMapView.secondaryMarker);
+                    resultsMapView.bindItemView(resultsMapView.primaryItemView);
+                    resultsMapView.bindItemView(resultsMapView.nextItemView);
                 }
             }
         } else {
@@ -751,11 +751,11 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
      * cancelled and the listener dropped before super.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         HomeOverlayView overlayView = homeOverlayView;
-        if (overlayView.bitmap != null) {
-            overlayView.bitmap.recycle();
-            overlayView.bitmap = null;
+        if (overlayView.overlayBitmap != null) {
+            overlayView.overlayBitmap.recycle();
+            overlayView.overlayBitmap = null;
         }
         overlayView.destroyDrawingCache();
         System.gc();
@@ -763,11 +763,11 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         searchResultsMapView.mapView.onDestroy();
 
         ActionBarSearchView searchView = actionBarSearchView;
-        if (searchView.pendingAutocomplete != null) {
-            searchView.pendingAutocomplete.cancel();
-            searchView.pendingAutocomplete = null;
+        if (searchView.autocompleteTask != null) {
+            searchView.autocompleteTask.cancel();
+            searchView.autocompleteTask = null;
         }
-        searchView.listener = null;
+        searchView.actionBarSearchListener = null;
 
         super.onDestroy();
     }
@@ -799,8 +799,8 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
      * refresh enabled.
      */
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        SearchResultsMapView.initialiseMaps();
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        SearchResultsMapView.placeholder();
 
         if (resultCode == 1) {
             String screenName = data.getStringExtra("extra_to_activity_name");
@@ -1000,12 +1000,12 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         searchResultsView = null;
 
         ActionBarSearchView searchView = actionBarSearchView;
-        searchView.clearSearch();
-        searchView.hasSavedSearch = false;
-        searchView.savedSearch = null;
+        searchView.resetSearch();
+        searchView.showCurrentLocation = false;
+        searchView.savedSearchText = null;
         searchView.setProgressBarVisible(false);
         searchResultsListView.setVisibility(View.GONE);
-        searchResultsListView.clearSearchResults();
+        searchResultsListView.clear();
         searchCriteriaIconView.setVisibility(View.GONE);
 
         setSearchOptionsVisible(false);
@@ -1015,7 +1015,7 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         applySortMethod(defaultSortMethod);
 
         searchResultsMapView.setNavigable(false);
-        searchResultsMapView.clearSearchResults();
+        searchResultsMapView.clear();
         searchResultsMapView.setVisibility(View.VISIBLE);
 
         homeOverlayView.setVisibility(View.VISIBLE);
@@ -1103,14 +1103,14 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         if (isFullSearch) {
             SearchPrefs.saveSearchCriteria(context, searchQuery.criteria);
 
-            searchResultsListView.clearSearchResults();
-            searchResultsMapView.clearSearchResults();
+            searchResultsListView.clear();
+            searchResultsMapView.clear();
             setSearchOptionsVisible(false);
 
             SearchParameter parameter = searchQuery.parameter;
             if (parameter != null) {
-                AnalyticsTracker.trackEvent(context, parameter.getAnalyticsCategory(), parameter.getAnalyticsAction(),
-                        AnalyticsTracker.buildSearchData(DateFormatter.parseDate(searchQuery.criteria.utcDate)
+                AnalyticsTracker.trackEvent(context, parameter.getKey(), parameter.getSummary(),
+                        AnalyticsTracker.joinFirstThree(DateFormatter.parseDate(searchQuery.criteria.utcDate)
                                 .toString("yyyy-MM-dd"), Integer.valueOf(searchQuery.criteria.adults),
                                 Integer.valueOf(searchQuery.criteria.children)),
                         Long.valueOf(searchQuery.criteria.nights));
@@ -1132,7 +1132,7 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
         if (currencyCode == null) {
             throw new NullPointerException();
         }
-        searchQuery.currencyCode = currencyCode;
+        searchQuery.title = currencyCode;
         currentSearchTask = new SearchRequest(context, searchQuery, searchScope);
         networkManager.enqueue(currentSearchTask, searchResponseCallback);
     }
@@ -1210,19 +1210,19 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
      * The request codes 7, 0 and 1 must stay distinct from the ones handled in onActivityResult.
      */
     @Override
-    protected final void openFavourites() {
+    public final void openFavourites() {
         Intent intent = LoginOrRegisterActivity.createIntent(context, LoginPoint.FAVOURITES);
         startActivityForResult(intent, 7);
     }
 
     @Override
-    protected final void openBookings() {
+    public final void openBookings() {
         Intent intent = LoginOrRegisterActivity.createIntent(context, LoginPoint.MY_BOOKINGS);
         startActivityForResult(intent, 0);
     }
 
     @Override
-    protected final void openAccount() {
+    public final void openAccount() {
         Intent intent = LoginOrRegisterActivity.createIntent(context, LoginPoint.MY_ACCOUNT);
         startActivityForResult(intent, 1);
     }
@@ -1240,19 +1240,19 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
 
             // reuse the stored registration id when it belongs to this app version
             GcmRegistrar registrar = GcmRegistrar.getInstance(appContext);
-            if (15 == GcmPrefs.getAppVersion(registrar.context)) {
+            if (15 == GcmPrefs.getRegisteredAppVersion(registrar.context)) {
                 registrationId = registrar.context.getSharedPreferences("gcm", 0).getString("pref_registration_id", null);
             }
 
             if (registrationId != null) {
-                IntileryDispatcher.registerDevice(appContext, connector, registrationId);
+                IntileryDispatcher.registerGcm(appContext, connector, registrationId);
             } else {
                 GcmRegistrar gcmRegistrar = GcmRegistrar.getInstance(appContext);
                 GcmTokenReceiver tokenReceiver = new GcmTokenReceiver(appContext, connector);
                 if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(gcmRegistrar.context) == 0) {
-                    gcmRegistrar.register(tokenReceiver, 1000);
+                    gcmRegistrar.register(tokenReceiver, 15);
                 } else {
-                    DebugLog.logCallerWarning();
+                    DebugLog.logCaller();
                 }
             }
         }

@@ -10,20 +10,20 @@ final class HomeActivityOptionsListener implements SearchOptionsView.SearchOptio
 	}
 
 	@Override
-	public final void onOptionSelected(int option) {
+	public final void onSearchOptionSelected(int option) {
 		// Indexes 0 to 3 each trigger one action; any other value does nothing.
 		switch (option) {
 			case 0:
-				HomeActivity.openSearchType(activity);
+				HomeActivity.openSearchFilters(activity);
 				break;
 			case 1:
-				activity.openSearchDates();
+				HomeActivity.showSortDialog(activity);
 				break;
 			case 2:
-				activity.showRecentSearches();
+				activity.showMapResults();
 				break;
 			case 3:
-				activity.clearSearch();
+				activity.showListResults();
 		}
 	}
 }

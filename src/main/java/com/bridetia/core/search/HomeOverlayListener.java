@@ -1,6 +1,6 @@
 package com.bridetia.core.search;
 
-final class HomeOverlayListener implements HomeOverlayView.OverlayListener {
+final class HomeOverlayListener implements HomeOverlayView.HomeOverlayListener {
 	final HomeActivity activity;
 
 	HomeOverlayListener(HomeActivity mActivity) {
@@ -8,16 +8,16 @@ final class HomeOverlayListener implements HomeOverlayView.OverlayListener {
 	}
 
 	@Override
-	public final void onShowMap() {
-		// Switching to the map also closes the search viewer.
-		activity.toggleMapList(false);
-		activity.closeSearchViewer();
+	public final void onConfirm() {
+		// The map area searches around the current location, from today's date.
+		HomeActivity.restoreSearchCriteria(activity, false);
+		HomeActivity.searchCurrentLocation(activity);
 	}
 
 	@Override
-	public final void onShowList() {
-		activity.toggleMapList(true);
-		// Only the list switch records a page view.
-		activity.trackListPageView();
+	public final void onCancel() {
+		// The text area opens the search editor, keeping a saved future date.
+		HomeActivity.restoreSearchCriteria(activity, true);
+		HomeActivity.openSearchEditor(activity);
 	}
 }

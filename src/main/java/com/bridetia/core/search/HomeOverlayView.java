@@ -32,7 +32,7 @@ public class HomeOverlayView extends RelativeLayout implements LocationStatusLis
 
         void onConfirm();
 
-        void onHelp();
+        void onCancel();
     }
 
     Bitmap overlayBitmap;

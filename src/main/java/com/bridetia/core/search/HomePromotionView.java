@@ -27,11 +27,11 @@ public class HomePromotionView extends LinearLayout {
     PromotionClickListener promotionClickListener;
     private TextView hookTextView;
     private TextView disclaimerTextView;
-    final ResponseListener<RegistrationPromotion> promotionCallback = new PromotionResponseCallback(this);
+    final ResponseListener<RegistrationPromotion> promotionCallback = new RegistrationPromotionCallback(this);
     private final Animation showAnimation;
 
     public interface PromotionClickListener {
-        void onPromotionClick(RegistrationPromotion promotion);
+        void onPromotionClicked(RegistrationPromotion promotion);
     }
 
     public HomePromotionView(Context context, AttributeSet attrs) {
@@ -52,7 +52,7 @@ public class HomePromotionView extends LinearLayout {
         // NullPointerException.
         hookTextView.setText(this.promotion.hook.message.toUpperCase(Locale.ENGLISH));
         disclaimerTextView.setText(this.promotion.hook.disclaimer.toLowerCase(Locale.ENGLISH));
-        setOnClickListener(new PromotionViewClickListener(this));
+        setOnClickListener(new com.bridetia.core.search.PromotionClickListener(this));
         // Shows only if a show was requested earlier; otherwise the banner stays hidden until
         // setVisible(true).
         if (pendingShow) {

@@ -15,7 +15,7 @@ import com.bridetia.core.search.query.SearchCriteria;
 import com.bridetia.core.search.recent.HistoricSearchQuery;
 import com.bridetia.core.search.recent.RecentSearchCriteriaView;
 import com.bridetia.core.widget.TypefaceCache;
-import com.bridetia.core.widget.TypefaceReplaceSpan;
+import com.bridetia.core.widget.CustomTypefaceSpan;
 
 import java.util.List;
 
@@ -149,7 +149,7 @@ public final class RecentAndSuggestionsAdapter extends ArrayAdapter<ContextTextP
 		// Forward clicks on the row to the listener.
 		v.setOnClickListener(new SuggestionClickListener(this, item));
 
-		TypefaceReplaceSpan boldSpan = new TypefaceReplaceSpan(
+		CustomTypefaceSpan boldSpan = new CustomTypefaceSpan(
 			TypefaceCache.loadTypeface(context, context.getString(R.string.typeface_bold)));
 		Spannable sequence = new SpannableString(item.getText(getContext()));
 

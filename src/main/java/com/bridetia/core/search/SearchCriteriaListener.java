@@ -7,7 +7,7 @@ import com.bridetia.core.search.criteria.StayDatesActivity;
 import com.bridetia.core.search.query.SearchCriteria;
 import com.bridetia.core.util.DateFormatter;
 
-final class SearchCriteriaListener implements SearchCriteriaView.CriteriaActionListener {
+final class SearchCriteriaListener implements SearchCriteriaView.SearchCriteriaListener {
 	final HomeActivity activity;
 
 	SearchCriteriaListener(HomeActivity mActivity) {
@@ -16,8 +16,8 @@ final class SearchCriteriaListener implements SearchCriteriaView.CriteriaActionL
 
 	@Override
 	public final void onStayDatesClicked(SearchCriteria sc) {
-		// The date is passed as a formatted string together with the night count.
-		Intent intent = StayDatesActivity.createIntent(activity.context, DateFormatter.formatDate(sc.utcDate), sc.nights);
+		// The arrival date is passed together with the night count.
+		Intent intent = StayDatesActivity.createIntent(activity.context, DateFormatter.parseDate(sc.utcDate), sc.nights);
 		activity.startActivityForResult(intent, 6);
 	}
 
@@ -49,7 +49,7 @@ final class SearchCriteriaListener implements SearchCriteriaView.CriteriaActionL
 			}
 
 			// A new search always starts at page 1.
-			activity.refreshResults(activity.searchState, 1);
+			HomeActivity.startSearch(activity, activity.searchState, 1);
 		} else {
 			// Simply hide the Search Editor.
 			activity.hideSearchEditor();

@@ -13,7 +13,7 @@ final class SearchOptionsClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (optionsView.searchOptionsListener != null) {
             // The clicked view's tag must be an Integer. A null tag throws on unboxing.
-            optionsView.searchOptionsListener.onOptionClicked((Integer) v.getTag());
+            optionsView.searchOptionsListener.onSearchOptionSelected((Integer) v.getTag());
         }
     }
 }

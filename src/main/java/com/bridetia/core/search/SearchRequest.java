@@ -34,10 +34,10 @@ public final class SearchRequest extends LoggedHttpRequest {
     public final HttpRequest createRequest() throws IOException, JSONException {
         // A query without a search parameter cannot build a URL, so this fails before any request
         // is made.
-        if (searchQuery.searchParameter == null) {
+        if (searchQuery.parameter == null) {
             throw new IllegalStateException("SearchQuery has no search method");
         } else {
-            GenericUrl url = searchQuery.searchParameter.buildUrl(context);
+            GenericUrl url = searchQuery.parameter.buildUrl(context);
             // Check-in date sent as year-month-day with dashes.
             url.set("d", DateFormatter.parseDate(searchQuery.criteria.utcDate).toString("yyyy-MM-dd"));
             url.set("n", searchQuery.criteria.nights);
@@ -96,22 +96,22 @@ public final class SearchRequest extends LoggedHttpRequest {
 
         int minPrice;
         int maxPrice;
-        if (!searchQuery.filter.isPriceDefault()) {
+        if (!searchQuery.filter.hasNoPriceFilter()) {
             // -1 means no selection at that end, so the filter's full-range bound is used. Both
             // bounds are sent once either end differs from default.
-            minPrice = searchQuery.filter.selectedMinPrice == -1 ? searchQuery.filter.minPrice : searchQuery.filter.selectedMinPrice;
-            maxPrice = searchQuery.filter.selectedMaxPrice == -1 ? searchQuery.filter.maxPrice : searchQuery.filter.selectedMaxPrice;
+            minPrice = searchQuery.filter.selectedMinPrice == -1 ? searchQuery.filter.priceRangeMin : searchQuery.filter.selectedMinPrice;
+            maxPrice = searchQuery.filter.selectedMaxPrice == -1 ? searchQuery.filter.priceRangeMax : searchQuery.filter.selectedMaxPrice;
             url.set("minprice", minPrice);
             url.set("maxprice", maxPrice);
         }
 
-        if (!searchQuery.filter.isFacilitiesDefault()) {
+        if (!searchQuery.filter.hasNoFacilityFilter()) {
             stringBuffer = new StringBuffer();
 
             // Comma-joined with no trailing comma.
-            for (i = 0; i < searchQuery.filter.facilities.size(); ++i) {
-                stringBuffer.append(searchQuery.filter.facilities.get(i));
-                if (i < searchQuery.filter.facilities.size() - 1) {
+            for (i = 0; i < searchQuery.filter.facilityIds.size(); ++i) {
+                stringBuffer.append(searchQuery.filter.facilityIds.get(i));
+                if (i < searchQuery.filter.facilityIds.size() - 1) {
                     stringBuffer.append(",");
                 }
             }
@@ -119,13 +119,13 @@ public final class SearchRequest extends LoggedHttpRequest {
             url.set("fac", stringBuffer.toString());
         }
 
-        if (!searchQuery.filter.isAccommodationTypesDefault()) {
+        if (!searchQuery.filter.hasNoAccomTypeFilter()) {
             stringBuffer = new StringBuffer();
 
             // Same comma-joined format as facilities.
-            for (i = 0; i < searchQuery.filter.accommodationTypes.size(); ++i) {
-                stringBuffer.append(searchQuery.filter.accommodationTypes.get(i));
-                if (i < searchQuery.filter.accommodationTypes.size() - 1) {
+            for (i = 0; i < searchQuery.filter.accomTypeIds.size(); ++i) {
+                stringBuffer.append(searchQuery.filter.accomTypeIds.get(i));
+                if (i < searchQuery.filter.accomTypeIds.size() - 1) {
                     stringBuffer.append(",");
                 }
             }

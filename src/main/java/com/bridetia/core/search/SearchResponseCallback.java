@@ -54,7 +54,7 @@ final class SearchResponseCallback implements ResponseListener {
 			AccountPrefs.getFavouriteHotelIds(FavouritesManager.getInstance(activity.context).context);
 		activity.searchResultsMapView.onResultsLoaded(activity.searchState, searchResponse, favouriteHotels);
 		activity.searchResultsListView.onResultsLoaded(activity.searchState, searchResponse, favouriteHotels);
-		activity.updateMaxPrice(searchResponse.meta.maxPrice);
+		HomeActivity.updatePriceRange(activity, searchResponse.meta.maxPrice);
 
 		// Only add to recent searches if meta count > 0 and the parameter is not the current location.
 		RecentSearchHistory searchHistory = activity.recentSearches;
@@ -81,7 +81,7 @@ final class SearchResponseCallback implements ResponseListener {
 			// Compare this search with the last saved search.
 			HistoricSearchQuery lastSearch = SearchPrefs.getLastSearch(analyticsContext);
 			boolean locationChanged = lastSearch != null &&
-				!searchQuery.parameter.getText(analyticsContext).equals(lastSearch.mParameter.getText(analyticsContext));
+				!searchQuery.parameter.getLabel(analyticsContext).equals(lastSearch.mParameter.getLabel(analyticsContext));
 			boolean datesChanged = false;
 			boolean occupancyChanged = false;
 			// 1800000 ms is 30 minutes; a search made exactly 30 minutes earlier still counts as
@@ -92,9 +92,9 @@ final class SearchResponseCallback implements ResponseListener {
 			if (lastSearch != null) {
 				SearchCriteria criteria = searchQuery.criteria;
 				SearchCriteria lastCriteria = lastSearch.mCriteria;
-				// Dates are compared as formatted strings, so two instants that format the same
-				// count as equal.
-				datesChanged = !DateFormatter.formatDate(criteria.utcDate).equals(DateFormatter.formatDate(lastCriteria.utcDate))
+				// Dates are compared as parsed local dates, so two instants on the same day count
+				// as equal.
+				datesChanged = !DateFormatter.parseDate(criteria.utcDate).equals(DateFormatter.parseDate(lastCriteria.utcDate))
 					|| criteria.nights != lastCriteria.nights;
 				occupancyChanged = criteria.adults != lastCriteria.adults || criteria.children != lastCriteria.children;
 			}
@@ -105,29 +105,29 @@ final class SearchResponseCallback implements ResponseListener {
 					.put("last_search_time_delta", lastSearchTimeDelta).build());
 
 			// Track the filters and sort method which differ from their defaults.
-			if (!searchQuery.filters.hasDefaultStars()) {
+			if (!searchQuery.filter.hasNoStarFilter()) {
 				List<Integer> stars = new ArrayList<>();
-				for (int i = 0; i < searchQuery.filters.stars.length; i++) {
-					if (searchQuery.filters.stars[i]) {
+				for (int i = 0; i < searchQuery.filter.starRatings.length; i++) {
+					if (searchQuery.filter.starRatings[i]) {
 						// stars[i] stands for i + 1 stars; for example, stars[2] set records 3.
 						stars.add(Integer.valueOf(i + 1));
 					}
 				}
 				AnalyticsTracker.trackEvent(analyticsContext, "search_results", "filter_stars",
-					AnalyticsTracker.formatList(stars));
+					AnalyticsTracker.joinList(stars));
 			}
-			if (!searchQuery.filters.hasDefaultPrice()) {
+			if (!searchQuery.filter.hasNoPriceFilter()) {
 				AnalyticsTracker.trackEvent(analyticsContext, "search_results", "filter_price",
-					AnalyticsTracker.formatPriceRange(searchQuery.currency, Integer.valueOf(searchQuery.filters.minPrice),
-						Integer.valueOf(searchQuery.filters.maxPrice)));
+					AnalyticsTracker.joinFirstThree(searchQuery.title, Integer.valueOf(searchQuery.filter.priceRangeMin),
+						Integer.valueOf(searchQuery.filter.priceRangeMax)));
 			}
-			if (!searchQuery.filters.hasDefaultFacilities()) {
+			if (!searchQuery.filter.hasNoFacilityFilter()) {
 				AnalyticsTracker.trackEvent(analyticsContext, "search_results", "filter_facilities",
-					AnalyticsTracker.formatList(searchQuery.filters.facilities));
+					AnalyticsTracker.joinList(searchQuery.filter.facilityIds));
 			}
-			if (!searchQuery.filters.hasDefaultAccommodationTypes()) {
+			if (!searchQuery.filter.hasNoAccomTypeFilter()) {
 				AnalyticsTracker.trackEvent(analyticsContext, "search_results", "filter_accommodation",
-					AnalyticsTracker.formatList(searchQuery.filters.accommodationTypes));
+					AnalyticsTracker.joinList(searchQuery.filter.accomTypeIds));
 			}
 			if (!searchQuery.sortMethod.isDefault()) {
 				AnalyticsTracker.trackEvent(analyticsContext, "search_results", "sort", searchQuery.sortMethod.analyticsKey);
@@ -137,10 +137,10 @@ final class SearchResponseCallback implements ResponseListener {
 		AdXUtils.trackSearchResults(analyticsContext, searchResponse);
 		// The Intilery event type follows whether the list was visible when this response arrived.
 		if (listVisible) {
-			IntileryDispatcher.trackSearchResults(analyticsContext, networkManager, searchQuery, searchResponse.results,
+			IntileryDispatcher.sendHotelSearchResults(analyticsContext, networkManager, searchQuery, searchResponse.results,
 				IntileryEventType.SEARCH_LIST);
 		} else {
-			IntileryDispatcher.trackSearchResults(analyticsContext, networkManager, searchQuery, searchResponse.results,
+			IntileryDispatcher.sendHotelSearchResults(analyticsContext, networkManager, searchQuery, searchResponse.results,
 				IntileryEventType.SEARCH_MAP);
 		}
 
@@ -161,7 +161,7 @@ final class SearchResponseCallback implements ResponseListener {
 		}
 
 		// Called on both success and error, so completion handling always runs.
-		activity.onSearchCompleted();
+		HomeActivity.finishSearch(activity);
 	}
 
 	@Override
@@ -181,6 +181,6 @@ final class SearchResponseCallback implements ResponseListener {
 		}
 
 		// Runs after the dialog is requested, as on success.
-		activity.onSearchCompleted();
+		HomeActivity.finishSearch(activity);
 	}
 }

@@ -80,7 +80,7 @@ public class SearchResultsItemView extends LinearLayout {
         boolean showDistance = getContext().getResources().getBoolean(R.bool.feature_show_distance_in_search_results);
         if (showDistance && distance != null && query != null) {
             distanceText.setVisibility(View.VISIBLE);
-            distanceText.setText(query.searchParameter.getDistanceLabel(distance.miles, getContext()));
+            distanceText.setText(query.parameter.getDistanceLabel(distance.miles, getContext()));
         } else {
             distanceText.setVisibility(View.GONE);
         }

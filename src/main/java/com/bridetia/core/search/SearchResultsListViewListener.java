@@ -8,8 +8,8 @@ final class SearchResultsListViewListener implements SearchResultsListView.PageL
 	}
 
 	@Override
-	public final void onPageRequested(int page) {
+	public final void loadPage(int page) {
 		// Loads the requested page of the current search rather than restarting at page 1.
-		activity.refreshResults(activity.searchState, page);
+		HomeActivity.startSearch(activity, activity.searchState, page);
 	}
 }

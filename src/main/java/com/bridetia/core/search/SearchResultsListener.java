@@ -14,7 +14,7 @@ final class SearchResultsListener implements SearchResultsView.ResultClickListen
 	}
 
 	@Override
-	public final void onResultClicked(SearchResponse.Result result) {
+	public final void onResultClick(SearchResponse.Result result) {
 		// The details screen opens before the event is tracked.
 		Intent intent = HotelDetailsActivity.createIntentFromResult(activity.context, result);
 		activity.startActivityForResult(intent, 2);

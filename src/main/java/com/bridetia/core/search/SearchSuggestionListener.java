@@ -9,7 +9,7 @@ import com.bridetia.core.search.recent.RecentSearchHistory;
 import com.bridetia.core.session.SearchPrefs;
 import com.bridetia.core.util.KeyboardUtils;
 
-final class SearchSuggestionListener implements SearchSuggestionView.SuggestionViewListener {
+final class SearchSuggestionListener implements SearchSuggestionView.SuggestionActionListener {
 	final HomeActivity activity;
 
 	SearchSuggestionListener(HomeActivity mActivity) {
@@ -20,11 +20,11 @@ final class SearchSuggestionListener implements SearchSuggestionView.SuggestionV
 	public final void onSuggestionSelected(ContextTextProvider item) {
 		// The two checks are independent, and item types matching neither are ignored.
 		if (item instanceof HistoricSearchQuery) {
-			activity.commitHistoricSearch((HistoricSearchQuery)item);
+			HomeActivity.selectHistoricSearch(activity, (HistoricSearchQuery)item);
 		}
 
 		if (item instanceof AutocompleteResponse.AutocompleteSuggestion) {
-			activity.commitSuggestionSearch((AutocompleteResponse.AutocompleteSuggestion)item);
+			HomeActivity.selectSuggestion(activity, (AutocompleteResponse.AutocompleteSuggestion)item);
 		}
 	}
 
@@ -51,8 +51,8 @@ final class SearchSuggestionListener implements SearchSuggestionView.SuggestionV
 	}
 
 	@Override
-	public final void onClearClicked() {
-		activity.closeSearchViewer();
+	public final void onCurrentLocationClicked() {
+		HomeActivity.searchCurrentLocation(activity);
 	}
 
 	@Override

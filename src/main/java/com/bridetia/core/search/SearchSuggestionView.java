@@ -96,7 +96,7 @@ public class SearchSuggestionView extends FrameLayout implements ActionBarSearch
     }
 
     @Override
-    public final void onQueryChanged(String searchText) {
+    public final void onAutocompleteText(String searchText) {
         adapter.setFilterText(searchText);
         adapter.suggestions = null;
         adapter.refresh();
@@ -105,7 +105,7 @@ public class SearchSuggestionView extends FrameLayout implements ActionBarSearch
     }
 
     @Override
-    public final void onAutocompleteLoaded(AutocompleteResponse results) {
+    public final void onAutocompleteResponse(AutocompleteResponse results) {
         // Filter text comes from the response, so highlighting matches the text the suggestions
         // were fetched for.
         adapter.setFilterText(results.searchText);
@@ -118,7 +118,7 @@ public class SearchSuggestionView extends FrameLayout implements ActionBarSearch
     public interface SuggestionActionListener {
         void onCurrentLocationClicked();
         void onSuggestionSelected(ContextTextProvider destination);
-        void onRecentSearchesCleared();
+        void onSuggestionsTouched();
         void onSuggestionDeleted(ContextTextProvider suggestion);
     }
 }

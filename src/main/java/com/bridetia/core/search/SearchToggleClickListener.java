@@ -14,7 +14,7 @@ final class SearchToggleClickListener implements View.OnClickListener {
 		// An unselected toggle opens the viewer. A selected one discards unconfirmed edits, but
 		// only on the second child and when results exist.
 		if (!v.isSelected()) {
-			activity.setSearchViewerVisibility(1);
+			HomeActivity.openEditorPage(activity, 1);
 		} else if (activity.searchViewFlipper.getDisplayedChild() == 1 && activity.searchResultsView != null) {
 			// Resets the editor to the stored criteria before hiding it.
 			activity.searchCriteriaView.setSearchCriteria(activity.searchState.criteria);

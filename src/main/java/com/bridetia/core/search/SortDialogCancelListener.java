@@ -12,6 +12,6 @@ final class SortDialogCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// A cancel ends like a choice, but with no refresh.
-		activity.onSortDialogClosed();
+		HomeActivity.onSortDialogCancelled(activity);
 	}
 }

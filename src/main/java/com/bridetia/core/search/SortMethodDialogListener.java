@@ -24,15 +24,15 @@ final class SortMethodDialogListener implements DialogInterface.OnClickListener 
 			sortMethod.descending == newSortMethod.descending
 		);
 
-		activity.setSortMethod(newSortMethod);
+		HomeActivity.selectSortMethod(activity, newSortMethod);
 
 		// Refresh the results if the sort method changed or there are no results yet.
 		if (sortMethodChanged || activity.searchResultsListView.getNumResults() == 0) {
 			// A new sort restarts from page 1.
-			activity.refreshResults(activity.searchState, 1);
+			HomeActivity.startSearch(activity, activity.searchState, 1);
 		}
 
 		// Runs whether or not a refresh happened.
-		activity.onSortDialogClosed();
+		HomeActivity.onSortDialogCancelled(activity);
 	}
 }

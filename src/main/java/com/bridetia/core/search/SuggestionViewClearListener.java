@@ -3,7 +3,7 @@ package com.bridetia.core.search;
 import android.view.View;
 
 /**
- * Forwards clear clicks to the view's action listener.
+ * Forwards clicks on the current-location row to the view's action listener.
  */
 final class SuggestionViewClearListener implements View.OnClickListener {
 	final SearchSuggestionView view;
@@ -16,7 +16,7 @@ final class SuggestionViewClearListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Ignored while no action listener is set.
 		if (view.actionListener != null) {
-			view.actionListener.onClearClicked();
+			view.actionListener.onCurrentLocationClicked();
 		}
 	}
 }

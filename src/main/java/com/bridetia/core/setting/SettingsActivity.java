@@ -20,11 +20,11 @@ public class SettingsActivity extends NetworkActivity {
     TextView currencyCodeView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
 
-        setTitleText(getString(R.string.settings_title));
+        setActionBarTitle(getString(R.string.settings_title));
 
         setupNavigation(NavigationItem.SETTINGS);
 

@@ -3,7 +3,7 @@ package com.bridetia.core.util;
 import android.content.Context;
 
 import com.quatetia.DebugLog;
-import com.bridetia.core.util.JsonParser;
+import com.google.api.client.json.JsonParser;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.bridetia.core.account.AccountCountries;
 

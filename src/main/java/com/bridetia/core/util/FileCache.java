@@ -33,20 +33,20 @@ public abstract class FileCache {
     /**
      * Called once the directory clean-up has been scheduled.
      */
-    public abstract void onStorageReady(Context context);
+    protected abstract void onStorageReady(Context context);
 
     /**
      * Gets the type of storage preferred by this cache
      * @param context A context
      * @return The storage type; 2 means no clean-up is scheduled on construction
      */
-    public abstract int getStorageType(Context context);
+    protected abstract int getStorageType(Context context);
 
     /**
      * Gets a unique name for the sub folder that should be used to segment storage specific to this cache.
      * @return A name e.g. 'favourites'
      */
-    public abstract String getSubdirName();
+    protected abstract String getSubdirName();
 
     /**
      * Deletes an entry from this cache.

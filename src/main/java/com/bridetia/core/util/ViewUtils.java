@@ -18,7 +18,7 @@ import com.asiarooms.R;
 import com.bridetia.core.widget.LinkTouchMovementMethod;
 import com.bridetia.core.widget.TouchableLinkSpan;
 import com.bridetia.core.widget.TypefaceCache;
-import com.bridetia.core.widget.TypefaceReplaceSpan;
+import com.bridetia.core.widget.CustomTypefaceSpan;
 
 public final class ViewUtils {
 
@@ -60,7 +60,7 @@ public final class ViewUtils {
                     ssb.removeSpan(span);
                     // EXCLUSIVE_INCLUSIVE means text inserted at the span's end is covered by it,
                     // and text inserted at its start is not.
-                    ssb.setSpan(new TypefaceReplaceSpan(TypefaceCache.loadTypeface(context, context
+                    ssb.setSpan(new CustomTypefaceSpan(TypefaceCache.loadTypeface(context, context
                             .getString(R.string.typeface_bold))), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
             }
@@ -89,7 +89,7 @@ public final class ViewUtils {
                 int colorPressed = context.getResources().getColor(R.color.general_hyperlink_pressed);
                 ssb.setSpan(new TouchableLinkSpan(span.getURL(), colorNormal, colorPressed), start,
                         end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                ssb.setSpan(new TypefaceReplaceSpan(TypefaceCache.loadTypeface(context, context
+                ssb.setSpan(new CustomTypefaceSpan(TypefaceCache.loadTypeface(context, context
                         .getString(R.string.typeface_hyperlink))), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
 

@@ -24,7 +24,7 @@ final class LoopingPageChangeListener implements ViewPager.OnPageChangeListener 
             // Jumps without animation only after two consecutive zero offsets on the first or last
             // page, once the scroll has settled there.
             if (positionOffset == 0f && lastOffset == 0f && (position == 0 || position == pager.loopAdapter.getCount() - 1)) {
-                pager.setCurrentItem(pager.loopAdapter.getLoopedPosition(position), false);
+                pager.setCurrentItem(pager.loopAdapter.getRealPosition(position), false);
             }
         }
 
@@ -34,10 +34,10 @@ final class LoopingPageChangeListener implements ViewPager.OnPageChangeListener 
     @Override
     public final void onPageScrollStateChanged(int state) {
         if (pager.loopAdapter != null) {
-            int position = LoopingViewPager.access$5300(pager);
-            // Idle state is a second route to the same jump, using the position from access$5300.
+            int position = LoopingViewPager.getRawCurrentItem(pager);
+            // Idle state is a second route to the same jump, using the raw pager position.
             if (state == ViewPager.SCROLL_STATE_IDLE && (position == 0 || position == pager.loopAdapter.getCount() - 1)) {
-                pager.setCurrentItem(pager.loopAdapter.getLoopedPosition(position), false);
+                pager.setCurrentItem(pager.loopAdapter.getRealPosition(position), false);
             }
         }
     }

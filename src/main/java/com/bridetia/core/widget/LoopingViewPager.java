@@ -126,7 +126,7 @@ public class LoopingViewPager extends ScrollableViewPager {
      * Adds one padding page at each end and forwards every call to the wrapped adapter using real
      * positions.
      */
-    private static final class InfinitePagerAdapter extends PagerAdapter {
+    static final class InfinitePagerAdapter extends PagerAdapter {
         PagerAdapter adapter;
 
         public InfinitePagerAdapter(PagerAdapter adapter) {

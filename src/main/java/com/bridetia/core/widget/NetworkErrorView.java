@@ -60,8 +60,8 @@ public class NetworkErrorView extends LinearLayout {
         titleView = (TextView) findViewById(R.id.network_error_textview_title);
         messageView = (TextView) findViewById(R.id.network_error_textview_message);
         retryButton = (Button) findViewById(R.id.network_error_button);
-        // Clicks are handled by RetryClickListener, which is given this view.
-        retryButton.setOnClickListener(new RetryClickListener(this));
+        // Clicks are handled by NetworkErrorClickListener, which is given this view.
+        retryButton.setOnClickListener(new NetworkErrorClickListener(this));
     }
 
     private void setTitle(int resId) {

@@ -65,10 +65,10 @@ public class OccupancyEditor extends LinearLayout {
         quantityView = (TextView) findViewById(R.id.occupancy_editor_textview_quantity);
 
         addButton = (ImageButton) findViewById(R.id.occupancy_editor_imagebutton_add);
-        addButton.setOnClickListener(new AddClickListener(this));
+        addButton.setOnClickListener(new OccupancyIncrementListener(this));
 
         removeButton = (ImageButton) findViewById(R.id.occupancy_editor_imagebutton_remove);
-        removeButton.setOnClickListener(new RemoveClickListener(this));
+        removeButton.setOnClickListener(new OccupancyDecrementListener(this));
 
         // The setters all go through setQuantity, which touches these views. Calling them before
         // this point throws NullPointerException.

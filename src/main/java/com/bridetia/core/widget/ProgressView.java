@@ -77,7 +77,7 @@ public class ProgressView extends LinearLayout {
             animationPending = false;
             // The flag is cleared first, so each change to VISIBLE posts only one delayed start,
             // 750 ms after the next draw.
-            postDelayed(new StartAnimationRunnable(this), 750);
+            postDelayed(new ProgressStartRunnable(this), 750);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 /**
- * Swipe handling is left to SwipeTouchListener, which is set in the constructor.
+ * Swipe handling is left to ScrollConflictTouchListener, which is set in the constructor.
  */
 public class ScrollableViewPager extends ViewPager {
 
@@ -16,6 +16,12 @@ public class ScrollableViewPager extends ViewPager {
     private static final float MIN_SWIPE_DISTANCE = 20;
 
     int touchSlop;
+
+    /**
+     * Raw position of the last touch down, kept by the touch listener.
+     */
+    int downX;
+    int downY;
 
     /**
      * Pixel value min page swipe distance
@@ -33,6 +39,6 @@ public class ScrollableViewPager extends ViewPager {
         int pixelSwipeDistance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, MIN_SWIPE_DISTANCE, getResources().getDisplayMetrics());
         // COMPLEX_UNIT_PX returns the value unchanged, so the distance stays 20 px at every screen
         // density.
-        setOnTouchListener(new SwipeTouchListener(this, pixelSwipeDistance));
+        setOnTouchListener(new ScrollConflictTouchListener(this, pixelSwipeDistance));
     }
 }

@@ -3,6 +3,8 @@ package com.bridetia.core.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import com.quatetia.DebugLog;
+
 import java.util.HashMap;
 
 public final class TypefaceCache {
@@ -21,7 +23,7 @@ public final class TypefaceCache {
             typeface = Typeface.createFromAsset(context.getAssets(), typefaceUrl);
             // A null result is not cached, so the next call with that path tries the asset again.
             if (typeface == null) {
-                com.c.a.a.b();
+                DebugLog.logCaller();
             } else {
                 cache.put(typefaceUrl, typeface);
             }

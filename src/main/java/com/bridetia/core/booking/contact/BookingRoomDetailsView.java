@@ -79,7 +79,7 @@ public class BookingRoomDetailsView extends LinearLayout {
         builder.setTitle(R.string.contact_details_title_hint);
         // The listener is given the same array, so the chosen index can be mapped back to its
         // title.
-        builder.setItems(titles, new GuestTitleClickListener(this, titles));
+        builder.setItems(titles, new GuestTitleDialogListener(this, titles));
         builder.create().show();
     }
 	

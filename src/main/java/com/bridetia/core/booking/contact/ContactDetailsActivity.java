@@ -18,16 +18,16 @@ import com.asiarooms.R;
 import com.bridetia.core.account.LoginPoint;
 import com.bridetia.core.account.PasswordResetActivity;
 import com.bridetia.core.account.UserResponse;
-import com.bridetia.core.analytics.AnalyticsDataBuilder;
+import com.bridetia.core.analytics.AnalyticsEventBuilder;
 import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.basket.Basket;
-import com.bridetia.core.basket.BasketRoom;
+import com.bridetia.core.basket.BasketItem;
 import com.bridetia.core.basket.BasketUtils;
 import com.bridetia.core.booking.BookingSummaryBar;
 import com.bridetia.core.booking.BookingSummaryBarActivity;
 import com.bridetia.core.booking.payment.CardDetailsActivity;
 import com.bridetia.core.hotel.HotelResponse;
-import com.bridetia.core.hotel.room.RoomFormatter;
+import com.bridetia.core.hotel.room.RoomLabels;
 import com.bridetia.core.hotel.room.RoomsResponse;
 import com.bridetia.core.login.LoginView;
 import com.bridetia.core.search.query.SearchCriteria;
@@ -35,13 +35,14 @@ import com.bridetia.core.session.AccountPrefs;
 import com.bridetia.core.session.SearchPrefs;
 import com.bridetia.core.session.SettingPrefs;
 import com.bridetia.core.util.FormFieldUtils;
-import com.bridetia.core.util.ValidationUtils;
+import com.bridetia.core.util.FormValidator;
 import com.bridetia.core.util.ViewUtils;
 import com.bridetia.core.util.net.ResponseListener;
 import com.bridetia.core.widget.FormEditText;
 import com.bridetia.core.widget.FormLinearLayout;
 import com.bridetia.core.widget.FormRelativeLayout;
 import com.bridetia.core.widget.TypefaceTextView;
+import com.quatetia.DebugLog;
 
 import java.util.Iterator;
 
@@ -125,7 +126,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
 
 
     @Override
-    protected final boolean loadPayload(final Intent data) {
+    public final boolean loadPayload(final Intent data) {
         hotel = (HotelResponse) data.getSerializableExtra("extra_hotel");
         basket = (Basket) data.getSerializableExtra("extra_basket");
         // Both extras are required. The super call only runs when both are present.
@@ -134,13 +135,13 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
 
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // A missing payload ends the activity before any layout is inflated, so no view field is
         // ever used.
         if (!loadPayload(getIntent())) {
-            com.c.a.a.b();
+            DebugLog.logCaller();
             finish();
             return;
         }
@@ -214,7 +215,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
         }
 
         // The progress indicator stays up until showContent hides it.
-        networkManager.execute(new EnquiryRequest(context, searchCriteria, SettingPrefs.getCurrencyCode(context), basket, hotel.id),
+        networkManager.enqueue(new EnquiryRequest(context, searchCriteria, SettingPrefs.getCurrencyCode(context), basket, hotel.id),
                 enquiryCallback);
         setProgressVisible(true);
 
@@ -229,7 +230,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
 
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // The email extra is applied whatever the request code, so any result carrying it fills
         // the login username.
         if (data != null && data.hasExtra("extra_email_address")) {
@@ -266,7 +267,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
         final String[] titles = context.getResources().getStringArray(R.array.contact_details_titles);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.contact_details_title_hint);
-        builder.setItems(titles, new TitleSelectionListener(this, titles));
+        builder.setItems(titles, new GuestTitleSelectListener(this, titles));
         builder.create().show();
     }
 
@@ -278,9 +279,9 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
     void addRoomDetailsViews(final EnquiryResponse response) {
         // True for zero or one room. The contact is marked as sleeping in the room only when one
         // is added.
-        final boolean singleRoom = basket.getRoomCount() <= 1;
+        final boolean singleRoom = basket.getItemCount() <= 1;
         boolean hasRooms = false;
-        for (final BasketRoom basketRoom : basket.getRooms()) {
+        for (final BasketItem basketRoom : basket.getItems()) {
             final RoomsResponse.Room room = basketRoom.room;
             // Takes the first enquiry room that matches. With no match, or an empty list, the bed
             // type choice is off.
@@ -292,7 +293,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
                     break;
                 }
                 final EnquiryResponse.Room enquiryRoom = iterator.next();
-                if (BasketUtils.matches(basketRoom, enquiryRoom)) {
+                if (BasketUtils.matchesEnquiryRoom(basketRoom, enquiryRoom)) {
                     allowBedTypeChoice = enquiryRoom.allowBedTypeChoice;
                     break;
                 }
@@ -304,28 +305,28 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
                     .inflate(R.layout.booking_room_details, roomDetailsContainer, false);
             view.hotel = hotel;
             view.room = room;
-            view.formLayout = (FormLinearLayout) view.findViewById(R.id.booking_room_details_formlinearlayout);
-            FormFieldUtils.propagateFeedbackListener(view.formLayout, new RoomDetailsFeedbackListener(view));
+            view.titleLayout = (FormLinearLayout) view.findViewById(R.id.booking_room_details_formlinearlayout);
+            FormFieldUtils.propagateFeedbackListener(view.titleLayout, new DetailsValidationListener(view));
             ((TextView) view.findViewById(R.id.booking_room_details_textview_room_type)).setText(view.room.type);
-            final String sleeps = RoomFormatter.formatSleeps(view.context, view.room.sleeps.adults, view.room.sleeps.children);
+            final String sleeps = RoomLabels.sleepsLabel(view.context, view.room.sleeps.adults, view.room.sleeps.children);
             ((TextView) view.findViewById(R.id.booking_room_details_textview_sleeps)).setText(sleeps);
-            final String cancellationPolicy = RoomFormatter.formatCancellationPolicy(view.context, view.room);
+            final String cancellationPolicy = RoomLabels.cancellationLabel(view.context, view.room);
             ((TextView) view.findViewById(R.id.booking_room_details_textview_cancellation_policy)).setText(cancellationPolicy);
-            view.findViewById(R.id.booking_room_details_button_room_details).setOnClickListener(new RoomDetailsClickListener(view));
+            view.findViewById(R.id.booking_room_details_button_room_details).setOnClickListener(new OpenRoomDetailsClickListener(view));
             view.setRoomBedType(allowBedTypeChoice);
             final TypefaceTextView sleepingLabel = (TypefaceTextView) view.findViewById(R.id.booking_room_details_textview_sleeping_this_room);
             view.sleepRoomCheckBox = (CheckBox) view.findViewById(R.id.booking_room_details_checkbox_sleeping_this_room);
-            view.sleepRoomCheckBox.setOnCheckedChangeListener(new SleepingInRoomCheckedListener(view, sleepingLabel));
-            view.findViewById(R.id.booking_room_details_viewgroup_sleeping_this_room).setOnClickListener(new SleepingInRoomClickListener(view));
-            view.guestDetailsLayout = (ViewGroup) view.findViewById(R.id.booking_room_details_viewgroup_guest_details);
-            view.guestDetailsErrorContainer = (ViewGroup) view.findViewById(R.id.booking_room_details_viewgroup_guest_details_error);
-            view.guestDetailsErrorText = (TextView) view.findViewById(R.id.booking_room_details_textview_guest_details_error);
+            view.sleepRoomCheckBox.setOnCheckedChangeListener(new GuestDetailsToggleListener(view, sleepingLabel));
+            view.findViewById(R.id.booking_room_details_viewgroup_sleeping_this_room).setOnClickListener(new CheckboxToggleClickListener(view));
+            view.guestGroup = (ViewGroup) view.findViewById(R.id.booking_room_details_viewgroup_guest_details);
+            view.guestDetailsErrorGroup = (ViewGroup) view.findViewById(R.id.booking_room_details_viewgroup_guest_details_error);
+            view.guestTitleErrorText = (TextView) view.findViewById(R.id.booking_room_details_textview_guest_details_error);
             view.guestTitleLayout = (FormLinearLayout) view.findViewById(R.id.booking_room_details_viewgroup_title);
-            view.guestTitleLayout.setOnTouchListener(new GuestTitleTouchListener(view));
+            view.guestTitleLayout.setOnTouchListener(new DetailsFocusTouchListener(view));
             view.guestTitleText = (TextView) view.findViewById(R.id.booking_room_details_textview_title);
             view.firstNameField = (FormEditText) view.findViewById(R.id.booking_room_details_edittext_first_name);
             view.surnameField = (FormEditText) view.findViewById(R.id.booking_room_details_edittext_last_name);
-            FormFieldUtils.propagateFeedbackListener(view.guestDetailsLayout, new GuestDetailsFeedbackListener(view));
+            FormFieldUtils.propagateFeedbackListener(view.guestGroup, new GuestFieldValidator(view));
             view.setRoomStayChanagedListener(roomStayChangedListener);
             // saveFormToBasket reads this tag back to know which basket room receives the guest
             // details.
@@ -349,7 +350,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
 
 
     static String createOriginScreenData() {
-        return new AnalyticsDataBuilder().put("origin_screen", "contact_details").build();
+        return new AnalyticsEventBuilder().put("origin_screen", "contact_details").build();
     }
 
 
@@ -363,40 +364,40 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
         // Each failing check overwrites contactError, so the message shown is the one from the
         // last failing check. Order matters here.
         int contactError;
-        if (ValidationUtils.isEmpty((String) titleText.getTag())) {
+        if (FormValidator.isEmpty((String) titleText.getTag())) {
             titleLayout.setError(true);
             contactError = R.string.contact_details_error_select_title;
         }
         else {
             contactError = -1;
         }
-        if (ValidationUtils.isEmpty(firstNameEdit.getText().toString())) {
+        if (FormValidator.isEmpty(firstNameEdit.getText().toString())) {
             firstNameEdit.setError(true);
             contactError = R.string.contact_details_error_enter_name;
         }
-        if (ValidationUtils.isEmpty(lastNameEdit.getText().toString())) {
+        if (FormValidator.isEmpty(lastNameEdit.getText().toString())) {
             lastNameEdit.setError(true);
             contactError = R.string.contact_details_error_enter_name;
         }
-        if (!ValidationUtils.isValidEmail(emailEdit.getText().toString())) {
+        if (!FormValidator.isValidEmail(emailEdit.getText().toString())) {
             emailEdit.setError(true);
             contactError = R.string.contact_details_error_invalid_email;
         }
         // This comes after the format check so that an empty email shows "enter email" rather than
         // "invalid email". The phone checks follow the same pattern.
-        if (ValidationUtils.isEmpty(emailEdit.getText().toString())) {
+        if (FormValidator.isEmpty(emailEdit.getText().toString())) {
             emailEdit.setError(true);
             contactError = R.string.contact_details_error_enter_email;
         }
-        if (!ValidationUtils.isValidPhone(phoneEdit.getText().toString())) {
+        if (!FormValidator.isValidPhone(phoneEdit.getText().toString())) {
             phoneEdit.setError(true);
             contactError = R.string.contact_details_error_invalid_phone;
         }
-        if (ValidationUtils.isEmpty(phoneEdit.getText().toString())) {
+        if (FormValidator.isEmpty(phoneEdit.getText().toString())) {
             phoneEdit.setError(true);
             contactError = R.string.contact_details_error_enter_phone;
         }
-        final int contactState = FormFieldUtils.validateFields(yourDetailsLayout);
+        final int contactState = FormFieldUtils.countFilledFormFields(yourDetailsLayout);
         // Any field state above 1 replaces the specific message with the generic one. Only a state
         // of 0 lets the form pass.
         if (contactState > 1) {
@@ -420,7 +421,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
         }
 
         int bookingTypeError = -1;
-        if (bookingTypeView.selectedBookingType == null) {
+        if (bookingTypeView.bookingType == null) {
             bookingTypeView.setError(true);
             bookingTypeError = R.string.contact_details_error_select_booking_type;
             final String message = getString(R.string.contact_details_error_select_booking_type);
@@ -448,18 +449,18 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
             int bedTypeError;
             // A hidden bed type picker is never validated. A bedType of -1 means nothing has been
             // chosen.
-            if (view.bedTypeContainer.getVisibility() == View.VISIBLE) {
+            if (view.roomBedTypeGroup.getVisibility() == View.VISIBLE) {
                 if (view.bedTypeView.bedType == -1) {
                     view.bedTypeView.setError(true);
                     final String message = resources.getString(R.string.booking_room_details_error_unselected_bed_type);
                     view.setBedTypeErrorMessageVisible(true);
-                    view.refreshErrorState();
+                    view.validateTitle();
                     view.bedTypeErrorText.setText(message);
                     bedTypeError = R.string.booking_room_details_error_unselected_bed_type;
                 }
                 else {
                     view.setBedTypeErrorMessageVisible(false);
-                    view.refreshErrorState();
+                    view.validateTitle();
                     bedTypeError = -1;
                 }
             }
@@ -470,18 +471,18 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
             int guestError;
             // When the contact sleeps in this room, the guest title and name checks are skipped.
             if (!view.sleepRoomCheckBox.isChecked()) {
-                if (ValidationUtils.isEmpty((String) view.guestTitleText.getTag())) {
+                if (FormValidator.isEmpty((String) view.guestTitleText.getTag())) {
                     view.guestTitleLayout.setError(true);
                     guestError = R.string.booking_room_details_error_missing_guest_title;
                 }
                 else {
                     guestError = -1;
                 }
-                if (ValidationUtils.isEmpty(view.firstNameField.getText().toString())) {
+                if (FormValidator.isEmpty(view.firstNameField.getText().toString())) {
                     view.firstNameField.setError(true);
                     guestError = R.string.booking_room_details_error_missing_guest_name;
                 }
-                if (ValidationUtils.isEmpty(view.surnameField.getText().toString())) {
+                if (FormValidator.isEmpty(view.surnameField.getText().toString())) {
                     view.surnameField.setError(true);
                     guestError = R.string.booking_room_details_error_missing_guest_name;
                 }
@@ -489,7 +490,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
             else {
                 guestError = -1;
             }
-            final int guestState = FormFieldUtils.validateFields(view.guestDetailsLayout);
+            final int guestState = FormFieldUtils.countFilledFormFields(view.guestGroup);
             if (guestState > 1) {
                 guestError = R.string.booking_room_details_error_missing_guest_name;
             }
@@ -497,12 +498,12 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
             if (guestError > 0) {
                 final String message = resources.getString(guestError);
                 view.setGuestDetailsErrorMessageVisible(true);
-                view.refreshErrorState();
-                view.guestDetailsErrorText.setText(message);
+                view.validateTitle();
+                view.guestTitleErrorText.setText(message);
             }
             else {
                 view.setGuestDetailsErrorMessageVisible(false);
-                view.refreshErrorState();
+                view.validateTitle();
             }
 
             // A room counts as invalid when its field state is non-zero or its bed type is
@@ -531,7 +532,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
 
 
     void trackContinueState() {
-        final String data = new AnalyticsDataBuilder().put("state", loginState)
+        final String data = new AnalyticsEventBuilder().put("state", loginState)
                 .put("login_expanded", Boolean.valueOf(loginExpanded)).build();
         AnalyticsTracker.trackEvent(context, "contact_details", "continue_state", data);
     }
@@ -543,17 +544,17 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
     void saveFormToBasket() {
         // Values are copied as entered. The title is read from the tag, not the displayed text.
         basket.bookingType = bookingTypeView.getBookingTypeValue();
-        basket.contactDetails = new Basket.ContactDetails((String) titleText.getTag(),
+        basket.contact = new Basket.ContactDetails((String) titleText.getTag(),
                 firstNameEdit.getText().toString(), lastNameEdit.getText().toString(), emailEdit.getText().toString(),
                 phoneEdit.getText().toString());
         final int childCount = roomDetailsContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final BookingRoomDetailsView view = (BookingRoomDetailsView) roomDetailsContainer.getChildAt(i);
-            // Relies on the BasketRoom tag set in addRoomDetailsViews.
-            final BasketRoom basketRoom = (BasketRoom) view.getTag();
-            basketRoom.guestDetails = view.getGuestDetails();
-            basketRoom.bedType = view.getBedTypeValue();
-            basketRoom.guestSleeping = view.sleepRoomCheckBox.isChecked();
+            // Relies on the BasketItem tag set in addRoomDetailsViews.
+            final BasketItem basketRoom = (BasketItem) view.getTag();
+            basketRoom.guest = view.getGuestDetails();
+            basketRoom.note = view.getBedTypeValue();
+            basketRoom.selected = view.sleepRoomCheckBox.isChecked();
         }
     }
 
@@ -642,7 +643,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
     }
 
 
-    private void setSelectedTitle(final String title) {
+    void setSelectedTitle(final String title) {
         // The tag holds the title value that validation and saving read. The text is only for
         // display.
         titleText.setTag(title);
@@ -654,7 +655,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
     }
 
 
-    private void prefillDetails(final String email, final String firstName, final String lastName) {
+    void prefillDetails(final String email, final String firstName, final String lastName) {
         if (email != null) {
             emailEdit.setText(email);
             // A prefilled email cannot be edited.
@@ -704,7 +705,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
     @Override
     public final void requestPasswordReset() {
         // The result's email extra is applied to the login username in onActivityResult.
-        startActivityForResult(PasswordResetActivity.createIntent(context, loginView.getUsername(), LoginPoint.MY_BOOKINGS),
+        startActivityForResult(PasswordResetActivity.newIntent(context, loginView.getUsername(), LoginPoint.MY_BOOKINGS),
                 1);
     }
 }

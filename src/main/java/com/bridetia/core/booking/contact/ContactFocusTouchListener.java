@@ -21,7 +21,7 @@ final class ContactFocusTouchListener
         if (motionevent.getAction() == 1)
         {
             activity.titleLayout.requestFocus();
-            ContactDetailsActivity.access$8200(activity);
+            activity.showTitlePicker();
         }
         return true;
     }

@@ -16,9 +16,9 @@ final class CountryFieldValidator
     @Override
     public final void onValidityChanged(boolean flag)
     {
-        // Calls access$9000 only when a field turns invalid and bookingTypeLayout has no filled
+        // Hides the booking type error only when a field turns invalid and bookingTypeLayout has no filled
         // fields.
         if (!flag && FormFieldUtils.countFilledFormFields(activity.bookingTypeLayout) == 0)
-            ContactDetailsActivity.access$9000(activity);
+            activity.setBookingTypeErrorVisible(false);
     }
 }

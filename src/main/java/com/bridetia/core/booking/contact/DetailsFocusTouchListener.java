@@ -21,7 +21,7 @@ final class DetailsFocusTouchListener
         if (motionevent.getAction() == 1)
         {
             detailsView.guestTitleLayout.requestFocus();
-            BookingRoomDetailsView.access$8600(detailsView);
+            detailsView.showGuestTitleDialog();
         }
         return true;
     }

@@ -20,8 +20,8 @@ final class DetailsValidationListener implements FormFeedbackListener
         if (!flag && FormFieldUtils.countFilledFormFields(detailsView.titleLayout) == 0)
         {
             detailsView.titleLayout.setError(false);
-            BookingRoomDetailsView.access$5400(detailsView);
-            BookingRoomDetailsView.access$5600(detailsView);
+            detailsView.setBedTypeErrorMessageVisible(false);
+            detailsView.setGuestDetailsErrorMessageVisible(false);
         }
     }
 }

@@ -6,6 +6,7 @@ import com.bridetia.core.net.ErrorDialogs;
 import com.bridetia.core.net.ErrorResponseException;
 import com.bridetia.core.session.AccountPrefs;
 import com.bridetia.core.util.net.ResponseListener;
+import com.quatetia.DebugLog;
 
 final class EnquiryResponseCallback
     implements ResponseListener
@@ -20,19 +21,19 @@ final class EnquiryResponseCallback
     @Override
     public final void onResult(Object obj, boolean flag)
     {
-        // The response is stored on the activity before access$8300 receives it.
+        // The response is stored on the activity before addRoomDetailsViews receives it.
         EnquiryResponse enquiryresponse = (EnquiryResponse)obj;
         activity.enquiryResponse = enquiryresponse;
-        ContactDetailsActivity.access$8300(activity, enquiryresponse);
-        // Logged-in users fetch user details first. userCallback calls access$10800 on both
+        activity.addRoomDetailsViews(enquiryresponse);
+        // Logged-in users fetch user details first. userCallback calls showContent on both
         // success and error, so each branch reaches it exactly once.
         if (AccountPrefs.isLoggedIn(activity.context))
         {
-            activity.networkManager.execute(new UserDetailsRequest(activity.context), activity.userCallback);
+            activity.networkManager.enqueue(new UserDetailsRequest(activity.context), activity.userCallback);
             return;
         } else
         {
-            ContactDetailsActivity.access$10800(activity);
+            activity.showContent();
             return;
         }
     }
@@ -40,11 +41,11 @@ final class EnquiryResponseCallback
     @Override
     public final void onError(Throwable throwable)
     {
-        com.c.a.a.c();
+        DebugLog.logCallerForced();
         boolean flag = false;
         // ErrorResponseException, thrown for non-success enquiry statuses, gets the fixed
         // booking-process dialog. Other throwables go to showError, so only one dialog appears.
-        // access$11000 runs in both cases.
+        // The progress is hidden in both cases.
         if (throwable instanceof ErrorResponseException)
         {
             ErrorDialogs.showDialog(activity, activity.loginSuccessRunnable, R.string.booking_process_error_title, R.string.booking_process_error_message);
@@ -52,6 +53,6 @@ final class EnquiryResponseCallback
         }
         if (!flag)
             ErrorDialogs.showError(activity, activity.loginSuccessRunnable, throwable);
-        ContactDetailsActivity.access$11000(activity);
+        activity.setProgressVisible(false);
     }
 }

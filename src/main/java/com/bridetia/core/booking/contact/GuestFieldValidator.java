@@ -16,11 +16,11 @@ final class GuestFieldValidator
     @Override
     public final void onValidityChanged(boolean flag)
     {
-        // Runs only when a field turns invalid and guestGroup has no filled fields; access$5600
+        // Runs only when a field turns invalid and guestGroup has no filled fields; setGuestDetailsErrorMessageVisible
         // runs before validateTitle.
         if (!flag && FormFieldUtils.countFilledFormFields(detailsView.guestGroup) == 0)
         {
-            BookingRoomDetailsView.access$5600(detailsView);
+            detailsView.setGuestDetailsErrorMessageVisible(false);
             detailsView.validateTitle();
         }
     }

@@ -18,6 +18,6 @@ final class GuestTitleSelectListener
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // i indexes the dialog's items, so guestTitles must hold the titles in the dialog's order.
-        ContactDetailsActivity.access$8400(activity, guestTitles[i]);
+        activity.setSelectedTitle(guestTitles[i]);
     }
 }

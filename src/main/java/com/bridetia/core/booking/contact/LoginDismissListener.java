@@ -13,11 +13,11 @@ final class LoginDismissListener
     }
 
     /**
-     * Each time the login view reports it has expanded, access$9700 runs for this activity.
+     * Each time the login view reports it has expanded, onLoginExpanded runs for this activity.
      */
     @Override
     public final void onExpanded()
     {
-        ContactDetailsActivity.access$9700(activity);
+        activity.onLoginExpanded();
     }
 }

@@ -27,11 +27,11 @@ final class LoginResultListener
     @Override
     public final void onLoginSucceeded()
     {
-        // Both outcomes log an event labelled by access$9200(). Success also refetches user
+        // Both outcomes log an event labelled by createOriginScreenData(). Success also refetches user
         // details through userCallback and sets loginState last.
-        AnalyticsTracker.trackEvent(activity.context, "login", "login_success", ContactDetailsActivity.access$9200());
+        AnalyticsTracker.trackEvent(activity.context, "login", "login_success", ContactDetailsActivity.createOriginScreenData());
         activity.setSubmitting(false);
-        activity.networkManager.execute(new UserDetailsRequest(activity.context), activity.userCallback);
+        activity.networkManager.enqueue(new UserDetailsRequest(activity.context), activity.userCallback);
         activity.hideLoginSection();
         activity.loginState = "logged_in_now";
     }
@@ -39,7 +39,7 @@ final class LoginResultListener
     @Override
     public final void onLoginFailed()
     {
-        AnalyticsTracker.trackEvent(activity.context, "login", "login_failed", ContactDetailsActivity.access$9200());
+        AnalyticsTracker.trackEvent(activity.context, "login", "login_failed", ContactDetailsActivity.createOriginScreenData());
         activity.setSubmitting(false);
     }
 }

@@ -17,14 +17,14 @@ final class SubmitBookingClickListener
     @Override
     public final void onClick(View view)
     {
-        // The keyboard is hidden on every tap. access$9400, access$9500 and access$9600 run in
-        // that order, and only if access$9300 returns true.
+        // The keyboard is hidden on every tap. trackContinueState, saveFormToBasket and openCardDetails run in
+        // that order, and only if validateForm returns true.
         KeyboardUtils.hideKeyboard(activity, activity.scrollView);
-        if (ContactDetailsActivity.access$9300(activity))
+        if (activity.validateForm())
         {
-            ContactDetailsActivity.access$9400(activity);
-            ContactDetailsActivity.access$9500(activity);
-            ContactDetailsActivity.access$9600(activity);
+            activity.trackContinueState();
+            activity.saveFormToBasket();
+            activity.openCardDetails();
         }
     }
 }

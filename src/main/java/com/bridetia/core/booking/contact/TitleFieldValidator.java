@@ -17,11 +17,11 @@ final class TitleFieldValidator
     public final void onValidityChanged(boolean flag)
     {
         // Acts only when a field turns invalid and yourDetailsLayout has no filled fields. Its
-        // error is cleared before access$8800.
+        // error is cleared before setContactErrorVisible.
         if (!flag && FormFieldUtils.countFilledFormFields(activity.yourDetailsLayout) == 0)
         {
             activity.yourDetailsLayout.setError(false);
-            ContactDetailsActivity.access$8800(activity);
+            activity.setContactErrorVisible(false);
         }
     }
 }

@@ -17,10 +17,10 @@ final class ValidateAndSubmitListener
     public final void onValidityChanged(boolean flag)
     {
         // Runs only when a field turns invalid and roomBedTypeGroup has no filled fields;
-        // access$5400 runs before validateTitle.
+        // setBedTypeErrorMessageVisible runs before validateTitle.
         if (!flag && FormFieldUtils.countFilledFormFields(detailsView.roomBedTypeGroup) == 0)
         {
-            BookingRoomDetailsView.access$5400(detailsView);
+            detailsView.setBedTypeErrorMessageVisible(false);
             detailsView.validateTitle();
         }
     }

@@ -20,9 +20,10 @@ final class BookingCallback implements ResponseListener {
     BookingResponse br = (BookingResponse) response;
 
     // The response is stored before the session closes and the confirmation is displayed.
-    activity.bookingResponse = br;
-    activity.hideProgressAndCloseSession();
-    activity.displayBookingConfirmation();
+    activity.booking = br;
+    CardDetailsActivity.setBlocking(activity, false);
+    CardDetailsActivity.syncBooking(activity);
+    CardDetailsActivity.continueAfterBooking(activity);
   }
 
   @Override
@@ -31,7 +32,7 @@ final class BookingCallback implements ResponseListener {
 
     activity.startActivityForResult(
         BookingErrorActivity.createIntent(activity.context, activity.enquiry), 1);
-    activity.hideProgressAndCloseSession();
+    CardDetailsActivity.setBlocking(activity, false);
 
     if (e instanceof ErrorResponseException) {
       ErrorResponse er = ((ErrorResponseException) e).errorResponse;
@@ -47,7 +48,7 @@ final class BookingCallback implements ResponseListener {
       AnalyticsTracker.trackEvent(activity.context, "booking_error", "server_booking_error",
           safeStatusMessage, (long) (((ErrorResponseException) e).getStatusCode()));
     } else {
-      activity.trackGeneralError("client_booking_error", e);
+      CardDetailsActivity.trackBookingError(activity, "client_booking_error", e);
     }
   }
 }

@@ -35,7 +35,7 @@ import com.bridetia.core.booking.BookingConfirmationActivity;
 import com.bridetia.core.booking.BookingResponse;
 import com.bridetia.core.booking.BookingSummaryBar;
 import com.bridetia.core.booking.BookingSummaryBarActivity;
-import com.bridetia.core.booking.BookingSyncRequest;
+import com.bridetia.core.booking.BookingListLoader;
 import com.bridetia.core.booking.contact.EnquiryResponse;
 import com.bridetia.core.hotel.HotelResponse;
 import com.bridetia.core.net.LoggedHttpRequest;
@@ -45,7 +45,7 @@ import com.bridetia.core.session.SearchPrefs;
 import com.bridetia.core.util.FormFieldUtils;
 import com.bridetia.core.util.ResourceUtils;
 import com.bridetia.core.util.StringUtils;
-import com.bridetia.core.util.ValidationUtils;
+import com.bridetia.core.util.FormValidator;
 import com.bridetia.core.util.ViewUtils;
 import com.bridetia.core.util.net.ResponseListener;
 import com.bridetia.core.widget.FormEditText;
@@ -150,8 +150,8 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
      * here.
      */
     static void syncBooking(final CardDetailsActivity activity) {
-        if (AccountPrefs.isSignedIn(activity.context)) {
-            activity.networkManager.execute(new BookingSyncRequest(activity.context), null);
+        if (AccountPrefs.isLoggedIn(activity.context)) {
+            activity.networkManager.enqueue(new BookingListLoader(activity.context), null);
         }
     }
 
@@ -160,10 +160,10 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
      * paymentCallback executed.
      */
     static void continueAfterBooking(final CardDetailsActivity activity) {
-        if (AccountPrefs.isSignedIn(activity.context)) {
+        if (AccountPrefs.isLoggedIn(activity.context)) {
             activity.startBookingConfirmation(false);
         } else {
-            activity.networkManager.execute(activity.paymentCallback, activity.paymentListener);
+            activity.networkManager.enqueue(activity.paymentCallback, activity.paymentListener);
         }
     }
 
@@ -221,7 +221,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
             activity.expiryDateField.clear();
             activity.issueNumberField.clear();
             activity.securityCodeField.clear();
-        } else if (activity.cardTypeLayout.hasError) {
+        } else if (activity.cardTypeLayout.error) {
             if (card.startDate) {
                 activity.startDateField.setError(true);
             }
@@ -262,7 +262,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
             builder.setTitle(R.string.card_details_card_type);
-            builder.setAdapter(adapter, new CardTypeSelectionListener(activity, adapter));
+            builder.setAdapter(adapter, new CardPickerClickListener(activity, adapter));
 
             activity.cardTypeDialog = builder.create();
         }
@@ -317,35 +317,35 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
             missingErrors.add(R.string.card_details_validate_card_type);
         }
 
-        if (ValidationUtils.isEmpty(activity.cardNumberField.getCardNumber())) {
+        if (FormValidator.isEmpty(activity.cardNumberField.getCardNumber())) {
             activity.cardNumberField.setError(true);
             missingErrors.add(R.string.card_details_validate_card_number);
         }
 
-        if (ValidationUtils.isFieldEmpty(activity.cardHolderField)) {
+        if (FormValidator.isFieldEmpty(activity.cardHolderField)) {
             activity.cardHolderField.setError(true);
             missingErrors.add(R.string.card_details_validate_card_holder);
         }
 
         if (activity.selectedCard != null && activity.selectedCard.startDate
-                && ValidationUtils.isFieldEmpty(activity.startDateField)) {
+                && FormValidator.isFieldEmpty(activity.startDateField)) {
             activity.startDateField.setError(true);
             missingErrors.add(R.string.card_details_validate_card_start);
         }
 
         if (activity.selectedCard != null && activity.selectedCard.issueNumber
-                && ValidationUtils.isFieldEmpty(activity.issueNumberField)) {
+                && FormValidator.isFieldEmpty(activity.issueNumberField)) {
             activity.issueNumberField.setError(true);
             missingErrors.add(R.string.card_details_validate_card_issue);
         }
 
-        if (ValidationUtils.isFieldEmpty(activity.expiryDateField)) {
+        if (FormValidator.isFieldEmpty(activity.expiryDateField)) {
             activity.expiryDateField.setError(true);
             missingErrors.add(R.string.card_details_validate_card_expiry);
         }
 
         final String securityCode = activity.securityCodeField.getText().toString();
-        if (ValidationUtils.isEmpty(securityCode)
+        if (FormValidator.isEmpty(securityCode)
                 || activity.selectedCard != null && securityCode.length() != activity.selectedCard.cvcDigits) {
             activity.securityCodeField.setError(true);
             missingErrors.add(R.string.card_details_validate_security_code);
@@ -398,14 +398,14 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
             for (final Integer messageId : invalidErrors) {
                 messages.add(activity.getString(messageId));
             }
-            cardError = StringUtils.join(messages, activity.getString(R.string.general_and));
+            cardError = StringUtils.joinWithConjunction(messages, activity.getString(R.string.general_and));
         }
 
         if (FeatureFlags.isCardBillingAddressRequired(activity.context)) {
-            if (ValidationUtils.isFieldEmpty(activity.addressOneField)) {
+            if (FormValidator.isFieldEmpty(activity.addressOneField)) {
                 activity.addressOneField.setError(true);
             }
-            if (ValidationUtils.isFieldEmpty(activity.cityField)) {
+            if (FormValidator.isFieldEmpty(activity.cityField)) {
                 activity.cityField.setError(true);
             }
         }
@@ -415,13 +415,13 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
         // check.
         if (!FeatureFlags.isPostcodeOptionalForCardBilling(activity.context)
                 && activity.selectedCountry.postcodeRule == AccountCountries.AccountCountry.PostcodeRule.REQUIRED
-                && ValidationUtils.isFieldEmpty(activity.postcodeField)) {
+                && FormValidator.isFieldEmpty(activity.postcodeField)) {
             activity.postcodeField.setError(true);
         }
 
         // Counts every field flagged in the billing layout, including flags set before this call,
         // not only those set just above.
-        final int addressErrorCount = FormFieldUtils.countErrors(activity.billingAddressLayout);
+        final int addressErrorCount = FormFieldUtils.countFilledFormFields(activity.billingAddressLayout);
         if (addressErrorCount > 0) {
             activity.billingAddressLayout.setError(true);
             activity.showBillingError(activity.billingAddressErrorGroup, activity.billingAddressErrorView,
@@ -449,7 +449,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
         // made by the user are reported.
         final CardDetailsForm current = activity.collectPaymentDetails();
 
-        if (!StringUtils.equals(activity.savedPaymentDetails.holderName, current.holderName)) {
+        if (!StringUtils.isEqualOrBothBlank(activity.savedPaymentDetails.holderName, current.holderName)) {
             AnalyticsTracker.trackEvent(activity.context, AnalyticsTracker.getCurrentScreen(activity.context), "change_card_holder");
         }
 
@@ -460,11 +460,11 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
                 && StringUtils.isBlank(saved.city) && StringUtils.isBlank(saved.postcode));
 
         if (hadAddress) {
-            final boolean sameAddress = StringUtils.equals(saved.addressLine1, current.addressLine1)
-                    && StringUtils.equals(saved.addressLine2, current.addressLine2)
-                    && StringUtils.equals(saved.city, current.city)
-                    && StringUtils.equals(saved.postcode, current.postcode)
-                    && StringUtils.equals(saved.country, current.country);
+            final boolean sameAddress = StringUtils.isEqualOrBothBlank(saved.addressLine1, current.addressLine1)
+                    && StringUtils.isEqualOrBothBlank(saved.addressLine2, current.addressLine2)
+                    && StringUtils.isEqualOrBothBlank(saved.city, current.city)
+                    && StringUtils.isEqualOrBothBlank(saved.postcode, current.postcode)
+                    && StringUtils.isEqualOrBothBlank(saved.country, current.country);
 
             if (!sameAddress) {
                 AnalyticsTracker.trackEvent(activity.context, AnalyticsTracker.getCurrentScreen(activity.context),
@@ -474,7 +474,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Without a hotel, basket and enquiry the screen cannot be built, so it finishes right
@@ -572,7 +572,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
             final Basket.ContactDetails contact = this.basket.contact;
 
             // The holder name is prefilled from the booking contact.
-            cardHolderField.setText(contact.firstName + " " + contact.lastName);
+            cardHolderField.setText(contact.firstName + " " + contact.surname);
 
             if (this.user != null) {
                 final UserResponse.Address primaryAddress = this.user.getPrimaryAddress();
@@ -602,7 +602,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
 
             // The form root stays hidden until onCardsLoaded makes it visible, so the card types
             // are available before the user can interact.
-            networkManager.execute(creditCardsCallback, creditCardsListener);
+            networkManager.enqueue(creditCardsCallback, creditCardsListener);
 
             setProgressVisible(true);
         }
@@ -626,7 +626,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
     }
 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Request code 2 is handled as the address picker. The result defaults to "cancelled", so
         // an unrecognised result code is also tracked as "cancelled".
         if (requestCode == 2) {
@@ -644,7 +644,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
                     AccountCountries.AccountCountry defaultCountry = countryPicker.countries
                             .getCountryById(context.getResources().getInteger(R.integer.default_country_id));
                     if (!StringUtils.isBlank(userAddress.getCountryCode())) {
-                        final String accountCountryCode = AccountCountries.toAccountCountryCode(userAddress.getCountryCode());
+                        final String accountCountryCode = userAddress.getCountryCode();
                         defaultCountry = countryPicker.countries.getCountryByCode(accountCountryCode);
                     }
 
@@ -712,7 +712,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
     }
 
     @Override
-    protected final boolean loadPayload(final Intent intent) {
+    public final boolean loadPayload(final Intent intent) {
         this.hotel = (HotelResponse) intent.getSerializableExtra("extra_hotel");
         this.basket = (Basket) intent.getSerializableExtra("extra_basket");
 
@@ -729,10 +729,10 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
      * Must run before validateForm and collectPaymentDetails, which read selectedCountry without a
      * null check.
      */
-    private void setCountry(final AccountCountries.AccountCountry country) {
+    void setCountry(final AccountCountries.AccountCountry country) {
         selectedCountry = country;
 
-        countryView.setText(selectedCountry.getName(context));
+        countryView.setText(selectedCountry.getLocalizedName(context));
 
         // When the billing address is not required, its fields are hidden and emptied so that no
         // stale text is collected.
@@ -789,7 +789,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
      * Shows the message, moves focus to the error view's parent, and scrolls the form to the error
      * group.
      */
-    private void showBillingError(final ViewGroup errorGroup, final TextView errorView, final String error) {
+    void showBillingError(final ViewGroup errorGroup, final TextView errorView, final String error) {
         setGroupVisible(errorGroup, true);
 
         errorView.setText(error);
@@ -800,7 +800,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
         ViewUtils.scrollToView(this.context, this.scrollView, errorGroup, 0);
     }
 
-    private static void setGroupVisible(final ViewGroup group, final boolean visible) {
+    static void setGroupVisible(final ViewGroup group, final boolean visible) {
         group.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -833,7 +833,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
     }
 
     @Override
-    protected final void requestCancelBooking() {
+    public final void requestCancelBooking() {
         // Booking cancellation is disabled whilst attempting booking
         if (!this.blocking) {
             super.requestCancelBooking();
@@ -905,7 +905,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
      * Returns null when the month or the year is -1 or -2. Callers treat null as an unreadable
      * date.
      */
-    private static CardDetailsForm.MonthYear readExpiry(final CardDateEditText view) {
+    static CardDetailsForm.MonthYear readExpiry(final CardDateEditText view) {
         final int month = view.getMonth();
         final int year = view.getYear();
 

@@ -19,12 +19,12 @@ final class CardDetailsClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // The keyboard is hidden on every click, even when the entered details fail validation.
         KeyboardUtils.hideKeyboard(activity, activity.cardNumberField);
-        if (CardDetailsActivity.collectPaymentDetails(activity)) {
-            CardDetailsActivity.setProgressVisible(activity, true);
-            // The token callback is registered only after validation passes and just before the
-            // request is made.
-            activity.networkManager.register(activity.sessionTokenCallback, activity.sessionTokenListener);
-            CardDetailsActivity.requestSessionToken(activity);
+        if (CardDetailsActivity.validateForm(activity)) {
+            CardDetailsActivity.setBlocking(activity, true);
+            // The session token request is sent only after validation passes; the form changes are
+            // tracked after it.
+            activity.networkManager.enqueue(activity.sessionTokenCallback, activity.sessionTokenListener);
+            CardDetailsActivity.trackFormChanges(activity);
         }
     }
 }

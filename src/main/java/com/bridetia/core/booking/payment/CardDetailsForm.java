@@ -8,6 +8,7 @@ public final class CardDetailsForm {
   public String holderName;
   public MonthYear startDate;
   public MonthYear expiryDate;
+  public String issueNumber;
   public String addressLine1;
   public String addressLine2;
   public String city;

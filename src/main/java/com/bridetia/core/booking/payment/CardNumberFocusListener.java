@@ -19,7 +19,7 @@ final class CardNumberFocusListener implements FormFeedbackListener {
       int fieldsWithInput = FormFieldUtils.countFilledFormFields(activity.cardLayout);
       if (fieldsWithInput == 0) {
         activity.cardLayout.setError(false);
-        CardDetailsActivity.clearCardError(activity.cardErrorGroup);
+        CardDetailsActivity.setGroupVisible(activity.cardErrorGroup, false);
       }
     }
   }

@@ -20,6 +20,6 @@ final class CardPickerClickListener implements DialogInterface.OnClickListener {
   @Override public final void onClick(final DialogInterface dialog, final int which) {
     activity.cardNumberField.requestFocus();
     int matchingItemIndex = which;
-    activity.setSelectedCard(adapter.getItem(matchingItemIndex));
+    CardDetailsActivity.selectCard(activity, adapter.getItem(matchingItemIndex));
   }
 }

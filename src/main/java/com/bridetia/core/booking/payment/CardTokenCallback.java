@@ -37,7 +37,7 @@ final class CardTokenCallback implements ResponseListener {
     BookingRequest request = new BookingRequest(context, searchCriteria, currency, activity.enquiry,
         activity.hotel.id, activity.basket, paymentDetails, ccr);
 
-    activity.networkManager.execute(request, activity.bookingListener);
+    activity.networkManager.enqueue(request, activity.bookingListener);
   }
 
   @Override
@@ -51,7 +51,7 @@ final class CardTokenCallback implements ResponseListener {
       CardErrorException cee = (CardErrorException) e;
       if (cee.hasMatchingError(CardErrorException.ErrorCode.CARD_NUMBER)) {
         activity.cardNumberField.setError(true);
-        activity.displayCardError(activity.cardErrorGroup, activity.cardErrorView,
+        activity.showBillingError(activity.cardErrorGroup, activity.cardErrorView,
             activity.getString(R.string.booking_submit_error_ipg_card_number));
       } else if (cee.hasMatchingError(CardErrorException.ErrorCode.SERVER)) {
         ErrorDialogs.showDialog(activity, false, R.string.error_general_title,
@@ -69,7 +69,7 @@ final class CardTokenCallback implements ResponseListener {
     }
 
     // Progress is hidden on every error path.
-    activity.hideProgress(false);
+    CardDetailsActivity.setBlocking(activity, false);
 
     if (e instanceof CardErrorException) {
       // Logged with a fixed value of 200 because these errors come from the body and the status is
@@ -77,7 +77,7 @@ final class CardTokenCallback implements ResponseListener {
       AnalyticsTracker.trackEvent(activity.context, "booking_error", "server_card_token_error",
           AnalyticsTracker.joinList(((CardErrorException) e).errorCodes), 200L);
     } else {
-      activity.trackGeneralError("client_card_token_error", e);
+      CardDetailsActivity.trackBookingError(activity, "client_card_token_error", e);
     }
   }
 }

@@ -51,11 +51,11 @@ final class CardTokenRequest extends LoggedHttpRequest {
     url.set("number", activity.cardNumberField.getCardNumber());
     url.set("cvv", activity.securityCodeField.getText().toString());
 
-    CardDetailsForm.MonthYear expiryDate = CardDetailsActivity.getMonthYear(activity.expiryDateField);
+    CardDetailsForm.MonthYear expiryDate = CardDetailsActivity.readExpiry(activity.expiryDateField);
     url.set("expiryMonth", StringUtils.formatTwoDigits(expiryDate.month));
     url.set("expiryYear", StringUtils.formatTwoDigits(expiryDate.year));
     // Set by SessionTokenCallback before this request is executed.
-    url.set("sessionId", activity.originScreen2);
+    url.set("sessionId", activity.sessionToken);
 
     // Names the wrapper around the response that parseResponse strips off.
     url.set("callback", "callback_function");

@@ -33,9 +33,9 @@ final class CheckUsernameRequest extends LoggedHttpRequest {
 
   @Override public final HttpRequest createRequest() throws IOException, JSONException {
     GenericUrl url = new GenericUrl(activity.getString(R.string.lr_service_url));
-    Basket.ContactDetails2 contact = activity.basket.contact;
-    // The contact phone number goes into the path as the username being checked.
-    String servicePath = activity.context.getString(R.string.service_check_username, contact.phone);
+    Basket.ContactDetails contact = activity.basket.contact;
+    // The contact email goes into the path as the username being checked.
+    String servicePath = activity.context.getString(R.string.service_check_username, contact.email);
     url.appendRawPath(servicePath);
 
     return HttpConfig.getJsonRequestFactory().buildGetRequest(url);

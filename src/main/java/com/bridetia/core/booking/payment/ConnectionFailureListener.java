@@ -12,9 +12,9 @@ final class ConnectionFailureListener implements GoogleApiClient.OnConnectionFai
   }
 
   /**
-   * Hides the proceed menu item while the Google API client cannot connect.
+   * Hides the address picker while the Google API client cannot connect.
    */
   @Override public final void onConnectionFailed(final ConnectionResult result) {
-    activity.updateProceedMenuItemVisibility(false);
+    CardDetailsActivity.setAddressPickerVisible(activity, false);
   }
 }

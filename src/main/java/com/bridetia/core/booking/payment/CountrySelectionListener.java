@@ -14,6 +14,6 @@ final class CountrySelectionListener implements CountryPicker.CountryPickedListe
   @Override public final void onCountryPicked(final AccountCountries.AccountCountry country) {
     // Focus moves to the first address line so entry continues there after a country is picked.
     activity.addressOneField.requestFocus();
-    activity.setSelectedCountry(country);
+    activity.setCountry(country);
   }
 }

@@ -16,9 +16,8 @@ final class CreditCardsCallback implements ResponseListener {
 
   @Override public final void onResult(final Object response, final boolean isCached) {
     CreditCardsResponse ccr = (CreditCardsResponse) response;
-    activity.setCreditCards(ccr.creditCards);
-    // Validity is checked again now that the card list has changed.
-    activity.enforceValidity();
+    CardDetailsActivity.onCardsLoaded(activity, ccr.creditCards);
+    activity.setProgressVisible(false);
   }
 
   @Override
@@ -36,7 +35,7 @@ final class CreditCardsCallback implements ResponseListener {
       ErrorDialogs.showError(activity, true, e);
     }
 
-    // Runs after either dialog, so financial apps are removed for every error type.
-    activity.removeFinancialApps();
+    // Runs after either dialog, so the progress is hidden for every error type.
+    activity.setProgressVisible(false);
   }
 }

@@ -19,7 +19,7 @@ final class ExpiryFocusListener implements FormFeedbackListener {
       int fieldsWithInput = FormFieldUtils.countFilledFormFields(activity.billingAddressLayout);
       if (fieldsWithInput == 0) {
         activity.billingAddressLayout.setError(false);
-        CardDetailsActivity.clearCardError(activity.billingAddressErrorGroup);
+        CardDetailsActivity.setGroupVisible(activity.billingAddressErrorGroup, false);
       }
     }
   }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * The proceed menu item is shown only once the Google API client connects; a suspension hides it
+ * The address picker is shown only once the Google API client connects; a suspension hides it
  * again.
  */
 final class GoogleApiConnectionListener implements GoogleApiClient.ConnectionCallbacks {
@@ -17,10 +17,10 @@ final class GoogleApiConnectionListener implements GoogleApiClient.ConnectionCal
   }
 
   @Override public final void onConnected(final Bundle connectionHint) {
-    activity.updateProceedMenuItemVisibility(true);
+    CardDetailsActivity.setAddressPickerVisible(activity, true);
   }
 
   @Override public final void onConnectionSuspended(final int cause) {
-    activity.updateProceedMenuItemVisibility(false);
+    CardDetailsActivity.setAddressPickerVisible(activity, false);
   }
 }

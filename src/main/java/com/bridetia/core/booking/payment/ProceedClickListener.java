@@ -11,10 +11,10 @@ final class ProceedClickListener implements View.OnClickListener {
   }
 
   /**
-   * The country picker opens only when no field error is visible.
+   * The country picker opens only when no other dialog is showing.
    */
   @Override public final void onClick(final View v) {
-    if (!activity.isAnyErrorsVisible()) {
+    if (!CardDetailsActivity.isDialogShowing(activity)) {
       activity.countryPicker.show();
     }
   }

@@ -18,15 +18,15 @@ final class SessionTokenCallback implements ResponseListener {
   @Override public final void onResult(final Object response, final boolean isCached) {
     SessionTokenResponse str = (SessionTokenResponse) response;
     // The session id must be stored before the card token request runs, because CardTokenRequest
-    // reads originScreen2.
-    activity.originScreen2 = str.sessionId;
-    activity.networkManager.execute(activity.cardTokenCallback, activity.cardTokenListener);
+    // reads sessionToken.
+    activity.sessionToken = str.sessionId;
+    activity.networkManager.enqueue(activity.cardTokenCallback, activity.cardTokenListener);
   }
 
   @Override
   public final void onError(final Throwable e) {
     DebugLog.logCallerForced();
-    activity.hideProgress(false);
+    CardDetailsActivity.setBlocking(activity, false);
     if (!ErrorDialogs.checkNetworkOrShowError(activity)) {
       ErrorDialogs.showDialog(activity, false, R.string.error_general_title,
           R.string.booking_submit_error_general);
@@ -39,7 +39,7 @@ final class SessionTokenCallback implements ResponseListener {
           ((ErrorResponseException) e).getStatusMessage(),
           (long) (((ErrorResponseException) e).getStatusCode()));
     } else {
-      activity.trackGeneralError("client_session_token_error", e);
+      CardDetailsActivity.trackBookingError(activity, "client_session_token_error", e);
     }
   }
 }

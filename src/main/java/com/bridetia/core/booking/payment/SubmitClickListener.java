@@ -11,11 +11,11 @@ final class SubmitClickListener implements View.OnClickListener {
   }
 
   /**
-   * The card picker opens only when no field error is visible.
+   * The card picker opens only when no other dialog is showing.
    */
   @Override public final void onClick(final View v) {
-    if (!activity.isAnyErrorsVisible()) {
-      activity.showPickerDialog(activity.cards);
+    if (!CardDetailsActivity.isDialogShowing(activity)) {
+      CardDetailsActivity.showCardTypeDialog(activity, activity.cards);
     }
   }
 }

@@ -12,11 +12,11 @@ final class TermsAcceptListener implements LinkTouchMovementMethod.LinkClickList
   }
 
   /**
-   * Opens the tapped link in the terms screen with the accept controls not shown.
+   * Opens the tapped link in the terms screen with its navigation not shown.
    */
   @Override public final void onLinkClick(final String url) {
     activity.startActivity(
-        TermsAndConditionsActivity.createIntent(activity.context,
-            TermsAndConditionsActivity.AcceptMode.NOT_SHOWN, url));
+        TermsAndConditionsActivity.createIntentWithAnchor(activity.context,
+            TermsAndConditionsActivity.NavigationVisibility.NOT_SHOWN, url));
   }
 }

@@ -69,7 +69,7 @@ public class ReviewDetailsActivity extends NetworkActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
@@ -106,7 +106,7 @@ public class ReviewDetailsActivity extends NetworkActivity
 
         setProgressVisible(true);
         // Reviews are not requested here. The summary callback starts page 1.
-        networkManager.execute(summaryRequest, summaryCallback);
+        networkManager.enqueue(summaryRequest, summaryCallback);
     }
 
     void showReviewSummary(float rating, float recommendation, int reviewCount)
@@ -155,7 +155,7 @@ public class ReviewDetailsActivity extends NetworkActivity
         requestedPage = page;
         pageSize = 50;
 
-        networkManager.execute(detailsRequest, detailsCallback);
+        networkManager.enqueue(detailsRequest, detailsCallback);
     }
 
     /**

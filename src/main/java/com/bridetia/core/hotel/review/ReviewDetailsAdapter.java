@@ -113,11 +113,11 @@ public final class ReviewDetailsAdapter extends ArrayAdapter<ReviewDetailsRespon
         String by = review.by;
         String date = DateFormatter.formatMonthYear(review.date);
         // A null or empty reviewer name shows the anonymous label instead.
-        reviewByView.reviewer = StringUtils.isEmpty(by)
+        reviewByView.reviewerName = StringUtils.isBlank(by)
                 ? reviewByView.getContext().getString(R.string.review_details_anonymous_user)
                 : by;
-        reviewByView.date = date;
-        // reviewer and date are assigned as plain fields, so a layout pass is requested for the
+        reviewByView.stayedIn = date;
+        // reviewerName and stayedIn are assigned as plain fields, so a layout pass is requested for the
         // view to pick them up.
         reviewByView.requestLayout();
         return convertView;

@@ -4,7 +4,7 @@ import com.bridetia.core.basket.Basket;
 import com.bridetia.core.basket.BasketListener;
 
 /**
- * Every basket change calls access$7800 on the rooms list activity.
+ * Every basket change updates the sticky bar visibility of the rooms list activity.
  */
 final class BasketChangeListener implements BasketListener {
     BasketChangeListener(RoomsListActivity roomsListActivity) {
@@ -12,7 +12,7 @@ final class BasketChangeListener implements BasketListener {
     }
     @Override
     public final void onBasketChanged(Basket basket) {
-        RoomsListActivity.access$7800(activity);
+        RoomsListActivity.updateStickyBarVisibility(activity);
     }
     final RoomsListActivity activity;
 }

@@ -15,7 +15,7 @@ import com.asiarooms.R;
 import com.quatetia.DebugLog;
 import com.bridetia.core.FeatureFlags;
 import com.bridetia.core.NetworkActivity;
-import com.bridetia.core.analytics.AnalyticsParams;
+import com.bridetia.core.analytics.AnalyticsEventBuilder;
 import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.basket.Basket;
 import com.bridetia.core.booking.contact.ContactDetailsActivity;
@@ -73,14 +73,14 @@ public class RoomDetailsActivity extends NetworkActivity {
      */
     static void showRoomDetails(RoomDetailsActivity activity, RoomDetailsResponse response) {
         ((PriceInfoHeaderView) activity.findViewById(R.id.room_details_price_info_header))
-                .setPriceInfo(SearchPrefs.getSearchCriteria(activity).nights,
+                .updatePrice(SearchPrefs.getSearchCriteria(activity).nights,
                               activity.room.priceBreakdown);
 
         PriceLabelView roomPrice =
                 (PriceLabelView) activity.findViewById(R.id.room_details_pricellabelview_room_price);
         // The same flag picks base or total for the non-discounted price below, so the two shown
         // prices stay comparable.
-        roomPrice.setValue(FeatureFlags.showsBasePrice(activity)
+        roomPrice.setValue(FeatureFlags.getShowBasePrices(activity)
                 ? activity.room.priceBreakdown.priceInUserCurrency.basePrice
                 : activity.room.priceBreakdown.priceInUserCurrency.total);
         PriceLabelView nonDiscountedPrice = (PriceLabelView) activity.findViewById(
@@ -97,11 +97,11 @@ public class RoomDetailsActivity extends NetworkActivity {
                     activity.context.getString(R.string.room_mobile_only_offer),
                     Integer.valueOf(activity.room.priceBreakdown.getRoundedDiscountPercentage())));
             roomPrice.setTextColor(activity.context.getResources().getColor(R.color.general_offer));
-            BigDecimal nonDiscountedValue = FeatureFlags.showsBasePrice(activity.context)
+            BigDecimal nonDiscountedValue = FeatureFlags.getShowBasePrices(activity.context)
                     ? activity.room.priceBreakdown.priceInUserCurrency.nonDiscountedBasePrice
                     : activity.room.priceBreakdown.priceInUserCurrency.nonDiscountedTotal;
             String currency = activity.room.priceBreakdown.priceInUserCurrency.currency;
-            nonDiscountedPrice.setPrice(nonDiscountedValue, currency);
+            nonDiscountedPrice.setValueWithCurrency(nonDiscountedValue, currency);
             nonDiscountedPrice.setVisibility(View.VISIBLE);
             LinearLayout priceLayout =
                     (LinearLayout) activity.findViewById(R.id.room_details_viewgroup_price);
@@ -125,7 +125,7 @@ public class RoomDetailsActivity extends NetworkActivity {
             offerContainer.setVisibility(View.VISIBLE);
         }
 
-        ViewUtils.setupDivider(
+        ViewUtils.tileHorizontally(
                 (ImageView) activity.findViewById(R.id.room_details_imageview_price_divider));
 
         TextView roomType = (TextView) activity.findViewById(R.id.room_details_textview_room_type);
@@ -135,7 +135,7 @@ public class RoomDetailsActivity extends NetworkActivity {
         roomType.setText(type.length() > 200 ? type.substring(0, 199) + "\u2026" : type);
 
         ((TextView) activity.findViewById(R.id.room_details_textview_room_sleeps))
-                .setText(RoomFormatter.formatSleeps(activity.context,
+                .setText(RoomLabels.sleepsLabel(activity.context,
                                                     activity.room.sleeps.adults,
                                                     activity.room.sleeps.children));
 
@@ -148,7 +148,7 @@ public class RoomDetailsActivity extends NetworkActivity {
                 .setVisibility(response.notes != null ? View.VISIBLE : View.GONE);
 
         ((TextView) activity.findViewById(R.id.room_details_textview_cancellation_policy_title))
-                .setText(RoomFormatter.formatCancellationTitle(activity.context, activity.room));
+                .setText(RoomLabels.cancellationLabel(activity.context, activity.room));
         ((TextView) activity.findViewById(R.id.room_details_textview_cancellation_policy_body))
                 .setText(activity.room.cancellationPolicy);
 
@@ -178,7 +178,7 @@ public class RoomDetailsActivity extends NetworkActivity {
                     break;
             }
             bookButton.setText(context.getString(bookLabel));
-            bookButton.setOnClickListener(new BookRoomClickListener(activity));
+            bookButton.setOnClickListener(new RoomDetailsClickListener(activity));
         }
 
         activity.findViewById(R.id.room_details_viewgroup_root).setVisibility(View.VISIBLE);
@@ -187,8 +187,8 @@ public class RoomDetailsActivity extends NetworkActivity {
 
     static void trackBookNowSelected(RoomDetailsActivity activity) {
         AnalyticsTracker.trackEvent(activity.context, "book_now", "book_now_selected",
-                new AnalyticsParams()
-                        .put("screen", AnalyticsTracker.getScreenName(activity.context))
+                new AnalyticsEventBuilder()
+                        .put("screen", AnalyticsTracker.getCurrentScreen(activity.context))
                         .build());
     }
 
@@ -197,7 +197,7 @@ public class RoomDetailsActivity extends NetworkActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -229,9 +229,9 @@ public class RoomDetailsActivity extends NetworkActivity {
      */
     private void showFacilities(List<Map<String, List<Integer>>> facilitiesList) {
 
-        Map<Integer, FeatureParser.Feature> facilityGroups = FeatureParser.parse(
+        Map<Integer, FeatureParser.Feature> facilityGroups = FeatureParser.loadFeatures(
                 context, R.xml.room_facility_group);
-        Map<Integer, FeatureParser.Feature> facilities = FeatureParser.parse(
+        Map<Integer, FeatureParser.Feature> facilities = FeatureParser.loadFeatures(
                 context, R.xml.room_facilities);
 
         // The child-age row needs both a positive hotel maximum child age and a room that sleeps

@@ -16,7 +16,7 @@ final class RoomDetailsCallback implements ResponseListener {
         DebugLog.logCallerForced();
         boolean handled = false;
         // An ErrorResponseException gets the room-details-unavailable dialog, and any other
-        // failure goes to showError. access$7300 runs in both cases.
+        // failure goes to showError. The progress is hidden in both cases.
         if (throwable instanceof ErrorResponseException) {
             ErrorDialogs.showDialog(activity, true, R.string.room_details_unavailable_title, R.string.room_details_unavailable_message);
             handled = true;
@@ -24,11 +24,11 @@ final class RoomDetailsCallback implements ResponseListener {
         if (handled == false) {
             ErrorDialogs.showError(activity, true, throwable);
         }
-        RoomDetailsActivity.access$7300(activity);
+        RoomDetailsActivity.hideProgress(activity);
     }
     @Override
     public final void onResult(Object obj, boolean flag) {
-        RoomDetailsActivity.access$5300(activity, (RoomDetailsResponse) obj);
+        RoomDetailsActivity.showRoomDetails(activity, (RoomDetailsResponse) obj);
     }
     final RoomDetailsActivity activity;
 }

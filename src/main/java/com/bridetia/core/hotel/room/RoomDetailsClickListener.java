@@ -3,7 +3,7 @@ package com.bridetia.core.hotel.room;
 import android.view.View;
 
 /**
- * On click, calls access$5100 and then access$5400 on the owning activity, in that order.
+ * On click, tracks the book-now selection and then starts the booking, in that order.
  */
 final class RoomDetailsClickListener implements View.OnClickListener {
     RoomDetailsClickListener(RoomDetailsActivity roomDetailsActivity) {
@@ -11,8 +11,8 @@ final class RoomDetailsClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        RoomDetailsActivity.access$5100(activity);
-        RoomDetailsActivity.access$5400(activity);
+        RoomDetailsActivity.trackBookNowSelected(activity);
+        RoomDetailsActivity.startBooking(activity);
     }
     final RoomDetailsActivity activity;
 }

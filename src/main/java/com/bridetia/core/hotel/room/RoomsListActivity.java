@@ -10,7 +10,7 @@ import com.asiarooms.R;
 import com.quatetia.DebugLog;
 import com.bridetia.core.NetworkActivity;
 import com.bridetia.core.analytics.AdXUtils;
-import com.bridetia.core.analytics.AnalyticsParams;
+import com.bridetia.core.analytics.AnalyticsEventBuilder;
 import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.basket.Basket;
 import com.bridetia.core.basket.BasketListener;
@@ -27,7 +27,7 @@ import com.bridetia.core.search.query.SearchCriteria;
 import com.bridetia.core.session.SearchPrefs;
 import com.bridetia.core.session.SettingPrefs;
 import com.bridetia.core.util.DateFormatter;
-import com.bridetia.core.util.net.NetworkManager;
+import com.bridetia.core.util.net.NetworkServiceConnector;
 import com.bridetia.core.util.net.ResponseListener;
 
 import org.joda.time.LocalDate;
@@ -65,15 +65,15 @@ public class RoomsListActivity extends NetworkActivity {
      */
     static void trackBookNowSelected(RoomsListActivity activity) {
         AnalyticsTracker.trackEvent(activity.context, "book_now", "book_now_selected",
-                new AnalyticsParams()
-                        .put("screen", AnalyticsTracker.getScreenName(activity.context))
+                new AnalyticsEventBuilder()
+                        .put("screen", AnalyticsTracker.getCurrentScreen(activity.context))
                         .build());
 
         Context context = activity.context;
         Basket basket = activity.basket;
         HotelResponse hotel = activity.hotel;
         try {
-            AdXUtils.setup(context);
+            AdXUtils.applyPartnerId(context);
             // Sends the hotel id and the basket total in the user's currency, converted to float.
             com.AdX.tag.a.a(Integer.toString(hotel.id),
                     basket.getPriceBreakdown().priceInUserCurrency.total.floatValue());
@@ -83,7 +83,7 @@ public class RoomsListActivity extends NetworkActivity {
         }
 
         Context eventContext = activity.context;
-        NetworkManager networkManager = activity.networkManager;
+        NetworkServiceConnector networkManager = activity.networkManager;
         HotelResponse eventHotel = activity.hotel;
         SearchCriteria eventCriteria = activity.criteria;
         Basket eventBasket = activity.basket;
@@ -94,7 +94,7 @@ public class RoomsListActivity extends NetworkActivity {
         IntileryEventData eventData = new IntileryEventData<>(
                 eventContext, IntileryEventType.START_BOOKING, startBookingData);
         networkManager.enqueue(new IntileryEventRequest<>(eventContext, eventData),
-                new IntileryDispatcher.EventListener(IntileryEventType.START_BOOKING.eventName));
+                new IntileryDispatcher.SendCallback(IntileryEventType.START_BOOKING.analyticsAction));
     }
 
     static void openContactDetails(RoomsListActivity activity) {
@@ -102,7 +102,7 @@ public class RoomsListActivity extends NetworkActivity {
         // The basket object itself travels in the intent. The result returns with request code 0.
         intent.putExtra("extra_hotel", activity.hotel);
         intent.putExtra("extra_basket", activity.basket);
-        intent.putExtra("extra_origin_screen", AnalyticsTracker.getScreenName(activity.context));
+        intent.putExtra("extra_origin_screen", AnalyticsTracker.getCurrentScreen(activity.context));
         activity.startActivityForResult(intent, 0);
     }
 
@@ -120,11 +120,11 @@ public class RoomsListActivity extends NetworkActivity {
      */
     static void updateStickyBarVisibility(RoomsListActivity activity) {
         activity.stickyBarContainer.setVisibility(
-                activity.basket.rooms.isEmpty() ? View.GONE : View.VISIBLE);
+                activity.basket.roomSelections.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         hotel = (HotelResponse) getIntent().getSerializableExtra("extra_hotel");

@@ -16,7 +16,7 @@ final class RoomsListCallback implements ResponseListener {
         DebugLog.logCallerForced();
         boolean handled = false;
         // An ErrorResponseException gets the hotel-details error dialog, and other failures go to
-        // showError. access$7700 runs either way.
+        // showError. The progress is hidden either way.
         if (throwable instanceof ErrorResponseException) {
             ErrorDialogs.showDialog(activity, true, R.string.hotel_details_error_title, R.string.hotel_details_error_message);
             handled = true;
@@ -24,7 +24,7 @@ final class RoomsListCallback implements ResponseListener {
         if (handled == false) {
             ErrorDialogs.showError(activity, true, throwable);
         }
-        RoomsListActivity.access$7700(activity);
+        RoomsListActivity.hideProgress(activity);
     }
     @Override
     public final void onResult(Object obj, boolean flag) {
@@ -45,8 +45,8 @@ final class RoomsListCallback implements ResponseListener {
             activity.adapter.sort(new RoomCriteriaComparator(activity.criteria));
             activity.adapter.notifyDataSetChanged();
             RoomsResponse.Room room1 = (RoomsResponse.Room) activity.adapter.getItem(0);
-            activity.priceInfoHeader.setPriceInfo(activity.criteria.nights, room1.priceBreakdown);
-            RoomsListActivity.access$7500(activity);
+            activity.priceInfoHeader.updatePrice(activity.criteria.nights, room1.priceBreakdown);
+            RoomsListActivity.showContent(activity);
         } else {
             ErrorDialogs.showDialog(activity, true, R.string.hotel_details_error_title, R.string.hotel_details_error_message);
         }

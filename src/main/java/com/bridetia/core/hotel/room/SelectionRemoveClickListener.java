@@ -30,12 +30,12 @@ final class SelectionRemoveClickListener implements View.OnClickListener {
                 basket.roomSelections.remove(selection.room);
             }
             if (success) {
-                basket.notifyChanged();
+                basket.notifyListeners();
             }
         } else {
             success = false;
         }
-        // The tag is cleared and the rows renumbered only on a real removal. notifyChanged
+        // The tag is cleared and the rows renumbered only on a real removal. notifyListeners
         // likewise fires only then.
         if (success) {
             view.setTag(null);

@@ -3,7 +3,7 @@ package com.bridetia.core.hotel.room;
 import com.bridetia.core.basket.BasketStickyBar;
 
 /**
- * On sticky bar click, calls access$5600 and then access$6100 on the activity, in that order.
+ * On sticky bar click, tracks the book-now selection and then opens the contact details.
  */
 final class StickyBarListener implements BasketStickyBar.StickyBarListener {
     StickyBarListener(RoomsListActivity roomsListActivity) {
@@ -11,8 +11,8 @@ final class StickyBarListener implements BasketStickyBar.StickyBarListener {
     }
     @Override
     public final void onStickyBarClick() {
-        RoomsListActivity.access$5600(activity);
-        RoomsListActivity.access$6100(activity);
+        RoomsListActivity.trackBookNowSelected(activity);
+        RoomsListActivity.openContactDetails(activity);
     }
     final RoomsListActivity activity;
 }

@@ -71,7 +71,7 @@ public class HotelSearchResultsEventData extends BrandEventData implements Respo
             nights = criteria.nights;
             children = criteria.children;
             // Arrival is formatted as yyyy-MM-dd from the criteria's UTC date.
-            arrival = DateFormatter.toDateTime(criteria.utcDate).toString("yyyy-MM-dd");
+            arrival = DateFormatter.parseDate(criteria.utcDate).toString("yyyy-MM-dd");
             this.destination = destination;
             this.results = createStringFromResultsList(results, ",");
         }

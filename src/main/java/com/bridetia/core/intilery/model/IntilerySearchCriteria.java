@@ -27,7 +27,7 @@ public class IntilerySearchCriteria implements ResponseData {
         children = criteria.children;
         nights = criteria.nights;
         // Arrival is formatted as yyyy-MM-dd from the criteria's UTC date.
-        arrivalDate = DateFormatter.toDateTime(criteria.utcDate).toString("yyyy-MM-dd");
+        arrivalDate = DateFormatter.parseDate(criteria.utcDate).toString("yyyy-MM-dd");
     }
 
 }

@@ -25,7 +25,7 @@ public class StayWithPrice extends IntilerySearchCriteria implements ResponseDat
         // Uses the base price, e.g. "EUR 89.50".
         totalPrice = price != null ? price.currency + " " +  price.basePrice : null;
         // Departure is arrival plus nights: arriving on the 10th for 3 nights gives the 13th.
-        departureDate = DateFormatter.toDateTime(criteria.utcDate).plusDays(criteria.nights).toString("yyyy-MM-dd");
+        departureDate = DateFormatter.parseDate(criteria.utcDate).plusDays(criteria.nights).toString("yyyy-MM-dd");
     }
 
 }

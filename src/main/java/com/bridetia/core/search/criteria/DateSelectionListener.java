@@ -8,8 +8,8 @@ import java.util.Date;
 import org.joda.time.LocalDate;
 
 /**
- * Sets a message on the StayDatesView when the tapped date is the arrival date, before it, or
- * beyond the maximum stay; any other date leaves the text unchanged.
+ * Shows a message on the StayDatesView when the tapped date is the arrival date, before it, or
+ * beyond the maximum stay; any other date shows nothing.
  */
 final class DateSelectionListener implements CalendarPickerView.h {
 
@@ -23,15 +23,15 @@ final class DateSelectionListener implements CalendarPickerView.h {
 	public void a(final Date date) {
 		final LocalDate selectedDate = new LocalDate(date);
 		if (selectedDate.equals(stayDatesView.arrivalDate)) {
-			stayDatesView.setStayDateString(R.string.dates_selector_message_same_day);
+			stayDatesView.showToast(stayDatesView.getContext().getString(R.string.dates_selector_message_same_day));
 		} else if (selectedDate.isBefore(stayDatesView.arrivalDate)
 		// only bother to give this message if they tried to select a date after the boundary
 		&& !selectedDate.isBefore(stayDatesView.getFirstSelectableDate())) {
 			stayDatesView
-			.setStayDateString(R.string.dates_selector_message_departure_before_arrival);
+			.showToast(stayDatesView.getContext().getString(R.string.dates_selector_message_departure_before_arrival));
 		} else if (selectedDate.isAfter(stayDatesView.arrivalDate.plusDays(stayDatesView
 				.getMaxNights()))) {
-			stayDatesView.setStayDateString(stayDatesView.getContext().getString(
+			stayDatesView.showToast(stayDatesView.getContext().getString(
 					R.string.dates_selector_message_too_long, stayDatesView.getMaxNights()));
 		}
 	}

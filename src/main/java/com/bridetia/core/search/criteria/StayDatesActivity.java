@@ -28,7 +28,7 @@ public class StayDatesActivity extends NetworkActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		analyticsEnabled = false;
 		Intent startIntent = getIntent();

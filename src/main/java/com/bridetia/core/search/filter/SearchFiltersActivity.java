@@ -47,7 +47,7 @@ public class SearchFiltersActivity extends NetworkActivity {
 	}
 
 	@Override
-	protected void onCreate(final Bundle savedInstanceState) {
+	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		analyticsEnabled = false;

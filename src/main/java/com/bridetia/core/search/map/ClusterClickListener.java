@@ -21,7 +21,7 @@ final class ClusterClickListener implements ClusterManager.OnClusterClickListene
         for (SearchResultClusterItem clusterItem : cluster.getItems()) {
             builder.include(clusterItem.getPosition());
         }
-        CameraUpdate update = SearchResultsMapView.access$5100(this.mapView, builder);
+        CameraUpdate update = SearchResultsMapView.boundsCameraUpdate(this.mapView, builder);
         this.mapView.googleMap.animateCamera(update, 750, null);
         return true;
     }

@@ -14,14 +14,14 @@ final class ClusterItemClickListener implements ClusterManager.OnClusterItemClic
     public final boolean onClusterItemClick(ClusterItem clusterItem) {
         SearchResultClusterItem item = (SearchResultClusterItem)clusterItem;
         // Results are compared by reference, so tapping the selected pin again only reshows its
-        // window. selectedMarker is read only after setSelectedItem and access$7700 have run.
+        // window. selectedMarker is read only after setSelectedItem and showResult have run.
         boolean sameItem = (this.mapView.selectedItem != null) && (this.mapView.selectedItem.result == item.result);
         if (sameItem) {
             this.mapView.showSelectedInfoWindow();
         } else {
             this.mapView.setSelectedItem(item);
-            SearchResultsMapView.access$7700(this.mapView, item.result);
-            SearchResultsMapView.access$5600(this.mapView, this.mapView.selectedMarker.getPosition(), this.mapView.googleMap.getCameraPosition().zoom);
+            SearchResultsMapView.showResult(this.mapView, item.result);
+            SearchResultsMapView.animateCameraTo(this.mapView, this.mapView.selectedMarker.getPosition(), this.mapView.googleMap.getCameraPosition().zoom);
         }
         return true;
     }

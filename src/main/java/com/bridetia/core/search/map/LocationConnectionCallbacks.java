@@ -15,9 +15,9 @@ final class LocationConnectionCallbacks implements GooglePlayServicesClient.Conn
     public final void onConnected(Bundle connectionHint) {
         // The last known location is applied first with false. Updates are requested only once
         // connected, and later fixes arrive through locationListener.
-        SearchResultsMapView.access$5400(this.mapView, this.mapView.locationClient.getLastLocation(), false);
+        SearchResultsMapView.onUserLocationChanged(this.mapView, this.mapView.locationClient.getLastLocation(), false);
         this.mapView.locationClient.requestLocationUpdates(this.mapView.locationRequest, this.mapView.locationListener);
-        SearchResultsMapView.access$8600(this.mapView);
+        SearchResultsMapView.updateLocationState(this.mapView);
     }
 
     @Override

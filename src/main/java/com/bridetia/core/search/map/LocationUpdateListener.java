@@ -16,7 +16,7 @@ final class LocationUpdateListener implements LocationListener {
     public final void onLocationChanged(Location location) {
         // Each new fix is passed on with true, unlike the initial last-known location, and marks
         // location as AVALIABLE.
-        SearchResultsMapView.access$5400(this.mapView, location, true);
+        SearchResultsMapView.onUserLocationChanged(this.mapView, location, true);
         this.mapView.setLocationState(LocationStatus.AVALIABLE);
     }
 }

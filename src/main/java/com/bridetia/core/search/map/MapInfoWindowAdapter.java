@@ -27,9 +27,9 @@ final class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         View v = null;
         // Only the search location marker gets a real window, and only when the query has a
         // location.
-        if ((marker.equals(this.mapView.searchLocationMarker)) && (this.mapView.searchQuery.location.hasValue())) {
+        if ((marker.equals(this.mapView.searchLocationMarker)) && (this.mapView.searchQuery.parameter != null)) {
             v = LayoutInflater.from(this.mapView.context).inflate(R.layout.search_location_marker_info, null, false);
-            ((TextView)v.findViewById(R.id.search_location_marker_info_textview_search_query)).setText(this.mapView.searchQuery.location.getDisplayName(this.mapView.context));
+            ((TextView)v.findViewById(R.id.search_location_marker_info_textview_search_query)).setText(this.mapView.searchQuery.parameter.getLabel(this.mapView.context));
         }
         // Other markers get an empty zero-size view instead of null, so the map falls back neither
         // to getInfoContents nor to its default window.

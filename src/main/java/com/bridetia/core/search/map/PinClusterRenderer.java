@@ -141,7 +141,7 @@ public final class PinClusterRenderer extends DefaultClusterRenderer implements 
     @Override
     protected final void onBeforeClusterItemRendered(ClusterItem clusterItem, MarkerOptions markerOptions) {
         SearchResultClusterItem item = (SearchResultClusterItem) clusterItem;
-        markerOptions.icon(getMarkerIcon(item.result, item.isFavourite, false));
+        markerOptions.icon(getMarkerIcon(item.result, item.favourite, false));
     }
 
     @Override

@@ -14,6 +14,6 @@ final class ResultClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view's tag must hold the SearchResponse.Result it shows, or the cast fails.
-        this.mapView.resultsView.onResultClick((SearchResponse.Result) view.getTag());
+        this.mapView.resultClickListener.onResultClick((SearchResponse.Result) view.getTag());
     }
 }

@@ -35,7 +35,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.ClusterManager;
-import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 import com.google.maps.android.projection.Point;
 import com.google.maps.android.projection.SphericalMercatorProjection;
 import com.bridetia.core.search.GeoPoint;
@@ -50,6 +49,7 @@ import com.bridetia.core.util.location.LocationUtils;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -69,6 +69,12 @@ public class SearchResultsMapView extends SearchResultsView {
 	@Instrumented
 	public static final class DialogHostFragment extends DialogFragment implements TraceFieldInterface {
 		public Dialog dialog = null;
+		public Trace _nr_trace;
+
+		@Override
+		public void _nr_setTrace(final Trace trace) {
+			_nr_trace = trace;
+		}
 
 		@Override
 		public final Dialog onCreateDialog(final Bundle savedInstanceState) {
@@ -175,7 +181,7 @@ public class SearchResultsMapView extends SearchResultsView {
 	 */
 	static void showResult(final SearchResultsMapView view, final SearchResponse.Result result) {
 		if (view.primaryItemView.getVisibility() == View.VISIBLE) {
-			view.slideLeftOutAnimation.setAnimationListener(new SlideOutAnimationListener(view, result));
+			view.slideLeftOutAnimation.setAnimationListener(new ResultAnimationListener(view, result));
 			view.nextItemView.bind(view.searchQuery, result, view.isFavourite(result));
 			view.nextItemView.setTag(result);
 			view.nextItemView.setVisibility(View.VISIBLE);
@@ -214,10 +220,6 @@ public class SearchResultsMapView extends SearchResultsView {
 		this.slideLeftOutAnimation = AnimationUtils.loadAnimation(this.context, R.anim.map_hotel_slide_left_out);
 		this.slideRightInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.map_hotel_slide_right_in);
 		this.slideUpInAnimation = AnimationUtils.loadAnimation(this.context, R.anim.map_hotel_slide_up_in);
-
-		// This is a static flag, so it turns off marker animation for every DefaultClusterRenderer
-		// in the process.
-		DefaultClusterRenderer.SHOULD_ANIMATE = false;
 	}
 
 	@Override
@@ -226,7 +228,7 @@ public class SearchResultsMapView extends SearchResultsView {
 		this.mapViewHider = this.findViewById(R.id.search_results_map_view_hider);
 		this.itemContainer = this.findViewById(R.id.search_results_map_viewgroup_searchresultsitem);
 		this.primaryItemView = (SearchResultsItemView) this.findViewById(R.id.search_results_map_searchresultsitem);
-		this.primaryItemView.setOnClickListener(new ResultClickListener(this));
+		this.primaryItemView.setOnClickListener(new com.bridetia.core.search.map.ResultClickListener(this));
 		this.nextItemView = (SearchResultsItemView) this.findViewById(R.id.search_results_map_searchresultsitem_next);
 
 		// Both cards are pinned to the bottom so they occupy the same place and can swap by

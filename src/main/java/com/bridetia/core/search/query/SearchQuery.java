@@ -24,7 +24,7 @@ public final class SearchQuery implements Serializable {
     public SortMethod sortMethod;
 
     /**
-     * Not used by any of the search logic here.
+     * The currency code the query is priced in; set by each search and sent with it.
      */
     public String title;
 

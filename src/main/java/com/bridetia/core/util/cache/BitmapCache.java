@@ -44,11 +44,11 @@ public final class BitmapCache extends FileCache {
             try {
                 File file = new File(filePath);
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file))) {
-                    DebugLog.ifDebug();
+                    DebugLog.logIfDebuggable();
                     result = true;
                 }
             } catch (Throwable t) {
-                DebugLog.alwaysLog();
+                DebugLog.logCallerForced();
             }
         }
 
@@ -71,7 +71,7 @@ public final class BitmapCache extends FileCache {
             try {
                 result = BitmapFactoryInstrumentation.decodeFile(filePath, options);
             } catch (Throwable t) {
-                DebugLog.alwaysLog();
+                DebugLog.logCallerForced();
             }
         }
 

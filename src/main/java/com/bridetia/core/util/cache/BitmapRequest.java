@@ -46,7 +46,7 @@ public final class BitmapRequest extends LoggedHttpRequest {
             // fails with the same exception type as a bad status.
             if (result == null) {
                 new StringBuilder("BitmapRequest received data successfully, but couldn't parse bitmap: ").append(this.url);
-                DebugLog.ifDebug();
+                DebugLog.logIfDebuggable();
                 throw new HttpResponseException(response);
             }
         }

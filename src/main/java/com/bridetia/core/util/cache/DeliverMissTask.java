@@ -8,7 +8,7 @@ final class DeliverMissTask implements Runnable {
     public final void run() {
         // A cancelled callback gets neither a hit nor a miss.
         if (!callbacks.cancelled) {
-            callbacks.listener.onImageMissed(key);
+            callbacks.listener.onImageFailed(key);
         }
     }
 

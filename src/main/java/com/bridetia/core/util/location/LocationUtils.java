@@ -23,7 +23,7 @@ public final class LocationUtils {
             context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         } catch (Throwable t) {
             t.getMessage();
-            DebugLog.ifDebug();
+            DebugLog.logIfDebuggable();
         }
     }
 

@@ -52,7 +52,7 @@ public final class BindServiceTask implements Runnable {
         }
 
         if (error != null) {
-            DebugLog.alwaysLog();
+            DebugLog.logCallerForced();
         }
     }
 }

@@ -71,9 +71,9 @@ public class HttpConfig {
         // stays null and the default transport below is used.
         if (android.os.Build.VERSION.SDK_INT <= 10) {
             // Android 2.3.x and older: TLS transport with its own trust manager
-            DebugLog.ifDebug();
+            DebugLog.logIfDebuggable();
             new StringBuilder("Thread: ").append(Thread.currentThread().getId());
-            DebugLog.ifDebug();
+            DebugLog.logIfDebuggable();
 
             Throwable error = null;
             try {
@@ -87,9 +87,9 @@ public class HttpConfig {
             }
 
             if (error != null) {
-                DebugLog.alwaysLog();
+                DebugLog.logCallerForced();
             } else {
-                DebugLog.ifDebug();
+                DebugLog.logIfDebuggable();
             }
         } else if ((android.os.Build.VERSION.SDK_INT >= 16) && (android.os.Build.VERSION.SDK_INT <= 18)) {
             // Android 4.1 - 4.3: Apache HTTP client with a thread-safe connection manager

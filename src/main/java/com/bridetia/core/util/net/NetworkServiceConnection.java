@@ -19,7 +19,7 @@ final class NetworkServiceConnection implements ServiceConnection {
             // Set and signalled under the lock that BindServiceTask's await uses, which Condition
             // requires.
             connector.service = ((NetworkService.LocalBinder) binder).service;
-            DebugLog.ifDebug();
+            DebugLog.logIfDebuggable();
             connector.connected.signalAll();
         } finally {
             connector.lock.unlock();
@@ -31,7 +31,7 @@ final class NetworkServiceConnection implements ServiceConnection {
             connector.lock.lock();
             // After this, new enqueue calls go back to pendingCalls.
             connector.service = null;
-            DebugLog.ifDebug();
+            DebugLog.logIfDebuggable();
         } finally {
             connector.lock.unlock();
         }

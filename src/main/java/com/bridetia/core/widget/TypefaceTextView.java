@@ -1,0 +1,59 @@
+package com.bridetia.core.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.bridetia.core.StyleableIds;
+
+/**
+ * A TextView whose typeface is loaded from an asset, named by the typeface attribute or set with
+ * {@link #setTypeface(String)}.
+ */
+public class TypefaceTextView extends TextView {
+
+    /**
+     * The baseline reported to the parent, or -1 to report the text's own baseline.
+     */
+    private int baselineOverride = -1;
+
+    public TypefaceTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyTypefaceAttribute(context, attrs, 0);
+    }
+
+    public TypefaceTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyTypefaceAttribute(context, attrs, defStyle);
+    }
+
+    private void applyTypefaceAttribute(Context context, AttributeSet attrs, int defStyle) {
+        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.FormStyleables.Typeface, defStyle, 0);
+        String typefaceUrl = a.getString(0);
+        a.recycle();
+        if (typefaceUrl != null) {
+            setTypeface(typefaceUrl);
+        }
+    }
+
+    /**
+     * Sets the typeface from the font asset at the given path.
+     */
+    public void setTypeface(String typefaceUrl) {
+        setTypeface(TypefaceCache.loadTypeface(getContext(), typefaceUrl));
+    }
+
+    /**
+     * Makes the view report the given baseline instead of the text's own.
+     */
+    public void setBaselineOverride(int baseline) {
+        baselineOverride = baseline;
+        requestLayout();
+    }
+
+    @Override
+    public int getBaseline() {
+        return baselineOverride >= 0 ? baselineOverride : super.getBaseline();
+    }
+}

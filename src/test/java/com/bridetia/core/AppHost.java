@@ -1,0 +1,99 @@
+package com.bridetia.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridetia.core.util.net.NetworkService;
+import com.bridetia.stubserver.StubServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for tests: the stub backend, the bound NetworkService that Android would bind,
+ * the launcher intent from the manifest, and the main looper.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the stub backend and lets bindService reach a created NetworkService. */
+    public static Application prepare() {
+        StubServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkService service = Robolectric.buildService(NetworkService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, NetworkService.class), service.onBind(null));
+        return app;
+    }
+
+    /** Marks onboarding as done, as a later start finds it. */
+    public static void skipOnBoarding() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit()
+                .putBoolean("pref_shown_on_boarding", true)
+                .putBoolean("pref_shown_push_notification_consent", true)
+                .commit();
+    }
+
+    /** Opens the launcher activity of the manifest, as the home screen icon does. */
+    public static Activity launch() {
+        Application app = prepare();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(intent);
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            Activity activity = controller.setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the activity that the given one started last. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity started from " + from);
+        }
+        return open(next);
+    }
+
+    /** Runs the main looper until the condition holds (background requests finish), 15 s at most. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

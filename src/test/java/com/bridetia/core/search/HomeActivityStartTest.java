@@ -1,0 +1,42 @@
+package com.bridetia.core.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.asiarooms.R;
+import com.bridetia.core.AppHost;
+import com.bridetia.core.TestSingletons;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Issue 5 job 1: the launcher opens HomeActivity with its search action bar, the home overlay and
+ * the map area under it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityStartTest {
+
+    @Before
+    public void setUp() {
+        TestSingletons.reset();
+        AppHost.skipOnBoarding();
+    }
+
+    @Test
+    public void launcherOpensHomeWithActionBarOverlayAndMap() {
+        HomeActivity home = (HomeActivity) AppHost.launch();
+
+        assertSame(home.actionBarSearchView, home.getActionBar().getCustomView());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_overlayview).getVisibility());
+        assertTrue(home.isOverlayVisible());
+        assertEquals(View.VISIBLE, home.searchResultsMapView.getVisibility());
+        assertEquals(View.GONE, home.searchViewFlipper.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.home_searchoptions).getVisibility());
+    }
+}
