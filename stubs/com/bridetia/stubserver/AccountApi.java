@@ -94,7 +94,9 @@ final class AccountApi implements StubServer.Group {
         String username = form.get("username");
         Map<String, Object> account = username == null ? null : store.accounts.get(username.toLowerCase());
         if (account == null || !str(account.get("password")).equals(form.get("password"))) {
-            throw new ApiError(401, 2005, "Invalid username or password");
+            // Not 401: the app posts the form in streaming mode, where the JDK client gives up on a 401
+            // before the error body (the code the app reads) is parsed.
+            throw new ApiError(400, 2005, "Invalid username or password");
         }
         if (!Boolean.TRUE.equals(account.get("active"))) {
             throw new ApiError(403, 2011, "Account not active");

@@ -73,8 +73,7 @@ public final class StubServer {
             server = httpServer;
             System.setProperty(STARTED_PROPERTY, BASE_URL);
         } catch (BindException e) {
-            // Already listening on this port (started elsewhere in this JVM or by the README command).
-            System.setProperty(STARTED_PROPERTY, BASE_URL);
+            // Another process (e.g. the README command) is serving this port; the next call tries again.
         } catch (IOException e) {
             throw new IllegalStateException("Stub server could not start", e);
         }

@@ -19,7 +19,7 @@ import com.newrelic.agent.android.tracing.Trace;
  * back.
  */
 @Instrumented
-final class TermsDialogFragment extends DialogFragment
+public final class TermsDialogFragment extends DialogFragment
         implements TraceFieldInterface {
 
     final OnBoardingActivity activity;

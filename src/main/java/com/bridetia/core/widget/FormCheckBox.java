@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import com.asiarooms.R;
 
 /**
- * A checkbox with an error background. Checking it clears the error.
+ * A checkbox with an error background. Any change of its checked state clears the error.
  */
 public class FormCheckBox
 extends CheckBox

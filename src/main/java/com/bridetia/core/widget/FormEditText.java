@@ -81,7 +81,6 @@ implements FormValidatable
 	}
 	
 	public final void clear() {
-		// An empty text never clears the error in the watcher, so it is cleared here explicitly.
 		setError(false);
 		setText("");
 	}

@@ -11,6 +11,10 @@ import com.bridetia.core.AppHost;
 import com.bridetia.core.hotel.HotelDetailsActivity;
 import com.bridetia.core.hotel.room.RoomsAdapter;
 import com.bridetia.core.hotel.room.RoomsListActivity;
+import com.bridetia.core.search.query.SearchCriteria;
+import com.bridetia.core.session.SearchPrefs;
+
+import org.joda.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +34,10 @@ public class BasketLimitsTest {
 
     @Before
     public void setUp() {
-        AppHost.prepare();
+        // A stay far ahead, so rooms booked by other tests don't lower what remains.
+        SearchCriteria criteria = new SearchCriteria();
+        criteria.setDate(LocalDate.now().plusDays(200));
+        SearchPrefs.saveSearchCriteria(AppHost.prepare(), criteria);
     }
 
     private void openRooms(int hotelId) {

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.method.MovementMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -12,12 +16,16 @@ import android.widget.TextView;
 
 import com.asiarooms.R;
 import com.bridetia.core.AppHost;
+import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.booking.contact.ContactDetailsActivity;
 import com.bridetia.core.booking.payment.CardDetailsActivity;
 import com.bridetia.core.hotel.HotelDetailsActivity;
 import com.bridetia.core.hotel.room.RoomsResponse;
+import com.bridetia.core.widget.TouchableLinkSpan;
 
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * The booking steps as a user takes them, from hotel details through the rooms list's Book.
@@ -29,9 +37,17 @@ public final class BookingFlow {
 
     /** Hotel details, Choose room, add the room, Book: the contact details once the enquiry is in. */
     public static ContactDetailsActivity contactDetails(int hotelId, int... roomIds) {
+        final ContactDetailsActivity contact = contactDetailsRaw(hotelId, roomIds);
+        AppHost.waitFor(() -> contact.findViewById(R.id.contact_details_viewgroup_root).getVisibility() == View.VISIBLE);
+        return contact;
+    }
+
+    static ContactDetailsActivity contactDetailsRaw(int hotelId, int... roomIds) {
+        // The search results were the last screen tracked, as on the way from the launcher.
+        AnalyticsTracker.trackScreen(AppHost.prepare(), "search_results");
         final HotelDetailsActivity details = (HotelDetailsActivity) AppHost.open(
                 HotelDetailsActivity.createIntentWithName(AppHost.prepare(), hotelId, "Hotel"));
-        AppHost.waitFor(() -> details.findViewById(R.id.hotel_details_viewgroup_root).getVisibility() == View.VISIBLE);
+        waitLong(() -> details.findViewById(R.id.hotel_details_viewgroup_root).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.hotel_details_button_choose_room).performClick();
         final Activity rooms = AppHost.follow(details);
         AppHost.waitFor(() -> rooms.findViewById(R.id.rooms_viewgroup_root).getVisibility() == View.VISIBLE);
@@ -46,9 +62,21 @@ public final class BookingFlow {
             }
         }
         rooms.findViewById(R.id.basket_sticky_bar_viewgroup_booking).performClick();
-        final ContactDetailsActivity contact = (ContactDetailsActivity) AppHost.follow(rooms);
-        AppHost.waitFor(() -> contact.findViewById(R.id.contact_details_viewgroup_root).getVisibility() == View.VISIBLE);
-        return contact;
+        return (ContactDetailsActivity) AppHost.follow(rooms);
+    }
+
+    /** AppHost.waitFor with room for the first requests of a test run, which load the HTTP stack. */
+    public static void waitLong(BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            try {
+                AppHost.waitFor(condition);
+                return;
+            } catch (AssertionError e) {
+                if (i == 3) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Taps the view as a finger does (the title rows react to the touch's end). */
@@ -77,6 +105,46 @@ public final class BookingFlow {
         final CardDetailsActivity card = (CardDetailsActivity) AppHost.follow(contact);
         AppHost.waitFor(() -> card.findViewById(R.id.card_details_viewgroup_root).getVisibility() == View.VISIBLE);
         return card;
+    }
+
+    /** Picks the card type at the index, then types a Visa test number, expiry 12/30 and CVV 123. */
+    public static void fillCard(CardDetailsActivity card, int cardIndex, String number) {
+        card.findViewById(R.id.card_details_viewgroup_card_type).performClick();
+        pick(cardIndex);
+        type(card, R.id.card_details_edittext_card_number, number);
+        type(card, R.id.card_details_carddateedittext_card_expiry_date, "1230");
+        type(card, R.id.card_details_edittext_security_code, "123");
+    }
+
+    /** Complete booking, then waits until the flow has started its next screen; returns that intent. */
+    public static Intent completeBooking(final CardDetailsActivity card) {
+        card.findViewById(R.id.card_details_button_complete_booking).performClick();
+        final Intent[] next = new Intent[1];
+        AppHost.waitFor(() -> (next[0] = shadowOf(card).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** A whole booking as a guest or the signed-in user: the intent of the screen that follows payment. */
+    public static Intent book(int hotelId, int roomId, String email) {
+        CardDetailsActivity card = cardDetails(contactDetails(hotelId, roomId), email);
+        fillCard(card, 0, VISA);
+        return completeBooking(card);
+    }
+
+    public static final String VISA = "4111111111111111";
+
+    /** Taps the first link of the text view as a finger does. */
+    public static void tapLink(TextView view) {
+        Spannable text = (Spannable) view.getText();
+        TouchableLinkSpan span = text.getSpans(0, text.length(), TouchableLinkSpan.class)[0];
+        Layout layout = view.getLayout();
+        int offset = text.getSpanStart(span) + 1;
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft();
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
+        MovementMethod method = view.getMovementMethod();
+        method.onTouchEvent(view, text, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        method.onTouchEvent(view, text, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     public static void fillContact(ContactDetailsActivity contact, String email) {

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.asiarooms.R;
@@ -20,6 +22,7 @@ import com.bridetia.core.net.PriceBreakdown;
 import com.bridetia.core.search.SearchResponse;
 import com.bridetia.core.search.criteria.StayDatesActivity;
 import com.bridetia.core.session.SearchPrefs;
+import com.bridetia.core.widget.RatingView;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 
 /**
  * Hotel details opened from a search result, against the stub server (hotel 101 has rooms,
@@ -69,9 +73,16 @@ public class HotelDetailsActivityTest {
         assertNotNull(activity.priceState);
         assertEquals(View.VISIBLE, activity.normalStickyBar.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.hotel_details_viewgroup_root).getVisibility());
+        assertEquals(5, ((RatingView) activity.findViewById(R.id.hotel_details_ratingview)).getValue());
         assertEquals("15:00", text(activity, R.id.hotel_details_textview_check_in));
         assertTrue(text(activity, R.id.hotel_details_textview_description).startsWith("A glass tower"));
         assertEquals(4, activity.gallery.imageUrls.size());
+        // Photos come through ImageLoader from the image host, and the gallery pages on by itself.
+        AppHost.waitFor(() -> activity.gallery.getChildCount() > 0
+                && ((ImageView) activity.gallery.getChildAt(0)).getDrawable() != null);
+        int page = activity.gallery.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(page + 1, activity.gallery.getCurrentItem());
         HotelFacilitiesView facilities = (HotelFacilitiesView) activity.findViewById(R.id.hotel_details_facilitiesview);
         AppHost.waitFor(() -> !facilities.needsReload);
         // Facility 10 has no icon and is listed as text; the others have icons.

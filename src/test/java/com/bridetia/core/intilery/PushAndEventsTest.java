@@ -26,12 +26,14 @@ import com.bridetia.core.gcm.GcmBroadcastReceiver;
 import com.bridetia.core.hotel.HotelDetailsActivity;
 import com.bridetia.core.intilery.push.PushNotificationPayload;
 import com.bridetia.core.navigation.LoginOrRegisterActivity;
+import com.bridetia.core.search.HomeActivity;
 import com.bridetia.core.search.query.AutocompleteSearchParameter;
 import com.bridetia.core.search.query.CurrentLocationSearchParameter;
 import com.bridetia.core.search.query.TextSearchParameter;
 import com.bridetia.core.session.GcmPrefs;
 import com.bridetia.core.util.JsonParser;
 
+import org.joda.time.LocalDate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -153,6 +155,22 @@ public class PushAndEventsTest {
         AppHost.waitFor(() -> event("register account", email) != null);
     }
 
+    @Test
+    public void searchAndHotelViewPostTheirEvents() throws Exception {
+        int searches = count("search");
+        AppHost.open(HomeActivity.createIntent(app, new TextSearchParameter("Singapore"), LocalDate.now().plusDays(10), 2));
+        AppHost.waitFor(() -> count("search") > searches);
+        JSONObject search = last("search").getJSONObject("eventData");
+        assertEquals("Singapore", search.getJSONObject("Customer").getString("Last Search Term"));
+        assertEquals(2, search.getJSONObject("Search").getInt("Nights"));
+        assertFalse(search.getJSONObject("Search").getString("Results").isEmpty());
+
+        int views = count("view hotel");
+        AppHost.open(HotelDetailsActivity.createIntent(app, 101, LocalDate.now().plusDays(10), 2));
+        AppHost.waitFor(() -> count("view hotel") > views);
+        assertEquals(101, last("view hotel").getJSONObject("eventData").getJSONObject("Hotel").getInt("ID"));
+    }
+
     private void setConsent(boolean consent) {
         app.getSharedPreferences("gcm", Context.MODE_PRIVATE).edit()
                 .putBoolean("pref_push_notification_consent", consent).commit();
@@ -164,6 +182,16 @@ public class PushAndEventsTest {
 
     private String devices() {
         return StubAccounts.call(app, "GET", "/intilery/devices", null, null, null);
+    }
+
+    private JSONObject last(String name) throws org.json.JSONException {
+        JSONArray events = new JSONObject(StubAccounts.intileryEvents(app)).getJSONArray("events");
+        for (int i = events.length() - 1; i >= 0; i--) {
+            if (name.equals(events.getJSONObject(i).getString("eventName"))) {
+                return events.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     private int count(String name) {

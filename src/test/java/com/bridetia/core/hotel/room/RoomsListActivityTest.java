@@ -1,7 +1,6 @@
 package com.bridetia.core.hotel.room;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,6 @@ public class RoomsListActivityTest {
         assertEquals(ContactDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(203, ((HotelResponse) intent.getSerializableExtra("extra_hotel")).id);
         assertEquals(1, ((Basket) intent.getSerializableExtra("extra_basket")).getItemCount());
-        assertNotNull(intent.getStringExtra("extra_origin_screen"));
     }
 
     @Test

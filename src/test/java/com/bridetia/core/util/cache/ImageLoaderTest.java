@@ -9,12 +9,16 @@ import android.graphics.Bitmap;
 import com.bridetia.core.AppHost;
 import com.bridetia.stubserver.StubServer;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoaderTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -45,7 +49,8 @@ public class ImageLoaderTest {
 
         assertEquals(url, loadedKey);
         assertEquals(40, loaded.getWidth());
-        AppHost.waitFor(() -> BitmapCache.getInstance(context).loadBitmap(context, url, Bitmap.Config.ARGB_8888) != null);
+        File cached = new File(BitmapCache.getInstance(context).getEntryPath(context, url));
+        AppHost.waitFor(() -> cached.length() > 0);
     }
 
     @Test
