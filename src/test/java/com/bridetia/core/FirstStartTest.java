@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -113,6 +114,7 @@ public class FirstStartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void termsLinkOpensAcceptanceModeAndItsResultIsApplied() {
         AppHost.prepare();
         ActivityController<OnBoardingActivity> controller =
@@ -121,7 +123,6 @@ public class FirstStartTest {
         OnBoardingActivity onBoarding = controller.get();
 
         AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("DBG " + shadowOf(terms).getTitle() + " " + terms.isShowing() + " " + shadowOf(terms).getView());
         tapFirstLink((TextView) shadowOf(terms).getView());
         ShadowActivity.IntentForResult started = shadowOf(onBoarding).getNextStartedActivityForResult();
         assertEquals(TermsAndConditionsActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -163,22 +164,20 @@ public class FirstStartTest {
         assertNull(shadowOf(AppHost.launch()).getNextStartedActivity());
     }
 
-    /** Touches the middle of the first link in the text, as a finger would. */
+    /** Touches the first link in the text where a finger would, found from the text's layout. */
     static void tapFirstLink(TextView text) {
-        text.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        text.layout(0, 0, text.getMeasuredWidth(), text.getMeasuredHeight());
         Spanned spanned = (Spanned) text.getText();
         URLSpan link = spanned.getSpans(0, spanned.length(), URLSpan.class)[0];
-        int offset = (spanned.getSpanStart(link) + spanned.getSpanEnd(link)) / 2;
-        System.out.println("DBG text=" + spanned + " link=" + link.getURL() + " " + spanned.getSpanStart(link) + "-" + spanned.getSpanEnd(link) + " mm=" + text.getMovementMethod() + " sp=" + (text.getText() instanceof android.text.Spannable) + " en=" + text.isEnabled() + " lay=" + text.getLayout());
-        int line = text.getLayout().getLineForOffset(offset);
-        float x = text.getLayout().getPrimaryHorizontal(offset) + text.getTotalPaddingLeft();
-        float y = (text.getLayout().getLineTop(line) + text.getLayout().getLineBottom(line)) / 2f
-                + text.getTotalPaddingTop();
-        System.out.println("DBG x=" + x + " y=" + y + " off=" + text.getOffsetForPosition(x, y));
-        boolean a = text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        boolean b = text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-        System.out.println("DBG a=" + a + " b=" + b);
+        for (int y = 0; y < text.getHeight(); y++) {
+            for (int x = 0; x < text.getWidth(); x++) {
+                int offset = text.getOffsetForPosition(x, y);
+                if (offset > spanned.getSpanStart(link) && offset < spanned.getSpanEnd(link)) {
+                    text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                    text.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("link not on screen");
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -41,13 +42,12 @@ public class NavigationDrawerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void drawerOpensWithItsItems() {
         NetworkActivity home = (NetworkActivity) AppHost.launch();
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 
-        System.out.println("DBG laidout=" + home.drawerLayout.isLaidOut() + " w=" + home.drawerLayout.getWidth());
         home.drawerLayout.openDrawer(home.navigationView);
-        System.out.println("DBG after open " + home.actionBar.getCustomView() + " open=" + home.isNavigationDrawerOpen());
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 
         assertTrue(home.isNavigationDrawerOpen());

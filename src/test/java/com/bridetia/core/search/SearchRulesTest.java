@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -29,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -97,9 +102,61 @@ public class SearchRulesTest {
         query.setParameter(new AutocompleteSearchParameter(new AutocompleteResponse.AutocompleteSuggestion(12, "region", "Orchard, Singapore")));
         assertTrue(url(query, 1).startsWith(base + "/search/area/12?"));
         query.setParameter(new AutocompleteSearchParameter(new AutocompleteResponse.AutocompleteSuggestion(101, "hotel", "Marina Lights Hotel")));
-        assertEquals(base + "/search/text/Marina Lights Hotel?", url(query, 1).substring(0, base.length() + 33));
+        assertTrue(url(query, 1).startsWith(base + "/search/text/Marina%20Lights%20Hotel?"));
         query.setParameter(new CurrentLocationSearchParameter(new GeoPoint(1.25, 103.83)));
         assertTrue(url(query, 1).startsWith(base + "/search/location/1.25/103.83?"));
+    }
+
+    /** A page of 50 rows made of the given results, as the server sends one of several pages. */
+    private static SearchResponse page(HomeActivity home, List<SearchResponse.Result> results, int page, int pages) {
+        SearchResponse response = new SearchResponse();
+        response.meta = new SearchResponse.Meta();
+        response.meta.count = pages * 50;
+        response.meta.pages = pages;
+        response.meta.maxPrice = BigDecimal.valueOf(500);
+        response.page = page;
+        response.searchQuery = home.searchState;
+        response.results = new ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            response.results.add(results.get(i % results.size()));
+        }
+        return response;
+    }
+
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void pagingLoadsTheNextPageUntilTheLast() throws Exception {
+        HomeActivity home = (HomeActivity) AppHost.launch();
+        home.actionBarSearchView.searchEditText.dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        home.actionBarSearchView.searchEditText.setText("Singapore");
+        home.actionBarSearchView.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.findViewById(R.id.home_search_criteria_button_confirm).performClick();
+        AppHost.waitFor(() -> home.currentSearchTask == null);
+        ListView list = (ListView) home.findViewById(R.id.search_results_list_listview);
+        List<SearchResponse.Result> found = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            found.add((SearchResponse.Result) list.getAdapter().getItem(i));
+        }
+
+        new SearchResponseCallback(home).onResult(page(home, found, 1, 2), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNull(home.currentSearchTask);
+        System.out.println("DBG1 first=" + list.getFirstVisiblePosition() + " children=" + list.getChildCount() + " count=" + list.getCount() + " page=" + home.searchResultsListView.page + "/" + home.searchResultsListView.totalPages + " loading=" + home.searchResultsListView.loading + " h=" + list.getHeight() + " vis=" + list.getVisibility() + " listener=" + home.searchResultsListView.pageListener);
+        scrollToEnd(list);
+        System.out.println("DBG2 first=" + list.getFirstVisiblePosition() + " children=" + list.getChildCount() + " count=" + list.getCount() + " h=" + list.getHeight());
+        String next = home.currentSearchTask.createRequest().getUrl().build();
+        assertTrue(next, next.contains("&p=2&ps=50&"));
+
+        home.currentSearchTask.cancelled = true;
+        new SearchResponseCallback(home).onResult(page(home, found, 2, 2), false);
+        assertEquals(103, home.searchResultsListView.getNumResults());
+        scrollToEnd(list);
+        assertNull(home.currentSearchTask);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ContactDetailsActivityTest {
 
     @Test
     public void continueWithTheFormFilledOpensCardDetailsWithTheDetailsInTheBasket() {
-        ContactDetailsActivity contact = BookingFlow.contactDetails(203, 20302);
+        ContactDetailsActivity contact = BookingFlow.contactDetails(203, 20301);
         assertNotNull(contact.enquiryResponse);
         BookingFlow.fillContact(contact, "jo@example.com");
 
@@ -65,7 +65,7 @@ public class ContactDetailsActivityTest {
 
     @Test
     public void aMissingOrWrongContactFieldShowsItsErrorAndStays() {
-        ContactDetailsActivity contact = BookingFlow.contactDetails(203, 20302);
+        ContactDetailsActivity contact = BookingFlow.contactDetails(203, 20301);
         BookingFlow.fillContact(contact, "jo@example.com");
 
         contact.titleText.setTag(null);
@@ -150,7 +150,7 @@ public class ContactDetailsActivityTest {
     @Test
     public void aSignedInUserFindsTheDetailsPrefilled() {
         StubAccounts.signIn(AppHost.prepare(), StubAccounts.DEMO_EMAIL, StubAccounts.DEMO_PASSWORD);
-        ContactDetailsActivity contact = BookingFlow.contactDetails(203, 20302);
+        ContactDetailsActivity contact = BookingFlow.contactDetails(203, 20301);
 
         assertEquals("Ms", contact.titleText.getTag());
         assertEquals("Alex", contact.firstNameEdit.getText().toString());
@@ -163,7 +163,7 @@ public class ContactDetailsActivityTest {
 
     @Test
     public void cancelAsksAndGoesBackToTheRooms() {
-        ContactDetailsActivity contact = BookingFlow.contactDetails(203, 20302);
+        ContactDetailsActivity contact = BookingFlow.contactDetails(203, 20301);
 
         shadowOf(contact).clickMenuItem(R.id.booking_action_cancel);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -29,7 +29,6 @@ import io.card.payment.CreditCard;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.math.BigDecimal;
@@ -38,7 +37,7 @@ import java.math.BigDecimal;
  * Booking step 2, the card details, after the contact details, against the stub server and its
  * card gateway.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CardIoTestRunner.class)
 public class CardDetailsActivityTest {
 
     @Before
@@ -54,7 +53,7 @@ public class CardDetailsActivityTest {
 
     @Test
     public void completeBookingRunsSessionTokenCardTokenAndBookingThenAGuestMayRegister() {
-        CardDetailsActivity card = cardDetails(203, 20302);
+        CardDetailsActivity card = cardDetails(203, 20301);
         // The hotel's card types come from the server; the holder is the contact.
         assertEquals(2, card.cards.size());
         assertEquals("Jo Bloggs", card.cardHolderField.getText().toString());
@@ -72,7 +71,7 @@ public class CardDetailsActivityTest {
     @Test
     public void aSignedInUserGoesToTheConfirmationWithoutRegistration() {
         StubAccounts.signInNewAccount(AppHost.prepare());
-        CardDetailsActivity card = BookingFlow.cardDetails(BookingFlow.contactDetails(203, 20302), "jo@example.com");
+        CardDetailsActivity card = BookingFlow.cardDetails(BookingFlow.contactDetails(203, 20301), "jo@example.com");
         BookingFlow.fillCard(card, 0, BookingFlow.VISA);
 
         Intent next = BookingFlow.completeBooking(card);
@@ -82,7 +81,7 @@ public class CardDetailsActivityTest {
 
     @Test
     public void aGuestWhoseEmailHasAnAccountIsNotOfferedRegistration() {
-        CardDetailsActivity card = BookingFlow.cardDetails(BookingFlow.contactDetails(203, 20302),
+        CardDetailsActivity card = BookingFlow.cardDetails(BookingFlow.contactDetails(203, 20301),
                 StubAccounts.DEMO_EMAIL);
         BookingFlow.fillCard(card, 0, BookingFlow.VISA);
 
@@ -92,7 +91,7 @@ public class CardDetailsActivityTest {
 
     @Test
     public void eachCardFieldIsCheckedBeforeAnythingIsSent() {
-        CardDetailsActivity card = cardDetails(203, 20302);
+        CardDetailsActivity card = cardDetails(203, 20301);
         View complete = card.findViewById(R.id.card_details_button_complete_booking);
 
         complete.performClick();
@@ -167,7 +166,7 @@ public class CardDetailsActivityTest {
 
     @Test
     public void aCardNumberTheGatewayRejectsShowsItsErrorOnTheField() {
-        CardDetailsActivity card = cardDetails(203, 20302);
+        CardDetailsActivity card = cardDetails(203, 20301);
         BookingFlow.fillCard(card, 0, "4111111111111112");
 
         card.findViewById(R.id.card_details_button_complete_booking).performClick();
@@ -179,7 +178,7 @@ public class CardDetailsActivityTest {
 
     @Test
     public void theScannerIsStartedForResultAndItsCardFillsTheNumber() {
-        CardDetailsActivity card = cardDetails(203, 20302);
+        CardDetailsActivity card = cardDetails(203, 20301);
 
         card.findViewById(R.id.card_details_button_card_scanner).performClick();
         ShadowActivity.IntentForResult started = shadowOf(card).getNextStartedActivityForResult();
@@ -195,7 +194,7 @@ public class CardDetailsActivityTest {
 
     @Test
     public void theAddressPickersResultFillsTheBillingAddress() {
-        CardDetailsActivity card = cardDetails(203, 20302);
+        CardDetailsActivity card = cardDetails(203, 20301);
 
         Intent result = new Intent().putExtra("com.google.android.gms.identity.intents.EXTRA_ADDRESS",
                 new UserAddress("1 Soi Sukhumvit", "", "Bangkok", "10110", "TH"));
@@ -207,9 +206,12 @@ public class CardDetailsActivityTest {
 
     @Test
     public void theTermsLinkOpensTheBookingTerms() {
-        CardDetailsActivity card = cardDetails(203, 20302);
+        CardDetailsActivity card = cardDetails(203, 20301);
 
-        BookingFlow.tapLink((TextView) card.findViewById(R.id.card_details_textview_terms_and_conditions));
+        TextView tv = (TextView) card.findViewById(R.id.card_details_textview_terms_and_conditions);
+        System.out.println("LINK w=" + tv.getWidth() + " layout=" + tv.getLayout() + " text=" + tv.getText() + " mm=" + tv.getMovementMethod());
+        if (tv.getLayout() != null) System.out.println("LINK ph=" + tv.getLayout().getPrimaryHorizontal(30) + " lines=" + tv.getLayout().getLineCount() + " lt=" + tv.getLayout().getLineBottom(0));
+        BookingFlow.tapLink(tv);
         Intent terms = shadowOf(card).getNextStartedActivity();
         assertEquals(TermsAndConditionsActivity.class.getName(), terms.getComponent().getClassName());
         assertEquals("#booking", terms.getStringExtra("extra_anchor_link"));
@@ -217,7 +219,7 @@ public class CardDetailsActivityTest {
 
     @Test
     public void aBookingTheServerRefusesOpensTheErrorScreenWithTheEnquiry() {
-        CardDetailsActivity card = cardDetails(203, 20302);
+        CardDetailsActivity card = cardDetails(203, 20301);
         BookingFlow.fillCard(card, 0, BookingFlow.VISA);
         // The price the enquiry gave no longer holds, so the server refuses the booking.
         card.enquiry.rooms.get(0).costToStayInHotelsCurrency = BigDecimal.ONE;
