@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -42,13 +41,16 @@ public class NavigationDrawerTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void drawerOpensWithItsItems() {
         NetworkActivity home = (NetworkActivity) AppHost.launch();
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 
         home.drawerLayout.openDrawer(home.navigationView);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        // Robolectric draws no frames, so the drawer's settle animation is stepped here.
+        for (int frame = 0; frame < 60 && !home.isNavigationDrawerOpen(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            home.drawerLayout.computeScroll();
+        }
 
         assertTrue(home.isNavigationDrawerOpen());
         assertSame(home.navigationActionBar, home.actionBar.getCustomView());

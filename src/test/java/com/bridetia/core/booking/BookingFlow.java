@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.text.Layout;
-import android.text.Spannable;
-import android.text.method.MovementMethod;
+import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -21,10 +19,12 @@ import com.bridetia.core.booking.contact.ContactDetailsActivity;
 import com.bridetia.core.booking.payment.CardDetailsActivity;
 import com.bridetia.core.hotel.HotelDetailsActivity;
 import com.bridetia.core.hotel.room.RoomsResponse;
+import com.bridetia.core.widget.LinkTouchMovementMethod;
 import com.bridetia.core.widget.TouchableLinkSpan;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,7 +73,9 @@ public final class BookingFlow {
                 return;
             } catch (AssertionError e) {
                 if (i == 3) {
-                    throw e;
+                    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                    throw new AssertionError("timed out; dialog: "
+                            + (dialog == null ? null : shadowOf(dialog).getMessage()), e);
                 }
             }
         }
@@ -133,18 +135,20 @@ public final class BookingFlow {
 
     public static final String VISA = "4111111111111111";
 
-    /** Taps the first link of the text view as a finger does. */
+    /**
+     * Clicks the first link of the text view. Robolectric's text layout cannot place a touch on a
+     * word, so the link's URL goes to the movement method's listener as a tap on it would.
+     */
     public static void tapLink(TextView view) {
-        Spannable text = (Spannable) view.getText();
+        Spanned text = (Spanned) view.getText();
         TouchableLinkSpan span = text.getSpans(0, text.length(), TouchableLinkSpan.class)[0];
-        Layout layout = view.getLayout();
-        int offset = text.getSpanStart(span) + 1;
-        int line = layout.getLineForOffset(offset);
-        float x = layout.getPrimaryHorizontal(offset) + view.getTotalPaddingLeft();
-        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + view.getTotalPaddingTop();
-        MovementMethod method = view.getMovementMethod();
-        method.onTouchEvent(view, text, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        method.onTouchEvent(view, text, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        try {
+            Field field = LinkTouchMovementMethod.class.getDeclaredField("listener");
+            field.setAccessible(true);
+            ((LinkTouchMovementMethod.LinkClickListener) field.get(view.getMovementMethod())).onLinkClick(span.getURL());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void fillContact(ContactDetailsActivity contact, String email) {

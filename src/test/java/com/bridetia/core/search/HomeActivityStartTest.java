@@ -1,9 +1,12 @@
 package com.bridetia.core.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.asiarooms.R;
@@ -14,12 +17,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Issue 5 job 1: the launcher opens HomeActivity with its search action bar, the home overlay and
- * the map area under it.
+ * the map area under it, and draws its first screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityStartTest {
 
     @Before
@@ -38,5 +43,10 @@ public class HomeActivityStartTest {
         assertEquals(View.VISIBLE, home.searchResultsMapView.getVisibility());
         assertEquals(View.GONE, home.searchViewFlipper.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.home_searchoptions).getVisibility());
+
+        View screen = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        assertNotNull(home.homeOverlayView.overlayBitmap);
     }
 }

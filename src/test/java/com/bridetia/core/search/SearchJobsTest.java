@@ -33,6 +33,7 @@ import com.bridetia.core.search.filter.SearchFiltersActivityTest;
 import com.bridetia.core.search.map.SearchResultsMapView;
 import com.bridetia.core.search.query.AutocompleteSearchParameter;
 import com.bridetia.core.search.query.CurrentLocationSearchParameter;
+import com.bridetia.core.search.query.NearbyHotelsSearchParameter;
 import com.bridetia.core.search.recent.HistoricSearchQuery;
 import com.bridetia.core.session.SearchPrefs;
 import com.bridetia.core.util.FeatureParser;
@@ -81,6 +82,20 @@ public class SearchJobsTest {
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return copy;
+    }
+
+    /** The host's part: the device knows where it is (Sentosa). */
+    private static void placeDevice(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     private void launch() {
@@ -229,16 +244,7 @@ public class SearchJobsTest {
 
     @Test
     public void currentLocationSearchSortsByDistance() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(1.2494);
-        here.setLongitude(103.8303);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        placeDevice(1.2494, 103.8303);
         launch();
         touchSearchBox();
 
@@ -254,6 +260,27 @@ public class SearchJobsTest {
         home.findViewById(R.id.search_options_viewgroup_sort).performClick();
         assertTrue(Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems())
                 .contains("Distance"));
+    }
+
+    @Test
+    public void overlayTextAreaOpensTheEditorAndMapAreaSearchesNearbyOnTheMap() throws Exception {
+        placeDevice(1.2494, 103.8303);
+        launch();
+        home.findViewById(R.id.home_overlay_view_text_hit_area).performClick();
+        assertFalse(home.isOverlayVisible());
+        assertEquals(View.VISIBLE, home.searchViewFlipper.getVisibility());
+        assertEquals(0, home.searchViewFlipper.getDisplayedChild());
+        home.onBackPressed();
+        assertTrue(home.isOverlayVisible());
+
+        home.findViewById(R.id.home_overlay_view_map_hit_area).performClick();
+        String url = waitForSearch();
+
+        assertTrue(url, url.contains("/search/location/1.2494/103.8303?") && url.contains("s=Distance"));
+        assertTrue(home.searchState.parameter instanceof NearbyHotelsSearchParameter);
+        assertFalse(home.isOverlayVisible());
+        assertEquals(View.VISIBLE, home.searchResultsMapView.getVisibility());
+        assertEquals(3, home.searchResultsMapView.getNumResults());
     }
 
     @Test

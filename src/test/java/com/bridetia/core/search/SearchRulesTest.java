@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -123,9 +119,16 @@ public class SearchRulesTest {
         return response;
     }
 
+    /** Lays the list out at once, so no answer to a request it starts is delivered meanwhile. */
+    private static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        layOut(list);
     }
 
     @Test
@@ -144,16 +147,15 @@ public class SearchRulesTest {
         }
 
         new SearchResponseCallback(home).onResult(page(home, found, 1, 2), false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        layOut(list);
         assertNull(home.currentSearchTask);
-        System.out.println("DBG1 first=" + list.getFirstVisiblePosition() + " children=" + list.getChildCount() + " count=" + list.getCount() + " page=" + home.searchResultsListView.page + "/" + home.searchResultsListView.totalPages + " loading=" + home.searchResultsListView.loading + " h=" + list.getHeight() + " vis=" + list.getVisibility() + " listener=" + home.searchResultsListView.pageListener);
         scrollToEnd(list);
-        System.out.println("DBG2 first=" + list.getFirstVisiblePosition() + " children=" + list.getChildCount() + " count=" + list.getCount() + " h=" + list.getHeight());
         String next = home.currentSearchTask.createRequest().getUrl().build();
         assertTrue(next, next.contains("&p=2&ps=50&"));
 
         home.currentSearchTask.cancelled = true;
         new SearchResponseCallback(home).onResult(page(home, found, 2, 2), false);
+        layOut(list);
         assertEquals(103, home.searchResultsListView.getNumResults());
         scrollToEnd(list);
         assertNull(home.currentSearchTask);
