@@ -1,13 +1,11 @@
 package com.bridetia.core;
 
 import android.app.ActionBar;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import com.asiarooms.R;
-import com.bridetia.core.search.HomeActivity;
 
 /**
  * Base activity with the action bar showing a custom view: by default an
@@ -64,14 +62,6 @@ public abstract class BrideTiaActionBarActivity extends BrideTiaActivity {
         actionBar.setCustomView(layout);
     }
 
-    public final void setCustomActionBarView(ActionBarCustomView layout) {
-        setActionBarCustomView(layout);
-    }
-
-    public final void setCustomActionBar(ActionBarCustomView layout) {
-        setActionBarCustomView(layout);
-    }
-
     /**
      * Sets the background colour and logo of the action bar and the navigation icon.
      */
@@ -101,43 +91,10 @@ public abstract class BrideTiaActionBarActivity extends BrideTiaActivity {
         setActionBarTitle(title, null);
     }
 
-    public final void setTitleAndSubtitle(String title, String subtitle) {
-        setActionBarTitle(title, subtitle);
-    }
-
-    public final void setSingleActionBarTitle(String title) {
-        setActionBarTitle(title);
-    }
-
-    public final void setupTitle(String title) {
-        setActionBarTitle(title);
-    }
-
-    public final void setToolbarTitle(String title) {
-        setActionBarTitle(title);
-    }
-
-    public final void setScreenTitle(String title) {
-        setActionBarTitle(title);
-    }
-
-    public final void setActivityTitle(String title) {
-        setActionBarTitle(title);
-    }
-
     /**
      * Shows or hides the progress bar of the action bar's default view.
      */
     public void setBusy(boolean busy) {
         defaultActionBarView.setProgressBarVisible(busy);
-    }
-
-    /**
-     * Brings the main (home) screen to the front, starting it if it is not running.
-     */
-    public void goToMain() {
-        Intent intent = new Intent(context, HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        startActivity(intent);
     }
 }

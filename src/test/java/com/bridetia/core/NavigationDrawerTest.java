@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.asiarooms.R;
@@ -17,12 +19,14 @@ import com.bridetia.core.account.LoginPoint;
 import com.bridetia.core.contact.ContactUsActivity;
 import com.bridetia.core.legal.TermsAndConditionsActivity;
 import com.bridetia.core.navigation.LoginOrRegisterActivity;
+import com.bridetia.core.session.AccountPrefs;
 import com.bridetia.core.setting.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -43,20 +47,29 @@ public class NavigationDrawerTest {
     @Test
     public void drawerOpensWithItsItems() {
         NetworkActivity home = (NetworkActivity) AppHost.launch();
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 
-        home.drawerLayout.openDrawer(home.navigationView);
-        // Robolectric draws no frames, so the drawer's settle animation is stepped here.
-        for (int frame = 0; frame < 60 && !home.isNavigationDrawerOpen(); frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
-            home.drawerLayout.computeScroll();
-        }
+        openDrawer(home);
 
         assertTrue(home.isNavigationDrawerOpen());
         assertSame(home.navigationActionBar, home.actionBar.getCustomView());
+        assertEquals(View.GONE, home.navigationView.usernameView.getVisibility());
         assertEquals("Search", itemName(home, R.id.navigation_viewgroup_search, R.id.navigation_item_textview_name));
         assertEquals("Settings", itemName(home, R.id.navigation_viewgroup_settings, R.id.navigation_item_textview_name));
         assertEquals("Contact us", itemName(home, R.id.navigation_viewgroup_contact_us, R.id.navigation_action_textview_name));
+    }
+
+    @Test
+    public void drawerNamesTheSignedInUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccountPrefs.saveEmail(app, "ann@example.com");
+        AccountPrefs.saveSessionId(app, "session");
+        AccountPrefs.saveName(app, "Ann", "Lee");
+        NetworkActivity home = (NetworkActivity) AppHost.launch();
+
+        openDrawer(home);
+
+        assertEquals(View.VISIBLE, home.navigationView.usernameView.getVisibility());
+        assertEquals("Ann Lee", home.navigationView.usernameView.getText().toString());
     }
 
     @Test
@@ -101,6 +114,16 @@ public class NavigationDrawerTest {
         assertTrue(settingsAgain.isFinishing());
         passResult(settingsAgain, home, settingsIntent);
         assertEquals(LoginPoint.FAVOURITES, loginPoint(shadowOf(home).getNextStartedActivityForResult().intent));
+    }
+
+    /** Opens the drawer as a swipe does; Robolectric draws no frames, so its settling is stepped here. */
+    private static void openDrawer(NetworkActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        activity.drawerLayout.openDrawer(activity.navigationView);
+        for (int frame = 0; frame < 60 && !activity.isNavigationDrawerOpen(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            activity.drawerLayout.computeScroll();
+        }
     }
 
     private static String itemName(Activity activity, int itemId, int nameId) {

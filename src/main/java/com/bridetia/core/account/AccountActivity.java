@@ -124,7 +124,7 @@ public class AccountActivity extends NetworkActivity {
 
         getIntent();
         setContentView(R.layout.account);
-        setupTitle(getString(R.string.account_title));
+        setActionBarTitle(getString(R.string.account_title));
 
         scrollView = (ScrollView) findViewById(R.id.account_scrollview);
         

@@ -117,7 +117,7 @@ public class AccountEditorActivity extends NetworkActivity {
         }
 
         setContentView(R.layout.account_editor);
-        setupTitle(getString(R.string.account_title));
+        setActionBarTitle(getString(R.string.account_title));
 
         this.scrollView = (ScrollView) findViewById(R.id.account_editor_scrollview);
 

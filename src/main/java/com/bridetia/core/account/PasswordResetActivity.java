@@ -143,7 +143,7 @@ public class PasswordResetActivity extends NetworkActivity {
 
         setContentView(R.layout.password_reset);
 
-        setupTitle(getString(R.string.password_reset_title));
+        setActionBarTitle(getString(R.string.password_reset_title));
 
         rootLayout = (FormRelativeLayout) findViewById(R.id.password_reset_formrelativelayout_root);
         emailLayout = (FormLinearLayout) findViewById(R.id.password_reset_formlinearlayout_email);

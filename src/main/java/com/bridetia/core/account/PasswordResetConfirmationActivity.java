@@ -40,7 +40,7 @@ public class PasswordResetConfirmationActivity extends NetworkActivity {
 
         setContentView(R.layout.password_reset_confirmation);
 
-        setupTitle(getString(R.string.password_reset_title));
+        setActionBarTitle(getString(R.string.password_reset_title));
 
         headerText = (TextView) findViewById(R.id.password_reset_confirmation_textview_header);
         // The email is the format argument of the header string.

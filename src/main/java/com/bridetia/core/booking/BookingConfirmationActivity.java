@@ -216,7 +216,7 @@ public class BookingConfirmationActivity
 
 		// Load the view.
 		setContentView(R.layout.booking_confirmation);
-		setToolbarTitle(getString(R.string.booking_confirmation_title));
+		setActionBarTitle(getString(R.string.booking_confirmation_title));
 		setupNavigation((NavigationItem) null);
 
 		ViewUtils.tileHorizontally((ImageView) findViewById(R.id.booking_room_imageview_divider_booking_reference));

@@ -70,7 +70,7 @@ public class BookingErrorActivity
 
 		// Load the view.
 		setContentView(R.layout.booking_confirmation_error);
-		setToolbarTitle(getString(R.string.booking_confirmation_error_title));
+		setActionBarTitle(getString(R.string.booking_confirmation_error_title));
 
 		// Populate the view.
 		final List<ContactDetails.PhoneNumber> phoneNumbers = PhoneDialer.getPhoneNumbers(context);

@@ -532,7 +532,7 @@ public class HotelDetailsActivity extends NetworkActivity {
     private void onCreateInflateViews() {
 
 
-        setCustomActionBar(actionBarView = (ActionBarHotelView) LayoutInflater.from(this).inflate(
+        setActionBarCustomView(actionBarView = (ActionBarHotelView) LayoutInflater.from(this).inflate(
                 R.layout.action_bar_hotel,
                 null
         ));
@@ -652,7 +652,7 @@ public class HotelDetailsActivity extends NetworkActivity {
             );
             searchCriteriaIcon.setVisibility(View.VISIBLE);
         } else {
-            setSingleActionBarTitle(getString(R.string.hotel_details_loading));
+            setActionBarTitle(getString(R.string.hotel_details_loading));
             searchCriteriaIcon.setVisibility(View.INVISIBLE);
         }
     }

@@ -103,7 +103,7 @@ public class BookingConfirmationActivityTest {
 
     @Test
     public void registrationNeedsMatchingPasswordsOfTheRightLengthAndTheTerms() {
-        BookingConfirmationActivity activity = confirmation(BookingFlow.book(201, 20101, StubAccounts.newEmail()));
+        BookingConfirmationActivity activity = confirmation(BookingFlow.book(301, 30101, StubAccounts.newEmail()));
         TextView error = (TextView) activity.findViewById(R.id.booking_confirmation_register_textview_error_message);
 
         activity.doneButton.performClick();
@@ -128,7 +128,7 @@ public class BookingConfirmationActivityTest {
 
     @Test
     public void anExistingAccountGetsItsDialogAndGoesBackToTheHotel() {
-        Intent intent = BookingFlow.book(201, 20101, StubAccounts.newEmail());
+        Intent intent = BookingFlow.book(301, 30101, StubAccounts.newEmail());
         // The account was made elsewhere after the username check.
         Basket basket = (Basket) intent.getSerializableExtra("extra_basket");
         basket.contact.email = StubAccounts.DEMO_EMAIL;
@@ -139,10 +139,11 @@ public class BookingConfirmationActivityTest {
         activity.confirmPasswordField.setText("secret1");
         activity.termsCheckBox.setChecked(true);
         activity.doneButton.performClick();
-        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String exists = activity.getString(R.string.register_fail_account_already_exists);
+        AppHost.waitFor(() -> exists.equals(String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.register_fail_account_already_exists), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertEquals(HotelDetailsActivity.class.getSimpleName(),
@@ -152,7 +153,7 @@ public class BookingConfirmationActivityTest {
     @Test
     public void withoutRegistrationContinueAndMyBookingsGoToTheBookingList() {
         StubAccounts.signInNewAccount(AppHost.prepare());
-        Intent intent = BookingFlow.book(201, 20101, "jo@example.com");
+        Intent intent = BookingFlow.book(201, 20101, null);
         BookingConfirmationActivity activity = confirmation(intent);
         assertFalse(activity.registrationAllowed);
         assertEquals(View.GONE, activity.registerViewGroup.getVisibility());
@@ -172,7 +173,7 @@ public class BookingConfirmationActivityTest {
     @Test
     public void rateTheAppOpensTheStoreOnce() {
         StubAccounts.signInNewAccount(AppHost.prepare());
-        BookingConfirmationActivity activity = confirmation(BookingFlow.book(201, 20101, "jo@example.com"));
+        BookingConfirmationActivity activity = confirmation(BookingFlow.book(301, 30101, null));
         View rateApp = activity.findViewById(R.id.booking_confirmation_viewgroup_rate_app);
         assertEquals(View.VISIBLE, rateApp.getVisibility());
 

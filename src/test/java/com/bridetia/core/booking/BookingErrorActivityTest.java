@@ -69,11 +69,4 @@ public class BookingErrorActivityTest {
         assertEquals(ContactNumbersActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
-
-    @Test
-    public void backDoesNothing() {
-        BookingErrorActivity activity = open();
-        activity.onBackPressed();
-        assertTrue(!activity.isFinishing());
-    }
 }

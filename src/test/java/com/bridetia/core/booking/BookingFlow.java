@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,16 +38,14 @@ public final class BookingFlow {
 
     /** Hotel details, Choose room, add the room, Book: the contact details once the enquiry is in. */
     public static ContactDetailsActivity contactDetails(int hotelId, int... roomIds) {
-        final ContactDetailsActivity contact = contactDetailsRaw(hotelId, roomIds);
-        AppHost.waitFor(() -> contact.findViewById(R.id.contact_details_viewgroup_root).getVisibility() == View.VISIBLE);
-        return contact;
-    }
-
-    static ContactDetailsActivity contactDetailsRaw(int hotelId, int... roomIds) {
         // The search results were the last screen tracked, as on the way from the launcher.
         AnalyticsTracker.trackScreen(AppHost.prepare(), "search_results");
-        final HotelDetailsActivity details = (HotelDetailsActivity) AppHost.open(
-                HotelDetailsActivity.createIntentWithName(AppHost.prepare(), hotelId, "Hotel"));
+        return contactDetails((HotelDetailsActivity) AppHost.open(
+                HotelDetailsActivity.createIntentWithName(AppHost.prepare(), hotelId, "Hotel")), roomIds);
+    }
+
+    /** From the hotel details screen: Choose room, add the rooms, Book; once the enquiry is in. */
+    public static ContactDetailsActivity contactDetails(final HotelDetailsActivity details, int... roomIds) {
         waitLong(() -> details.findViewById(R.id.hotel_details_viewgroup_root).getVisibility() == View.VISIBLE);
         details.findViewById(R.id.hotel_details_button_choose_room).performClick();
         final Activity rooms = AppHost.follow(details);
@@ -62,7 +61,9 @@ public final class BookingFlow {
             }
         }
         rooms.findViewById(R.id.basket_sticky_bar_viewgroup_booking).performClick();
-        return (ContactDetailsActivity) AppHost.follow(rooms);
+        final ContactDetailsActivity contact = (ContactDetailsActivity) AppHost.follow(rooms);
+        AppHost.waitFor(() -> contact.findViewById(R.id.contact_details_viewgroup_root).getVisibility() == View.VISIBLE);
+        return contact;
     }
 
     /** AppHost.waitFor with room for the first requests of a test run, which load the HTTP stack. */
@@ -100,16 +101,27 @@ public final class BookingFlow {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Fills the contact form (title Mr, leisure) and taps Continue; the card details come next. */
+    /**
+     * Fills the contact form (title Mr, leisure; a null email keeps the signed-in user's), picks a
+     * double bed where offered and taps Continue; the card details come next.
+     */
     public static CardDetailsActivity cardDetails(ContactDetailsActivity contact, String email) {
         fillContact(contact, email);
+        // A room that offers the choice gets a double bed.
+        ViewGroup rooms = (ViewGroup) contact.findViewById(R.id.contact_details_viewgroup_room_details);
+        for (int i = 0; i < rooms.getChildCount(); i++) {
+            View bedType = rooms.getChildAt(i).findViewById(R.id.booking_room_details_viewgroup_room_bed_type);
+            if (bedType.getVisibility() == View.VISIBLE) {
+                bedType.findViewById(R.id.booking_room_details_viewgroup_double).performClick();
+            }
+        }
         contact.findViewById(R.id.contact_details_button_continue).performClick();
         final CardDetailsActivity card = (CardDetailsActivity) AppHost.follow(contact);
         AppHost.waitFor(() -> card.findViewById(R.id.card_details_viewgroup_root).getVisibility() == View.VISIBLE);
         return card;
     }
 
-    /** Picks the card type at the index, then types a Visa test number, expiry 12/30 and CVV 123. */
+    /** Picks the card type at the index, then types the number, expiry 12/30 and CVV 123. */
     public static void fillCard(CardDetailsActivity card, int cardIndex, String number) {
         card.findViewById(R.id.card_details_viewgroup_card_type).performClick();
         pick(cardIndex);
@@ -156,7 +168,9 @@ public final class BookingFlow {
         pick(0);
         type(contact, R.id.contact_details_edittext_first_name, "Jo");
         type(contact, R.id.contact_details_edittext_last_name, "Bloggs");
-        type(contact, R.id.contact_details_edittext_email, email);
+        if (email != null) {
+            type(contact, R.id.contact_details_edittext_email, email);
+        }
         type(contact, R.id.contact_details_edittext_phone_number, "+6561234567");
         contact.findViewById(R.id.contact_details_viewgroup_leisure).performClick();
     }

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,8 +39,6 @@ import com.bridetia.core.util.FeatureParser;
 import com.bridetia.core.widget.RatingView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.squareup.timessquare.CalendarPickerView;
-import com.squareup.timessquare.MonthView;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -55,7 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -366,6 +362,9 @@ public class SearchJobsTest {
         AppHost.idle();
         assertEquals(View.VISIBLE, map.primaryItemView.getVisibility());
         assertTrue(resultNames().contains(text(map.primaryItemView, R.id.search_results_item_textview_name)));
+        map.primaryItemView.performClick();
+        assertEquals(HotelDetailsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         home.findViewById(R.id.search_options_viewgroup_list).performClick();
         assertTrue(home.isListVisible());

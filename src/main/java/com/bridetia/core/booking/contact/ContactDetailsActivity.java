@@ -149,10 +149,10 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
         setContentView(R.layout.contact_details);
         rootLayout = (FormRelativeLayout) findViewById(R.id.contact_details_root);
         if (AccountPrefs.isLoggedIn(context)) {
-            setActivityTitle(getString(R.string.contact_details_title_confirm_your_details));
+            setActionBarTitle(getString(R.string.contact_details_title_confirm_your_details));
         }
         else {
-            setActivityTitle(getString(R.string.contact_details_title));
+            setActionBarTitle(getString(R.string.contact_details_title));
         }
 
         searchCriteria = SearchPrefs.getSearchCriteria(context);

@@ -84,7 +84,7 @@ public class ReviewDetailsActivity extends NetworkActivity
             return;
         }
 
-        setTitleAndSubtitle(getString(R.string.review_details_title), hotelName);
+        setActionBarTitle(getString(R.string.review_details_title), hotelName);
         setContentView(R.layout.review_details);
 
         reviewAdapter = new ReviewDetailsAdapter(context);

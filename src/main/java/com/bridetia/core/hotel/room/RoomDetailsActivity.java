@@ -212,7 +212,7 @@ public class RoomDetailsActivity extends NetworkActivity {
             finish();
         }
         else {
-            setTitleAndSubtitle(room.type, hotel.name);
+            setActionBarTitle(room.type, hotel.name);
 
             setContentView(R.layout.room_details);
 

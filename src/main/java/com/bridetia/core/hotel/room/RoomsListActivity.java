@@ -144,7 +144,7 @@ public class RoomsListActivity extends NetworkActivity {
             criteria = SearchPrefs.getSearchCriteria(context);
             LocalDate date = DateFormatter.parseDate(criteria.utcDate);
             String title = DateFormatter.formatStaySummary(context, date, criteria.nights);
-            setTitleAndSubtitle(getString(R.string.room_list_title), title);
+            setActionBarTitle(getString(R.string.room_list_title), title);
             setContentView(R.layout.rooms);
 
             adapter = new RoomsAdapter(context, criteria, basket, new RoomsListRoomClickListener(this));

@@ -37,7 +37,7 @@ public class StayDatesActivity extends NetworkActivity {
 		// Needs an arrival date and at least one night. Without them the screen closes right away
 		// and no view is set up.
 		if (arrivalDate != null && nights > 0) {
-			setScreenTitle(getString(R.string.dates_selector_when));
+			setActionBarTitle(getString(R.string.dates_selector_when));
 			setContentView(R.layout.stay_dates);
 			stayDatesView = (StayDatesView) findViewById(R.id.stay_dates_staydatesview);
 			stayDatesView.setStayDatesListener(new StayDatesResultListener(this));

@@ -71,7 +71,7 @@ public class CardDetailsActivityTest {
     @Test
     public void aSignedInUserGoesToTheConfirmationWithoutRegistration() {
         StubAccounts.signInNewAccount(AppHost.prepare());
-        CardDetailsActivity card = BookingFlow.cardDetails(BookingFlow.contactDetails(203, 20301), "jo@example.com");
+        CardDetailsActivity card = BookingFlow.cardDetails(BookingFlow.contactDetails(203, 20301), null);
         BookingFlow.fillCard(card, 0, BookingFlow.VISA);
 
         Intent next = BookingFlow.completeBooking(card);
@@ -187,8 +187,11 @@ public class CardDetailsActivityTest {
     }
 
     @Test
-    public void theAddressPickersResultFillsTheBillingAddress() {
+    public void theAddressPickerIsOfferedOnceConnectedAndItsResultFillsTheBillingAddress() {
         CardDetailsActivity card = cardDetails(203, 20301);
+        assertEquals(View.VISIBLE, card.addressPickerLayout.getVisibility());
+        card.addressPickerLayout.performClick();
+        assertEquals(2, shadowOf(card).getNextStartedActivityForResult().requestCode);
 
         Intent result = new Intent().putExtra("com.google.android.gms.identity.intents.EXTRA_ADDRESS",
                 new UserAddress("1 Soi Sukhumvit", "", "Bangkok", "10110", "TH"));
