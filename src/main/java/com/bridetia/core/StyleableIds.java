@@ -10,9 +10,6 @@ public final class StyleableIds {
 
     public static final class FormStyleables {
 
-        /** typeface */
-        public static final int[] Typeface = {R.attr.typeface};
-
         /** errorBackground */
         public static final int[] FormLayout = {R.attr.errorBackground};
 

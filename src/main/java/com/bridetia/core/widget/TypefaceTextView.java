@@ -1,15 +1,11 @@
 package com.bridetia.core.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.bridetia.core.StyleableIds;
-
 /**
- * A TextView whose typeface is loaded from an asset, named by the typeface attribute or set with
- * {@link #setTypeface(String)}.
+ * A TextView whose typeface is loaded from an asset, set with {@link #setTypeface(String)}.
  */
 public class TypefaceTextView extends TextView {
 
@@ -20,21 +16,10 @@ public class TypefaceTextView extends TextView {
 
     public TypefaceTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        applyTypefaceAttribute(context, attrs, 0);
     }
 
     public TypefaceTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        applyTypefaceAttribute(context, attrs, defStyle);
-    }
-
-    private void applyTypefaceAttribute(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.FormStyleables.Typeface, defStyle, 0);
-        String typefaceUrl = a.getString(0);
-        a.recycle();
-        if (typefaceUrl != null) {
-            setTypeface(typefaceUrl);
-        }
     }
 
     /**
