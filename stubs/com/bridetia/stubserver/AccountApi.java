@@ -55,7 +55,6 @@ final class AccountApi implements StubServer.Group {
             if (username == null || !store.accounts.containsKey(username.toLowerCase())) {
                 throw new ApiError(404, 2002, "Account not found");
             }
-            store.passwordResets.add(username.toLowerCase());
             call.json(200, obj());
         } else if (call.is("GET", "api", "usernames", "*")) {
             if (store.accounts.containsKey(call.seg(2).toLowerCase())) {
@@ -130,8 +129,6 @@ final class AccountApi implements StubServer.Group {
         account.put("addresses", new ArrayList<Object>());
         account.put("contact_details", new ArrayList<Object>());
         account.put("favourites", new ArrayList<Object>());
-        account.put("channel_id", call.header("TLRG-ChannelID"));
-        account.put("device_guid", call.header("TLRG-DeviceGUID"));
         store.accounts.put(email.toLowerCase(), account);
         call.json(200, obj("id", store.newSession(email)));
     }

@@ -1,13 +1,12 @@
 /*
  * Stand-in for the app's backend (see StubServer): configuration, registration promotion,
- * Intilery endpoints, placeholder images, the static map and the plain web pages.
+ * Intilery endpoints, placeholder images and the static map.
  */
 package com.bridetia.stubserver;
 
 import static com.bridetia.stubserver.Store.map;
 import static com.bridetia.stubserver.Store.num;
 import static com.bridetia.stubserver.Store.obj;
-import static com.bridetia.stubserver.Store.str;
 
 import com.bridetia.stubserver.StubServer.ApiError;
 import com.bridetia.stubserver.StubServer.Call;
@@ -24,8 +23,8 @@ import java.util.zip.Deflater;
  * Paths: GET /api/config?appVersion=&platformVersion= (ETag, If-None-Match gives 304),
  * GET /api/promotions/registration/{brand}, POST /api/intilery/devices/user/{email},
  * POST /api/intilery/devices/visitor/{id}, POST /api/intilery/events (GET lists what arrived, as
- * does GET /api/intilery/devices), GET /images/... .png, GET /staticmap?center=&zoom=&size=WxH&scale=,
- * GET /forgot-password and /store (plain pages).
+ * does GET /api/intilery/devices, for the tests of those jobs), GET /images/... .png,
+ * GET /staticmap?center=&zoom=&size=WxH&scale=.
  */
 final class MiscApi implements StubServer.Group {
     private final Store store;
@@ -73,9 +72,6 @@ final class MiscApi implements StubServer.Group {
             int w = Store.parseInt(size[0], "size") * scale;
             int h = Store.parseInt(size.length > 1 ? size[1] : size[0], "size") * scale;
             call.send(200, "image/png", png(clamp(w), clamp(h), 0xcfe3c4));
-        } else if (call.is("GET", "forgot-password") || call.is("GET", "store")) {
-            String html = "<html><body><p>" + str(map(store.data.get("pages")).get(call.seg(0))) + "</p></body></html>";
-            call.send(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
         } else {
             return false;
         }

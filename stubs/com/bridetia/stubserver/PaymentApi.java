@@ -70,8 +70,7 @@ final class PaymentApi implements StubServer.Group {
         }
         String pan = "tok_" + UUID.randomUUID().toString().replace("-", "");
         String tokenCvv = "cvt_" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
-        store.cardTokens.put(pan, obj("token_cvv", tokenCvv, "last4", number.substring(number.length() - 4),
-                "expiry", call.q("expiryMonth") + "/" + call.q("expiryYear"), "session", call.q("sessionId")));
+        store.cardTokens.put(pan, obj("token_cvv", tokenCvv, "last4", number.substring(number.length() - 4)));
         return obj("reference_id", "ref-" + store.nextId(), "token_pan", pan, "token_cvv", tokenCvv);
     }
 

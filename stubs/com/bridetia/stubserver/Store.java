@@ -46,12 +46,11 @@ final class Store {
     final List<Map<String, Object>> bookings = new ArrayList<Map<String, Object>>();
     /** Card gateway session id to the time it was issued. */
     final Map<String, Long> paymentSessions = new HashMap<String, Long>();
-    /** token_pan to {token_cvv, last4, expiry, session}. */
+    /** token_pan to {token_cvv, last4}. */
     final Map<String, Map<String, Object>> cardTokens = new HashMap<String, Map<String, Object>>();
-    /** What the Intilery endpoints and the password reset received, for anyone checking. */
+    /** What the Intilery endpoints received, for the tests to read back. */
     final List<Map<String, Object>> events = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> deviceRegistrations = new ArrayList<Map<String, Object>>();
-    final List<String> passwordResets = new ArrayList<String>();
     private int nextId = 1000;
 
     Store(Map<String, Object> data) {

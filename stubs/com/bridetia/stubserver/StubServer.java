@@ -79,34 +79,6 @@ public final class StubServer {
         }
     }
 
-    /** The Intilery events posted so far (from GET /api/intilery/events, so any class loader sees them). */
-    public static List<Map<String, Object>> intileryEvents() {
-        return received("events");
-    }
-
-    /** The push registrations posted so far, each with "user" or "visitor" and the body's fields. */
-    public static List<Map<String, Object>> intileryDevices() {
-        return received("devices");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> received(String what) {
-        try {
-            InputStream in = new java.net.URL(BASE_URL + "/api/intilery/" + what).openStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            Map<String, Object> body = (Map<String, Object>) Json.parse(new String(out.toByteArray(), StandardCharsets.UTF_8));
-            return (List<Map<String, Object>>) body.get(what);
-        } catch (IOException e) {
-            throw new IllegalStateException("Stub server not reachable", e);
-        }
-    }
-
     public static void main(String[] args) {
         verbose = true;
         ensureStarted();

@@ -26,11 +26,6 @@ public final class TermsDialogFragment extends DialogFragment
 
     private final String terms;
 
-    /**
-     * Trace handed in by the monitoring agent.
-     */
-    public Trace _nr_trace;
-
 
     TermsDialogFragment(OnBoardingActivity activity, String terms) {
         this.activity = activity;
@@ -40,7 +35,7 @@ public final class TermsDialogFragment extends DialogFragment
 
     @Override  // implements TraceFieldInterface
     public void _nr_setTrace(Trace trace) {
-        _nr_trace = trace;
+        // Nothing here reads the trace.
     }
 
     @Override  // super

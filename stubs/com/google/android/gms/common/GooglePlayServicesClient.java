@@ -3,16 +3,10 @@ package com.google.android.gms.common;
 import android.os.Bundle;
 
 /**
- * Stand-in for Google Play services' GooglePlayServicesClient (old API): a client that connects
- * to a service and reports it through its callbacks.
+ * Stand-in for Google Play services' GooglePlayServicesClient (old API): the callbacks through
+ * which a client (LocationClient) reports its connection.
  */
 public interface GooglePlayServicesClient {
-
-    void connect();
-
-    void disconnect();
-
-    boolean isConnected();
 
     interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
+import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,11 +20,10 @@ import java.util.Map;
  * connect reports onConnected on the main thread shortly after, unless disconnect came first;
  * disconnect ends the updates.
  */
-public class LocationClient implements GooglePlayServicesClient {
+public class LocationClient {
 
     private final LocationManager locationManager;
     private final ConnectionCallbacks connectionCallbacks;
-    private final OnConnectionFailedListener connectionFailedListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<LocationListener, android.location.LocationListener> updates =
             new HashMap<LocationListener, android.location.LocationListener>();
@@ -31,16 +31,14 @@ public class LocationClient implements GooglePlayServicesClient {
     private boolean connected;
 
     /**
-     * The failure listener is kept; the platform's location service is always there to connect to.
+     * The failure listener is not called: the platform's location service is always there.
      */
     public LocationClient(Context context, ConnectionCallbacks connectionCallbacks,
             OnConnectionFailedListener connectionFailedListener) {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         this.connectionCallbacks = connectionCallbacks;
-        this.connectionFailedListener = connectionFailedListener;
     }
 
-    @Override
     public void connect() {
         if (connecting || connected) {
             return;
@@ -55,7 +53,6 @@ public class LocationClient implements GooglePlayServicesClient {
         });
     }
 
-    @Override
     public void disconnect() {
         connecting = false;
         connected = false;
@@ -65,7 +62,6 @@ public class LocationClient implements GooglePlayServicesClient {
         updates.clear();
     }
 
-    @Override
     public boolean isConnected() {
         return connected;
     }

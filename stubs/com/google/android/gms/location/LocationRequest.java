@@ -1,15 +1,14 @@
 package com.google.android.gms.location;
 
 /**
- * Stand-in for Google Play services' LocationRequest: how often location updates are wanted.
+ * Stand-in for Google Play services' LocationRequest: how often location updates are wanted. The
+ * fastest interval and the priority are accepted; LocationClient asks every enabled provider.
  */
 public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
     long interval = 3600000L;
-    long fastestInterval = 600000L;
-    int priority;
 
     private LocationRequest() {
     }
@@ -24,12 +23,10 @@ public final class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 }

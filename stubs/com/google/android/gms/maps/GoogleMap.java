@@ -15,11 +15,11 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play services' GoogleMap (old API), which no registry serves. Nothing is
- * drawn: the map keeps the markers, camera, padding, settings and listeners it is given and calls
+ * drawn: the map keeps the markers, camera, padding and listeners it is given and calls
  * the listeners back. Camera moves take effect at once; the camera-change listener and an
  * animation's callback are called when they do. The visible region is worked out from the camera
- * and the size of the host view less the padding. The perform* methods are what a tap on the map,
- * a marker or an info window does.
+ * and the size of the host view less the padding. performMarkerClick is what a tap on a marker
+ * does.
  */
 public class GoogleMap {
 
@@ -200,13 +200,6 @@ public class GoogleMap {
         return Collections.unmodifiableList(new ArrayList<Marker>(markers));
     }
 
-    /** A tap on the map away from markers. */
-    public final void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
-    }
-
     /**
      * A tap on a marker. Unless the listener consumes it, the map opens the marker's info window
      * and moves the camera to it.
@@ -215,13 +208,6 @@ public class GoogleMap {
         if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
             marker.showInfoWindow();
             animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), cameraPosition.zoom));
-        }
-    }
-
-    /** A tap on a marker's open info window. */
-    public final void performInfoWindowClick(Marker marker) {
-        if (infoWindowClickListener != null) {
-            infoWindowClickListener.onInfoWindowClick(marker);
         }
     }
 

@@ -47,7 +47,7 @@ final class AccountUpdateCallback implements ResponseListener {
 		if (!handled) {
 			ErrorDialogs.showError(activity, false, error);
 		}
-		// The form is unblocked, progress hidden and the options menu rebuilt on every error.
+		// Progress is hidden and the options menu rebuilt on every error.
 		activity.resetSubmitting();
 		activity.supportInvalidateOptionsMenu();
 	}

@@ -57,7 +57,7 @@ public abstract class BookingSummaryBarActivity extends BookingFlowActivity {
             optionsMenu = menu;
         }
 
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
 

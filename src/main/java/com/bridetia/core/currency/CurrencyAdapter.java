@@ -20,10 +20,8 @@ public final class CurrencyAdapter extends ArrayAdapter<Currencies.Currency> {
         super(context, -1);
         this.themedContext = themedContext;
 
-        if (allCurrencies != null) {
-            for (Currencies.Currency currency : allCurrencies.mCurrencyList) {
-                add(currency);
-            }
+        for (Currencies.Currency currency : allCurrencies.mCurrencyList) {
+            add(currency);
         }
 
         notifyDataSetChanged();

@@ -3,7 +3,7 @@ package com.bridetia.core.hotel;
 import android.view.ViewTreeObserver;
 
 /**
- * Fits the map above the address card on the first layout pass that finds the map set up.
+ * Fits the map above the address card once the card has been laid out.
  */
 final class AddressCardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
   final HotelDetailsMapActivity activity;
@@ -14,10 +14,7 @@ final class AddressCardLayoutListener implements ViewTreeObserver.OnGlobalLayout
 
   @Override
   public final void onGlobalLayout() {
-    // Kept until the map exists, so a later layout still centres the hotel once.
-    if (activity.googleMap != null) {
-      activity.addressCard.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-    }
+    activity.addressCard.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     HotelDetailsMapActivity.fitMapAboveAddressCard(activity);
   }
 }

@@ -22,11 +22,6 @@ public final class LocationDialogFragment extends DialogFragment implements Trac
   final boolean cancelable;
 
   /**
-   * Trace handed in by the monitoring agent.
-   */
-  public Trace _nr_trace;
-
-  /**
    * settingsButton is stored in cancelable and only decides whether the settings button appears.
    * The title is always the no-location title.
    */
@@ -40,7 +35,6 @@ public final class LocationDialogFragment extends DialogFragment implements Trac
 
   @Override
   public void _nr_setTrace(final Trace trace) {
-    _nr_trace = trace;
   }
 
   @Override

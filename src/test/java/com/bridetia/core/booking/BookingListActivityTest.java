@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -18,6 +19,8 @@ import com.bridetia.core.booking.BookingListResponse.Booking;
 import com.bridetia.core.hotel.HotelDetailsActivity;
 import com.bridetia.core.session.AccountPrefs;
 import com.bridetia.core.util.DateFormatter;
+import com.bridetia.core.util.net.EncryptedFileCache;
+import com.google.api.client.http.HttpTransport;
 
 import org.joda.time.LocalDate;
 import org.junit.Before;
@@ -25,6 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 /**
  * My bookings: the signed-in account's bookings from the stub server.
@@ -108,6 +118,34 @@ public class BookingListActivityTest {
         assertEquals(2, activity.adapter.getCount());
         assertEquals(reference, ((Booking) activity.adapter.getItem(1)).reference);
         assertEquals(1, activity.adapter.futureCount);
+    }
+
+    @Test
+    public void aDayOldListIsRefreshedWhenAScreenResumes() throws Exception {
+        Context context = AppHost.prepare();
+        StubAccounts.signInNewAccount(context);
+        String url = context.getString(R.string.lr_service_url) + "/bookings?Page=1&PageSize=50";
+        File cached = new File(EncryptedFileCache.getInstance(context).getEntryPath(context, url));
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
+        cached.setLastModified(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        // The HTTP client logs each request it sends.
+        final List<String> sent = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) {
+                sent.add(record.getMessage());
+            }
+            @Override public void flush() {
+            }
+            @Override public void close() {
+            }
+        };
+        Logger logger = Logger.getLogger(HttpTransport.class.getName());
+        logger.addHandler(handler);
+
+        AppHost.launch();
+        AppHost.waitFor(() -> sent.stream().anyMatch(message -> message.contains(url)));
+        logger.removeHandler(handler);
     }
 
     @Test

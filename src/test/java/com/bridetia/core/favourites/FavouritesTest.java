@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.asiarooms.R;
 import com.bridetia.core.AppHost;
@@ -22,8 +23,14 @@ import com.bridetia.core.account.LoginPoint;
 import com.bridetia.core.account.StubAccounts;
 import com.bridetia.core.hotel.HotelDetailsActivity;
 import com.bridetia.core.navigation.LoginOrRegisterActivity;
+import com.bridetia.core.search.HomeActivity;
+import com.bridetia.core.search.SearchResponse;
+import com.bridetia.core.search.map.SearchResultClusterItem;
+import com.bridetia.core.search.map.SearchResultsMapView;
+import com.bridetia.core.search.query.TextSearchParameter;
 import com.bridetia.core.session.AccountPrefs;
 
+import org.joda.time.LocalDate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +74,34 @@ public class FavouritesTest {
         hotel.findViewById(R.id.hotel_details_viewgroup_favourites_added).performClick();
         AppHost.waitFor(() -> !serverIds(email).contains(101));
         assertFalse(AccountPrefs.getFavouriteHotelIds(app).contains(101));
+    }
+
+    // Job 1: search results and map pins mark the stored favourites.
+    @Test
+    public void searchResultsAndMapPinsMarkTheFavourites() {
+        StubAccounts.signIn(app, StubAccounts.DEMO_EMAIL, StubAccounts.DEMO_PASSWORD);
+        FavouritesManager.getInstance(app).addHotelId(101);
+        Activity home = AppHost.open(HomeActivity.createIntent(app, new TextSearchParameter("Singapore"),
+                LocalDate.now().plusDays(10), 2));
+        SearchResultsMapView map = (SearchResultsMapView) home.findViewById(R.id.home_searchresultsmapview);
+        AppHost.waitFor(() -> map.items.size() > 1);
+
+        Set<Integer> pins = new HashSet<>();
+        for (SearchResultClusterItem pin : map.items) {
+            if (pin.favourite) {
+                pins.add(pin.result.id);
+            }
+        }
+        assertEquals(Set.of(101), pins);
+        ListView results = (ListView) home.findViewById(R.id.search_results_list_listview);
+        Set<Integer> rows = new HashSet<>();
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            View row = results.getAdapter().getView(i, null, results);
+            if (row.findViewById(R.id.search_results_item_imageview_favourite).getVisibility() == View.VISIBLE) {
+                rows.add(((SearchResponse.Result) results.getAdapter().getItem(i)).id);
+            }
+        }
+        assertEquals(Set.of(101), rows);
     }
 
     // Job 2: the available favourites are listed; the unavailable one is kept among the ids.

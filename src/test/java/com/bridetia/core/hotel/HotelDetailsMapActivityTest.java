@@ -43,6 +43,8 @@ public class HotelDetailsMapActivityTest {
     @Test
     public void showsThePinAndAddressAndSendsDirections() {
         assertNotNull(map.googleMap);
+        // The camera centres the hotel once the address card is laid out.
+        assertEquals(1.283, map.googleMap.getCameraPosition().target.latitude, 1e-6);
         assertEquals("Marina Lights Hotel",
                 ((TextView) map.findViewById(R.id.hotel_details_map_textview_address_card_name)).getText().toString());
         assertEquals("018956",

@@ -22,6 +22,7 @@ import com.bridetia.core.account.AccountActivity;
 import com.bridetia.core.account.LoginPoint;
 import com.bridetia.core.account.RegisterConfirmationActivity;
 import com.bridetia.core.account.StubAccounts;
+import com.bridetia.core.booking.BookingFlow;
 import com.bridetia.core.gcm.GcmBroadcastReceiver;
 import com.bridetia.core.hotel.HotelDetailsActivity;
 import com.bridetia.core.intilery.push.PushNotificationPayload;
@@ -156,7 +157,7 @@ public class PushAndEventsTest {
     }
 
     @Test
-    public void searchAndHotelViewPostTheirEvents() throws Exception {
+    public void searchPostsItsEvent() throws Exception {
         int searches = count("search");
         AppHost.open(HomeActivity.createIntent(app, new TextSearchParameter("Singapore"), LocalDate.now().plusDays(10), 2));
         AppHost.waitFor(() -> count("search") > searches);
@@ -164,11 +165,21 @@ public class PushAndEventsTest {
         assertEquals("Singapore", search.getJSONObject("Customer").getString("Last Search Term"));
         assertEquals(2, search.getJSONObject("Search").getInt("Nights"));
         assertFalse(search.getJSONObject("Search").getString("Results").isEmpty());
+    }
 
+    // Hotel details, the rooms list's Book and the booking made.
+    @Test
+    public void hotelViewBookingStartAndBookingPostTheirEvents() throws Exception {
         int views = count("view hotel");
-        AppHost.open(HotelDetailsActivity.createIntent(app, 101, LocalDate.now().plusDays(10), 2));
-        AppHost.waitFor(() -> count("view hotel") > views);
-        assertEquals(101, last("view hotel").getJSONObject("eventData").getJSONObject("Hotel").getInt("ID"));
+        int starts = count("start booking");
+        int bookings = count("make booking");
+        AppHost.open(BookingFlow.book(201, 20101, StubAccounts.newEmail()));
+        AppHost.waitFor(() -> count("make booking") > bookings);
+
+        assertTrue(count("view hotel") > views && count("start booking") > starts);
+        assertEquals(201, last("view hotel").getJSONObject("eventData").getJSONObject("Hotel").getInt("ID"));
+        assertEquals(201, last("start booking").getJSONObject("eventData").getJSONObject("Hotel").getInt("ID"));
+        assertEquals(201, last("make booking").getJSONObject("eventData").getJSONObject("Hotel").getInt("ID"));
     }
 
     private void setConsent(boolean consent) {

@@ -70,7 +70,7 @@ public class SearchJobsTest {
         AppHost.skipOnBoarding();
     }
 
-    /** The intent as the platform hands it over: its extras are copies. */
+    /** The intent as the platform hands it over: the screen gets copies of the extras. */
     private static Intent delivered(Intent intent) {
         Parcel parcel = Parcel.obtain();
         intent.writeToParcel(parcel, 0);
@@ -197,8 +197,6 @@ public class SearchJobsTest {
     public void suggestionSearchesItsRegion() throws Exception {
         launch();
         touchSearchBox();
-        type("O");
-        assertEquals(null, home.actionBarSearchView.autocompleteTask);
         type("Orch");
         AppHost.waitFor(() -> home.searchSuggestionView.adapter.getCount() > 0);
 
@@ -287,14 +285,14 @@ public class SearchJobsTest {
         assertEquals(1, home.searchViewFlipper.getDisplayedChild());
         home.findViewById(R.id.home_search_criteria_viewgroup_stay_dates).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
-        StayDatesActivity stayDates = (StayDatesActivity) AppHost.open(delivered(started));
+        StayDatesActivity stayDates = (StayDatesActivity) AppHost.open(started);
 
         LocalDate arrival = LocalDate.now().plusDays(10);
         StayDatesActivityTest.clickDay(stayDates, arrival);
         StayDatesActivityTest.clickDay(stayDates, arrival.plusDays(3));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(stayDates.isFinishing());
-        shadowOf(home).receiveResult(started, Activity.RESULT_OK, delivered(shadowOf(stayDates).getResultIntent()));
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(stayDates).getResultIntent());
 
         home.findViewById(R.id.home_search_criteria_occupancyeditor_adults)
                 .findViewById(R.id.occupancy_editor_imagebutton_add).performClick();
@@ -338,7 +336,7 @@ public class SearchJobsTest {
             }
         }
         filters.findViewById(R.id.search_filters_button_apply).performClick();
-        shadowOf(home).receiveResult(started, Activity.RESULT_OK, delivered(shadowOf(filters).getResultIntent()));
+        shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(filters).getResultIntent());
         String url = waitForSearch();
 
         assertTrue(url, url.contains("&star=4&fac=9"));

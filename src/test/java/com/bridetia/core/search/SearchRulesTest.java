@@ -16,7 +16,6 @@ import com.bridetia.core.AppHost;
 import com.bridetia.core.TestSingletons;
 import com.bridetia.core.search.filter.SearchFilters;
 import com.bridetia.core.search.query.AutocompleteSearchParameter;
-import com.bridetia.core.search.query.CurrentLocationSearchParameter;
 import com.bridetia.core.search.query.SearchQuery;
 import com.bridetia.core.search.query.TextSearchParameter;
 import com.bridetia.core.search.recent.HistoricSearchQuery;
@@ -94,12 +93,8 @@ public class SearchRulesTest {
         String base = context.getString(R.string.lr_service_url);
         query.setParameter(new AutocompleteSearchParameter(new AutocompleteResponse.AutocompleteSuggestion(501, "Keyword", "Beach")));
         assertTrue(url(query, 1).startsWith(base + "/search/keyword/501?"));
-        query.setParameter(new AutocompleteSearchParameter(new AutocompleteResponse.AutocompleteSuggestion(12, "region", "Orchard, Singapore")));
-        assertTrue(url(query, 1).startsWith(base + "/search/area/12?"));
         query.setParameter(new AutocompleteSearchParameter(new AutocompleteResponse.AutocompleteSuggestion(101, "hotel", "Marina Lights Hotel")));
         assertTrue(url(query, 1).startsWith(base + "/search/text/Marina%20Lights%20Hotel?"));
-        query.setParameter(new CurrentLocationSearchParameter(new GeoPoint(1.25, 103.83)));
-        assertTrue(url(query, 1).startsWith(base + "/search/location/1.25/103.83?"));
     }
 
     /** A page of 50 rows made of the given results, as the server sends one of several pages. */

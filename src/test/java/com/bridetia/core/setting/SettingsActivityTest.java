@@ -1,6 +1,8 @@
 package com.bridetia.core.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 import com.asiarooms.R;
 import com.bridetia.core.AppHost;
 import com.bridetia.core.TestSingletons;
+import com.bridetia.core.hotel.HotelDetailsActivity;
+import com.bridetia.core.search.SearchResponse;
 import com.bridetia.core.session.SettingPrefs;
 
 import org.junit.Before;
@@ -20,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 13 job 1: the settings currency row opens CurrencyPickerDialog and stores the choice.
+ * Issue 13 job 1: the settings currency row opens CurrencyPickerDialog and stores the choice, and
+ * later prices come from the server in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -32,9 +37,10 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void currencyRowStoresThePickedCurrency() {
+    public void thePickedCurrencyIsStoredAndLaterPricesComeInIt() {
         Application app = RuntimeEnvironment.getApplication();
         Activity home = AppHost.launch();
+        String priceBefore = hotelPrice(app);
         home.findViewById(R.id.navigation_viewgroup_settings).performClick();
         Activity settings = AppHost.follow(home);
         TextView code = (TextView) settings.findViewById(R.id.settings_textview_currency_code);
@@ -45,5 +51,19 @@ public class SettingsActivityTest {
 
         assertEquals("EUR", SettingPrefs.getCurrencyCode(app));
         assertEquals("EUR", code.getText().toString());
+        String priceAfter = hotelPrice(app);
+        assertTrue(priceAfter.startsWith("\u20AC"));
+        assertNotEquals(priceBefore.replaceAll("[^0-9]", ""), priceAfter.replaceAll("[^0-9]", ""));
+    }
+
+    /** The price that hotel details fetches for hotel 101. */
+    private static String hotelPrice(Application app) {
+        SearchResponse.Result result = new SearchResponse.Result();
+        result.id = 101;
+        Activity hotel = AppHost.open(HotelDetailsActivity.createIntentFromResult(app, result));
+        TextView price = (TextView) hotel.findViewById(R.id.hotel_details_pricelabelview_prices_from)
+                .findViewById(R.id.price_label_textview_value);
+        AppHost.waitFor(() -> price.getText().length() > 0);
+        return price.getText().toString();
     }
 }

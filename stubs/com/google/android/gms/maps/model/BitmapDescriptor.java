@@ -1,18 +1,11 @@
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 /**
- * Stand-in for Google Play services' maps BitmapDescriptor: the image of a marker, as a drawable
- * resource id or a bitmap.
+ * Stand-in for Google Play services' maps BitmapDescriptor: the image of a marker. Nothing is
+ * drawn, so it holds no image.
  */
 public final class BitmapDescriptor {
 
-    private final int resourceId;
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(int resourceId, Bitmap bitmap) {
-        this.resourceId = resourceId;
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }

@@ -25,11 +25,6 @@ public final class LatLngBounds {
         return latitudeInside && longitudeInside;
     }
 
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
     /**
      * Grows a box around the points included.
      */

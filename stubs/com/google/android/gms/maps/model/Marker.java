@@ -1,8 +1,8 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for Google Play services' maps Marker: a marker placed on a map, with its position,
- * icon and info-window state. Equality is identity, as for the markers of a real map.
+ * Stand-in for Google Play services' maps Marker: a marker placed on a map, with its position and
+ * info-window state. Equality is identity, as for the markers of a real map.
  */
 public final class Marker {
 
@@ -17,13 +17,11 @@ public final class Marker {
 
     private final Host host;
     private LatLng position;
-    private final BitmapDescriptor icon;
     private boolean infoWindowShown;
 
     public Marker(Host host, MarkerOptions options) {
         this.host = host;
         this.position = options.getPosition();
-        this.icon = options.getIcon();
     }
 
     public LatLng getPosition() {

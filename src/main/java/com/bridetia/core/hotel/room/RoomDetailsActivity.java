@@ -19,7 +19,7 @@ import com.bridetia.core.analytics.AnalyticsEventBuilder;
 import com.bridetia.core.analytics.AnalyticsTracker;
 import com.bridetia.core.basket.Basket;
 import com.bridetia.core.booking.contact.ContactDetailsActivity;
-import com.bridetia.core.currency.CurrencyUtils;
+import com.bridetia.core.currency.CurrencyFormatter;
 import com.bridetia.core.hotel.HotelResponse;
 import com.bridetia.core.hotel.PriceInfoHeaderView;
 import com.bridetia.core.net.LoggedHttpRequest;
@@ -107,7 +107,7 @@ public class RoomDetailsActivity extends NetworkActivity {
                     (LinearLayout) activity.findViewById(R.id.room_details_viewgroup_price);
 
             // Prices side by side or stacked, depending on the currency
-            if (CurrencyUtils.fitsInline(activity.context, currency)) {
+            if (CurrencyFormatter.hasSymbolOverride(activity.context, currency)) {
                 priceLayout.setOrientation(LinearLayout.HORIZONTAL);
             }
             else {

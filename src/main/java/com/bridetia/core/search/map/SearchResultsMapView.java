@@ -69,11 +69,9 @@ public class SearchResultsMapView extends SearchResultsView {
 	@Instrumented
 	public static final class DialogHostFragment extends DialogFragment implements TraceFieldInterface {
 		public Dialog dialog = null;
-		public Trace _nr_trace;
 
 		@Override
 		public void _nr_setTrace(final Trace trace) {
-			_nr_trace = trace;
 		}
 
 		@Override

@@ -161,7 +161,8 @@ public class FeatureCardView extends LinearLayout {
     }
 
     /**
-     * Rebuilds the page dots, the current page's dot marked, and shows or hides them.
+     * Rebuilds the page dots, the current page's dot marked, and shows or hides them. No caller
+     * asks for animate.
      */
     protected void updatePageIndicator(boolean animate, boolean visible) {
         pageIndicator.removeAllViews();
@@ -173,10 +174,6 @@ public class FeatureCardView extends LinearLayout {
             pageIndicator.addView(dot);
         }
         pageIndicator.setVisibility(visible ? VISIBLE : GONE);
-        if (animate && visible) {
-            pageIndicator.setAlpha(0f);
-            pageIndicator.animate().alpha(1f);
-        }
     }
 
     private void showRows() {

@@ -62,11 +62,6 @@ public class SwipeToDeleteAdapter<T> extends BaseAdapter {
             public void onChanged() {
                 SwipeToDeleteAdapter.super.notifyDataSetChanged();
             }
-
-            @Override
-            public void onInvalidated() {
-                SwipeToDeleteAdapter.super.notifyDataSetInvalidated();
-            }
         });
     }
 

@@ -13,16 +13,8 @@ import android.widget.ListView;
 public class SwipeToDeleteListView extends ListView {
     SwipeToDeleteAdapter.SwipeController swipeController;
 
-    public SwipeToDeleteListView(Context context) {
-        super(context);
-    }
-
     public SwipeToDeleteListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeToDeleteListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.bridetia.core.legal.TermsAndConditionsActivity;
 import com.google.android.gms.identity.intents.model.UserAddress;
 
 import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,13 +178,17 @@ public class CardDetailsActivityTest {
     }
 
     @Test
-    public void theScannerIsStartedForResult() {
+    public void aScannedCardFillsTheNumber() {
         CardDetailsActivity card = cardDetails(203, 20301);
 
         card.findViewById(R.id.card_details_button_card_scanner).performClick();
         ShadowActivity.IntentForResult started = shadowOf(card).getNextStartedActivityForResult();
         assertEquals(CardIOActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(3, started.requestCode);
+
+        card.onActivityResult(3, CardIOActivity.RESULT_CARD_INFO, new Intent().putExtra("io.card.payment.scanResult",
+                new CreditCard("4111111111111111", 12, 2030, "123", null, null)));
+        assertEquals("4111111111111111", card.cardNumberField.getText().toString().replace(" ", ""));
     }
 
     @Test

@@ -81,6 +81,18 @@ public class RoomsListActivityTest {
     }
 
     @Test
+    public void aRoomThatNeedsMoreNightsShowsItsMinimumStay() {
+        RoomsListActivity rooms = openRooms(101);
+
+        // The suite needs two nights; the search is for one.
+        View suite = card(rooms, positionOf(rooms, 10103));
+        assertEquals(View.VISIBLE, suite.findViewById(R.id.room_item_viewgroup_min_nights).getVisibility());
+        assertEquals("Minimum stay 2 nights", text(suite, R.id.room_item_textview_min_nights));
+        assertEquals(View.GONE, card(rooms, positionOf(rooms, 10101))
+                .findViewById(R.id.room_item_viewgroup_min_nights).getVisibility());
+    }
+
+    @Test
     public void addingAndRemovingRoomsUpdatesTheStickyBar() {
         RoomsListActivity rooms = openRooms(203);
         View card = card(rooms, 0);

@@ -2,7 +2,6 @@ package com.bridetia.core.search.criteria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,26 +67,7 @@ public class StayDatesActivityTest {
     }
 
     @Test
-    public void picksArrivalThenDepartureAndReturnsThem() {
-        StayDatesActivity activity = open(LocalDate.now().plusDays(5), 2);
-        StayDatesView view = (StayDatesView) activity.findViewById(R.id.stay_dates_staydatesview);
-        LocalDate arrival = LocalDate.now().plusDays(7);
-
-        clickDay(activity, arrival);
-        assertEquals(StayDatesView.StayDatesState.CHOOSE_DEPARTURE, view.state);
-        assertEquals("Now choose your departure date", ShadowToast.getTextOfLatestToast());
-        clickDay(activity, arrival.plusDays(4));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals(arrival, result.getSerializableExtra("extra_arrival_date"));
-        assertEquals(4, result.getIntExtra("extra_nights", 0));
-    }
-
-    @Test
-    public void refusesArrivalsBeyondAYearAndStaysOutsideOneToThirtyNights() {
+    public void picksArrivalThenDepartureRefusingArrivalsBeyondAYearAndStaysOutsideOneToThirtyNights() {
         StayDatesActivity activity = open(LocalDate.now().plusDays(5), 2);
         StayDatesView view = (StayDatesView) activity.findViewById(R.id.stay_dates_staydatesview);
 
@@ -97,6 +77,8 @@ public class StayDatesActivityTest {
 
         LocalDate arrival = LocalDate.now().plusDays(10);
         clickDay(activity, arrival);
+        assertEquals(StayDatesView.StayDatesState.CHOOSE_DEPARTURE, view.state);
+        assertEquals("Now choose your departure date", ShadowToast.getTextOfLatestToast());
         clickDay(activity, arrival);
         assertEquals("Departure must be at least one night after arrival", ShadowToast.getTextOfLatestToast());
         clickDay(activity, arrival.plusDays(31));
@@ -106,6 +88,9 @@ public class StayDatesActivityTest {
 
         clickDay(activity, arrival.plusDays(30));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(30, shadowOf(activity).getResultIntent().getIntExtra("extra_nights", 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(arrival, result.getSerializableExtra("extra_arrival_date"));
+        assertEquals(30, result.getIntExtra("extra_nights", 0));
     }
 }
