@@ -72,7 +72,7 @@ public class FavouritesTest {
         assertTrue(AccountPrefs.getFavouriteHotelIds(app).contains(101));
 
         hotel.findViewById(R.id.hotel_details_viewgroup_favourites_added).performClick();
-        AppHost.waitFor(() -> !serverIds(email).contains(101));
+        AppHost.waitFor(() -> !serverIds(email).contains(101) && !AccountPrefs.getFavouriteHotelIds(app).contains(101));
         assertFalse(AccountPrefs.getFavouriteHotelIds(app).contains(101));
     }
 
