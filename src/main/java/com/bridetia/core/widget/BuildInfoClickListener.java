@@ -11,11 +11,12 @@ final class BuildInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // On the fifth click the count starts again from 0 and the build information shows.
+        // The two calls run only when the count is exactly 5. Later clicks push it past 5 and
+        // don't trigger them again.
         buildInfoView.pendingClicks++;
         if (buildInfoView.pendingClicks == 5) {
-            buildInfoView.pendingClicks = 0;
-            buildInfoView.showBuildInformation();
+            BuildInformationView.access$5300(buildInfoView);
+            BuildInformationView.access$5400(buildInfoView);
         }
     }
 }

@@ -6,10 +6,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.asiarooms.R;
 import com.quatetia.DebugLog;
 import com.bridetia.core.util.AppInfo;
+
+import java.lang.ref.WeakReference;
 
 /**
  * An invisible tap target: five quick clicks open a dialog with build details.
@@ -71,5 +74,53 @@ extends View
 		super.onFinishInflate();
 		
 		setOnClickListener(new BuildInfoClickListener(this));
+	}
+}
+
+/**
+ * Holds the view weakly, so pending callbacks do not keep it alive.
+ */
+final class BuildInfoClickListener
+implements OnClickListener
+{
+	private final WeakReference<BuildInformationView> view;
+	
+	BuildInfoClickListener(BuildInformationView v) {
+		view = new WeakReference<BuildInformationView>(v);
+	}
+	
+	@Override
+	public void onClick(final View v) {
+		// Show the build information after five quick clicks
+		BuildInformationView buildInfoView = view.get();
+		if (buildInfoView != null) {
+			buildInfoView.pendingClicks++;
+			// Each click schedules a check 500 ms later. The dialog opens only if the count is
+			// exactly 5 at that moment. Each check also schedules a reset 2 s later.
+			v.postDelayed(new Runnable() {
+				
+				@Override
+				public void run() {
+					BuildInformationView buildInfoView = view.get();
+					if (buildInfoView != null) {
+						if (buildInfoView.pendingClicks == 5) {
+							buildInfoView.pendingClicks = 0;
+							buildInfoView.showBuildInformation();
+						}
+						
+						// Clear pending clicks after 2 seconds
+						v.postDelayed(new Runnable() {
+							
+							@Override
+							public void run() {
+								BuildInformationView buildInfoView = view.get();
+								if (buildInfoView != null)
+									buildInfoView.pendingClicks = 0;
+							}
+						}, 2000);
+					}
+				}
+			}, 500);
+		}
 	}
 }

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
 
 import com.asiarooms.R;
 
+import java.lang.ref.WeakReference;
+
 /**
- * A checkbox with an error background. Any change of its checked state clears the error.
+ * A checkbox with an error background. Checking it clears the error.
  */
 public class FormCheckBox
 extends CheckBox
@@ -52,5 +56,26 @@ implements FormValidatable
 	@Override
 	public void setFormFeedbackListener(FormFeedbackListener listener) {
 		this.feedbackListener = listener;
+	}
+}
+
+/**
+ * Holds the checkbox weakly, so the listener does not keep it alive.
+ */
+final class FormCheckBoxListener
+implements OnCheckedChangeListener
+{
+	private final WeakReference<FormCheckBox> checkBox;
+	
+	FormCheckBoxListener(FormCheckBox editText) {
+		checkBox = new WeakReference<FormCheckBox>(editText);
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		FormCheckBox checkBox = this.checkBox.get();
+		// Only checking clears the error. Unchecking never sets it.
+		if (checkBox != null && isChecked)
+			checkBox.setError(false);
 	}
 }

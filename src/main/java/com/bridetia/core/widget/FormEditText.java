@@ -2,10 +2,19 @@ package com.bridetia.core.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnFocusChangeListener;
+import android.view.View.OnTouchListener;
 
 import com.asiarooms.R;
+
+import java.lang.ref.WeakReference;
 
 /**
  * An edit text with an error background and a clear icon on the right that shows while focused.
@@ -81,6 +90,7 @@ implements FormValidatable
 	}
 	
 	public final void clear() {
+		// An empty text never clears the error in the watcher, so it is cleared here explicitly.
 		setError(false);
 		setText("");
 	}
@@ -106,5 +116,101 @@ implements FormValidatable
 		// Index 2 is the right-hand drawable. Keeping the same instance avoids a needless reset.
 		if (icon != getCompoundDrawables()[2])
 			setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], icon, getCompoundDrawables()[3]);
+	}
+}
+
+final class FormTextWatcher
+implements TextWatcher
+{
+	private final WeakReference<FormEditText> editTextReference;
+	
+	FormTextWatcher(FormEditText editText) {
+		editTextReference = new WeakReference<FormEditText>(editText);
+	}
+	
+	@Override
+	public void beforeTextChanged(CharSequence s, int start,
+    		int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start,
+    		int before, int count) {
+    	FormEditText editText = editTextReference.get();
+    	if (editText != null) {
+    		editText.setClearIconVisible(editText.isFocused());
+    	
+    		// Only non-empty input clears the error. Deleting everything leaves it as it was.
+    		if (!TextUtils.isEmpty(s))
+    			editText.setError(false);
+    		
+    		if (editText.textChangedListener != null)
+    			editText.textChangedListener.onTextChanged();
+		}
+	}
+    
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
+
+final class FormFocusListener
+implements OnFocusChangeListener
+{
+	private final WeakReference<FormEditText> editTextReference;
+	
+	FormFocusListener(FormEditText editText) {
+		editTextReference = new WeakReference<FormEditText>(editText);
+	}
+	
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		FormEditText editText = editTextReference.get();
+		if (editText != null) {
+			editText.setClearIconVisible(editText.isFocused()
+				&& editText.length() > 0 && hasFocus);
+		}
+	}
+}
+
+final class ClearIconTouchListener
+implements OnTouchListener
+{
+	private final WeakReference<FormEditText> editTextReference;
+	
+	ClearIconTouchListener(FormEditText editText) {
+		editTextReference = new WeakReference<FormEditText>(editText);
+	}
+	
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		FormEditText editText = editTextReference.get();
+		if (editText != null) {
+			// Without a visible icon, touches go to normal EditText handling.
+			if (editText.getCompoundDrawables()[2] == null) {
+				return false;
+			}
+
+			// Down and move show the pressed icon and return false, so the caret and selection
+			// still work.
+			if (event.getAction() != MotionEvent.ACTION_UP) {
+				editText.setClearIcon(editText.clearIconDown);
+				return false;
+			}
+
+			// The hit zone is the icon width inside the right padding. Example: width 300, padding
+			// 10 and icon 24 give x > 266.
+			if (event.getX() > v.getWidth() - v.getPaddingRight() - 
+					editText.clearIconDown.getIntrinsicWidth()) {
+				editText.clear();
+				editText.setClearIconVisible(false);
+				// Consumes the release, so the tap only clears and does not place the caret.
+				return true;
+			} else {
+				editText.setClearIcon(editText.clearIcon);
+			}
+		}
+		
+		return false;
 	}
 }

@@ -2,6 +2,7 @@ package com.bridetia.core.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,5 +33,10 @@ public class FormEditTextTest {
         assertEquals(2, reported.size());
         assertEquals(Boolean.TRUE, reported.get(0));
         assertEquals(Boolean.FALSE, reported.get(1));
+
+        // Deleting everything leaves a new error as it is.
+        field.setError(true);
+        field.setText("");
+        assertTrue(field.error);
     }
 }
