@@ -92,6 +92,15 @@ public abstract class BrideTiaActionBarActivity extends BrideTiaActivity {
     }
 
     /**
+     * A title set with Activity.setTitle shows in the action bar's default view as well.
+     */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        setActionBarTitle(title != null ? title.toString() : null);
+    }
+
+    /**
      * Shows or hides the progress bar of the action bar's default view.
      */
     public void setBusy(boolean busy) {

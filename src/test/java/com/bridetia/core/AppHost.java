@@ -1,13 +1,18 @@
 package com.bridetia.core;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.asiarooms.R;
 import com.bridetia.core.util.net.NetworkService;
 import com.bridetia.stubserver.StubServer;
 
@@ -95,5 +100,13 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fails unless the price label's value is drawn with a size and a colour that show. */
+    public static void assertPriceShows(View priceLabel) {
+        TextView value = (TextView) priceLabel.findViewById(R.id.price_label_textview_value);
+        assertTrue(value.getText().length() > 0);
+        assertTrue(value.getTextSize() > 0);
+        assertTrue(Color.alpha(value.getCurrentTextColor()) > 0);
     }
 }

@@ -118,6 +118,8 @@ public class FavouritesTest {
             assertFalse(list.adapter.getItem(i).name.isEmpty());
         }
         assertEquals(Set.of(101, 301), listed);
+        assertEquals(app.getString(R.string.navigation_favourites), ((android.widget.TextView) list.defaultActionBarView
+                .findViewById(R.id.action_bar_title_textview_title_without_subtitle)).getText().toString());
         assertEquals(Set.of(101, 301, 999), AccountPrefs.getFavouriteHotelIds(app));
         settle();
         FavouritesListItemView row = (FavouritesListItemView) list.favouritesList.getChildAt(0);

@@ -103,6 +103,8 @@ public class RoomsListActivityTest {
         assertEquals(View.VISIBLE, stickyBar.getVisibility());
         assertEquals("1 room", text(rooms, R.id.basket_sticky_bar_textview_rooms));
         assertEquals("2 adults", text(rooms, R.id.basket_sticky_bar_textview_occupants));
+        AppHost.assertPriceShows(card.findViewById(R.id.room_item_pricelabelview));
+        AppHost.assertPriceShows(rooms.findViewById(R.id.basket_sticky_bar_pricelabelview));
 
         // The occupancy editor of the selection writes through to the basket item.
         ViewGroup selections = (ViewGroup) card.findViewById(R.id.room_item_viewgroup_selections);
