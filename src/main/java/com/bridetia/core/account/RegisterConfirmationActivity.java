@@ -115,6 +115,10 @@ public class RegisterConfirmationActivity extends NetworkActivity {
                     buttonText = context.getString(R.string.register_confirmation_action_registration_promotion);
                     break;
 
+                case BOOKING_CONFIRMATION:
+                    buttonText = context.getString(R.string.booking_confirmation_continue_to_my_booking);
+                    break;
+
                 default:
                     // For example, "Continue to" followed by the login point's display name.
                     buttonText = context.getString(R.string.register_confirmation_action_continue_to, loginPoint.getName(context));

@@ -60,6 +60,8 @@ public class BookingConfirmationActivityTest {
         assertEquals(1, rooms.getChildCount());
         assertEquals(booking.rooms.get(0).roomType, BookingFlow.text(rooms.getChildAt(0),
                 R.id.booking_room_price_textview_room_type));
+        AppHost.assertPriceShows(rooms.getChildAt(0).findViewById(R.id.booking_room_price_pricelabelview_room_price));
+        AppHost.assertPriceShows(activity.findViewById(R.id.booking_room_pricelabelview_total_hotel_price));
         assertEquals(View.VISIBLE, activity.registerViewGroup.getVisibility());
         assertEquals(activity.getString(R.string.booking_confirmation_register), activity.doneButton.getText().toString());
         // The rate-app block only comes without registration.
@@ -99,6 +101,9 @@ public class BookingConfirmationActivityTest {
         assertEquals(LoginPoint.BOOKING_CONFIRMATION, next.getSerializableExtra("extra_login_point"));
         assertEquals(email, AccountPrefs.getEmail(activity));
         assertTrue(AccountPrefs.isLoggedIn(activity));
+        RegisterConfirmationActivity registered = (RegisterConfirmationActivity) AppHost.open(next);
+        assertEquals(activity.getString(R.string.booking_confirmation_continue_to_my_booking),
+                ((TextView) registered.findViewById(R.id.register_confirmation_button_confirmation)).getText().toString());
     }
 
     @Test
