@@ -88,8 +88,8 @@ final class MiscApi implements StubServer.Group {
         Map<String, Object> message = map(config.get("update_message"));
         Map<String, Object> body = obj(
                 "_AppVersion", appVersion,
-                "UpdateMessage", appVersion >= num(config.get("latest_app_version")) ? null
-                        : obj("BlockUse", appVersion < num(config.get("min_app_version")),
+                "UpdateMessage", appVersion >= setting(config, "latest_app_version") ? null
+                        : obj("BlockUse", appVersion < setting(config, "min_app_version"),
                                 "Title", message.get("title"), "Body", message.get("body")),
                 "URLs", obj("Store", StubServer.BASE_URL + "/store"),
                 "Features", config.get("features"),
@@ -102,6 +102,12 @@ final class MiscApi implements StubServer.Group {
         Map<String, Object> withTag = obj("_ETag", eTag);
         withTag.putAll(body);
         call.json(200, withTag, "ETag", eTag);
+    }
+
+    /** A number of the configuration data; the system property stubserver.KEY, when set, overrides it. */
+    private static int setting(Map<String, Object> config, String key) {
+        String value = System.getProperty("stubserver." + key);
+        return value != null ? Store.parseInt(value, key) : num(config.get(key));
     }
 
     private static int clamp(int size) {

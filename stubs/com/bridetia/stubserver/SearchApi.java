@@ -212,9 +212,7 @@ final class SearchApi implements StubServer.Group {
                         hit.breakdown = breakdown;
                         hit.total = Store.userTotal(breakdown);
                         hit.offer = Store.map(room.get("offer"));
-                    }
-                    if (Store.map(room.get("offer")) != null && Store.map(Store.map(room.get("offer")).get("closed_user_group")) != null) {
-                        hit.closedUserGroupOffer = true;
+                        hit.closedUserGroupOffer = hit.offer != null && Store.map(hit.offer.get("closed_user_group")) != null;
                     }
                 }
             }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.asiarooms.R;
+import com.bridetia.core.config.ConfigurationStore;
 import com.bridetia.core.util.net.NetworkService;
 import com.bridetia.stubserver.StubServer;
 
@@ -49,11 +50,35 @@ public final class AppHost {
                 .commit();
     }
 
-    /** Opens the launcher activity of the manifest, as the home screen icon does. */
-    public static Activity launch() {
+    /**
+     * Opens the launcher activity of the manifest, as the home screen icon does, and waits until
+     * the configuration it fetches has been handled.
+     */
+    public static Activity start() {
         Application app = prepare();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return open(intent);
+        final boolean[] fetched = new boolean[1];
+        ConfigurationStore.ConfigurationListener listener = response -> fetched[0] = true;
+        ConfigurationStore.addListener(listener);
+        try {
+            Activity home = open(intent);
+            waitFor(() -> fetched[0]);
+            return home;
+        } finally {
+            ConfigurationStore.removeListener(listener);
+        }
+    }
+
+    /** start(), then closes with Later the update screen that the stub's configuration opens. */
+    public static Activity launch() {
+        Activity home = start();
+        Intent update = shadowOf(home).peekNextStartedActivity();
+        if (update != null && update.getComponent().getClassName().equals(MoreInfoActivity.class.getName())) {
+            shadowOf(home).getNextStartedActivity();
+            shadowOf(home).getNextStartedActivityForResult();
+            open(update).findViewById(R.id.more_info_button_later).performClick();
+        }
+        return home;
     }
 
     /** Creates, starts and resumes the activity that the intent names. */

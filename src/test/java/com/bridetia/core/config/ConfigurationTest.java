@@ -3,6 +3,7 @@ package com.bridetia.core.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.asiarooms.R;
 import com.bridetia.core.AppHost;
 import com.bridetia.core.MoreInfoActivity;
 import com.bridetia.core.TestSingletons;
+import com.bridetia.core.account.AccountActivity;
+import com.bridetia.core.account.StubAccounts;
 import com.bridetia.stubserver.StubServer;
 
 import org.junit.Before;
@@ -27,9 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 5 job 3: the configuration fetch (200 with ETag, 304 keeping the stored one), the update
- * message through UpdateMessagePresenter, BlockUse in MoreInfoActivity and the UpdateMessageDialog
- * buttons.
+ * The configuration fetch (200 with ETag, 304 keeping the stored one), the stub's update message
+ * through UpdateMessagePresenter, a current app, BlockUse in MoreInfoActivity and the
+ * UpdateMessageDialog prompt and buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigurationTest {
@@ -73,48 +76,75 @@ public class ConfigurationTest {
     }
 
     @Test
-    public void updateMessageOpensMoreInfoFromLaunch() {
-        Activity home = AppHost.launch();
-        AppHost.waitFor(() -> ConfigurationStore.load(app).eTag != null);
-        shadowOf(home).getNextStartedActivity();
-
-        new ConfigurationCallback(app).onResult(withUpdateMessage(false), false);
-        AppHost.idle();
+    public void theStubsUpdateMessageOpensMoreInfoFromLaunch() {
+        Activity home = AppHost.start();
 
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(MoreInfoActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("from_launch", false));
         MoreInfoActivity moreInfo = (MoreInfoActivity) AppHost.open(intent);
-        assertEquals("Title", ((TextView) moreInfo.findViewById(R.id.more_info_textview_main_message_title)).getText().toString());
+        assertEquals("A new version is available", text(moreInfo, R.id.more_info_textview_main_message_title));
         moreInfo.findViewById(R.id.more_info_button_later).performClick();
         assertTrue(moreInfo.isFinishing());
     }
 
     @Test
-    public void blockUseFromLaunchForcesTheUpdate() {
-        AppHost.prepare();
-        ConfigurationStore.save(app, withUpdateMessage(true));
-        Intent intent = new Intent(app, MoreInfoActivity.class).putExtra("from_launch", true);
-        MoreInfoActivity moreInfo = (MoreInfoActivity) AppHost.open(intent);
+    public void aCurrentAppGetsNoUpdateMessage() {
+        System.setProperty("stubserver.latest_app_version", "15");
+        try {
+            Activity home = AppHost.start();
 
-        assertEquals(View.GONE, moreInfo.findViewById(R.id.more_info_button_later).getVisibility());
-        moreInfo.onBackPressed();
-        assertFalse(moreInfo.isFinishing());
-        assertTrue(shadowOf(moreInfo).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-
-        moreInfo.findViewById(R.id.more_info_button_download).performClick();
-        Intent store = shadowOf(moreInfo).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(ConfigurationStore.load(app).configurationURLs.getStoreUri(), store.getData());
-
-        MoreInfoActivity notFromLaunch = (MoreInfoActivity) AppHost.open(new Intent(app, MoreInfoActivity.class));
-        assertEquals(View.VISIBLE, notFromLaunch.findViewById(R.id.more_info_button_later).getVisibility());
+            assertNull(ConfigurationStore.load(app).updateMessage);
+            assertNull(shadowOf(home).getNextStartedActivity());
+        } finally {
+            System.clearProperty("stubserver.latest_app_version");
+        }
     }
 
     @Test
-    public void updateMessageDialogButtonsGoToStoreMoreInfoOrDismiss() {
+    public void blockUseFromLaunchForcesTheUpdate() {
+        System.setProperty("stubserver.min_app_version", "16");
+        try {
+            MoreInfoActivity moreInfo = (MoreInfoActivity) AppHost.follow(AppHost.start());
+
+            assertEquals(View.GONE, moreInfo.findViewById(R.id.more_info_button_later).getVisibility());
+            moreInfo.onBackPressed();
+            assertFalse(moreInfo.isFinishing());
+            assertTrue(shadowOf(moreInfo).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+            moreInfo.findViewById(R.id.more_info_button_download).performClick();
+            Intent store = shadowOf(moreInfo).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals(ConfigurationStore.load(app).configurationURLs.getStoreUri(), store.getData());
+
+            MoreInfoActivity notFromLaunch = (MoreInfoActivity) AppHost.open(new Intent(app, MoreInfoActivity.class));
+            assertEquals(View.VISIBLE, notFromLaunch.findViewById(R.id.more_info_button_later).getVisibility());
+        } finally {
+            System.clearProperty("stubserver.min_app_version");
+        }
+    }
+
+    @Test
+    public void myAccountPromptsOnceAndItsMoreInfoShowsTheStubsMessage() {
+        AppHost.launch();
+        StubAccounts.signIn(app, StubAccounts.DEMO_EMAIL, StubAccounts.DEMO_PASSWORD);
+        Activity account = AppHost.open(new Intent(app, AccountActivity.class));
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppHost.idle();
+        Intent intent = shadowOf(account).getNextStartedActivity();
+        assertFalse(intent.getBooleanExtra("from_launch", true));
+        MoreInfoActivity moreInfo = (MoreInfoActivity) AppHost.open(intent);
+        assertEquals("A new version is available", text(moreInfo, R.id.more_info_textview_main_message_title));
+        assertEquals("Update the app for the latest features and fixes.", text(moreInfo, R.id.more_info_textview_main_message_body));
+        moreInfo.findViewById(R.id.more_info_button_later).performClick();
+        assertTrue(moreInfo.isFinishing());
+    }
+
+    @Test
+    public void updateMessageDialogButtonsGoToStoreOrDismiss() {
         Activity home = AppHost.launch();
-        AppHost.waitFor(() -> ConfigurationStore.load(app).eTag != null);
 
         showDialog(home);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -123,17 +153,14 @@ public class ConfigurationTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(StubServer.BASE_URL + "/store", store.getDataString());
 
-        showDialog(home);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        AppHost.idle();
-        Intent moreInfo = shadowOf(home).getNextStartedActivity();
-        assertEquals(MoreInfoActivity.class.getName(), moreInfo.getComponent().getClassName());
-        assertFalse(moreInfo.getBooleanExtra("from_launch", true));
-
         AlertDialog dialog = showDialog(home);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
         assertFalse(dialog.isShowing());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static AlertDialog showDialog(Activity host) {
@@ -144,14 +171,5 @@ public class ConfigurationTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         return dialog;
-    }
-
-    private ConfigurationResponse withUpdateMessage(boolean blockUse) {
-        ConfigurationResponse config = ConfigurationStore.load(app);
-        config.updateMessage = new UpdateMessage();
-        config.updateMessage.blockUse = blockUse;
-        config.updateMessage.title = "Title";
-        config.updateMessage.body = "Body";
-        return config;
     }
 }
