@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 5 job 2: the first start goes through OnBoardingActivity (currency, push consent, terms),
- * a later start does not, and the walkthrough shows once when the configuration asks for it.
+ * The first start goes through OnBoardingActivity (currency, push consent, terms), and the
+ * walkthrough shows once when the configuration asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
@@ -88,15 +88,6 @@ public class FirstStartTest {
         shadowOf(home).receiveResult(onBoarding, Activity.RESULT_CANCELED, null);
 
         assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void laterStartSkipsOnBoarding() {
-        AppHost.skipOnBoarding();
-
-        Activity home = AppHost.launch();
-
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 5 job 5: the navigation drawer opens with its items, each item goes where its code sends
+ * The navigation drawer opens with its items, each item goes where its code sends
  * it, and finishWithResult unwinds the screens down to the one it names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 10: log in, register, reset the password, view and edit the account, log out.
+ * Log in, register, reset the password, view and edit the account, log out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -47,7 +47,7 @@ public class AccountTest {
         TestSingletons.reset();
     }
 
-    // Job 1, from the launcher: the drawer's Account leads to the login form.
+    // From the launcher, the drawer's Account leads to the login form.
     @Test
     public void logInKeepsTheSessionAndFetchesTheAccountData() {
         Activity home = AppHost.launch();
@@ -87,7 +87,6 @@ public class AccountTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
     }
 
-    // Job 2.
     @Test
     public void registerLeadsToTheConfirmation() {
         Activity login = openLogin(LoginPoint.MY_ACCOUNT);
@@ -138,7 +137,7 @@ public class AccountTest {
         assertNull(shadowOf(register).peekNextStartedActivity());
     }
 
-    // Job 3, and error code 2002.
+    // Resetting the password, and error code 2002.
     @Test
     public void passwordResetSendsTheLinkForAKnownEmail() {
         Activity login = openLogin(LoginPoint.MY_ACCOUNT);
@@ -174,7 +173,6 @@ public class AccountTest {
         assertNull(shadowOf(reset).peekNextStartedActivity());
     }
 
-    // Job 4.
     @Test
     public void accountShowsNameEmailPhoneAndAddress() {
         StubAccounts.signIn(app, StubAccounts.DEMO_EMAIL, StubAccounts.DEMO_PASSWORD);
@@ -187,7 +185,7 @@ public class AccountTest {
         assertEquals("12 Palm Road\n#04-01\nSingapore\n123456\nSingapore", text(account, R.id.account_textview_address));
     }
 
-    // Job 5: title, names, phone, a country found through the filter, and the address.
+    // Editing the title, names, phone, a country found through the filter, and the address.
     @Test
     public void editorSavesTheDetailsAndTheAccountShowsThem() {
         String email = StubAccounts.signInNewAccount(app);
@@ -235,7 +233,7 @@ public class AccountTest {
         assertFalse(editor.isFinishing());
     }
 
-    // Job 6, and the login screen that follows it.
+    // Logging out, and the login screen that follows it.
     @Test
     public void logOutEndsTheSessionAndClearsTheAccountData() {
         String email = StubAccounts.signInNewAccount(app);
@@ -255,7 +253,6 @@ public class AccountTest {
         assertNotNull(login.findViewById(R.id.login_or_register_loginview));
     }
 
-    // Job 7.
     @Test
     public void signedInTheLoginScreenGoesStraightThrough() {
         StubAccounts.signIn(app, StubAccounts.DEMO_EMAIL, StubAccounts.DEMO_PASSWORD);

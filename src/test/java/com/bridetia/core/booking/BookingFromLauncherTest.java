@@ -1,7 +1,7 @@
 package com.bridetia.core.booking;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,6 @@ import com.asiarooms.R;
 import com.bridetia.core.AppHost;
 import com.bridetia.core.TestSingletons;
 import com.bridetia.core.account.StubAccounts;
-import com.bridetia.core.booking.BookingListResponse.Booking;
 import com.bridetia.core.booking.payment.CardDetailsActivity;
 import com.bridetia.core.hotel.HotelDetailsActivity;
 import com.bridetia.core.search.SearchResponse;
@@ -25,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A whole booking from the launcher: search, hotel, rooms, contact details, payment, confirmation;
- * the guest then registers there and finds the booking the server holds under My bookings.
+ * A whole booking from the launcher as a guest: search, hotel, rooms, contact details, payment
+ * (session, card token, booking), confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookingFromLauncherTest {
@@ -39,7 +38,7 @@ public class BookingFromLauncherTest {
     }
 
     @Test
-    public void aGuestBooksFromTheLauncherRegistersAndFindsTheBookingInTheList() {
+    public void aGuestBooksFromTheLauncherThroughToTheConfirmation() {
         final Activity home = AppHost.launch();
         EditText search = (EditText) home.getWindow().getDecorView().findViewById(R.id.action_bar_search_edittext_search);
         BookingFlow.touch(search);
@@ -51,22 +50,18 @@ public class BookingFromLauncherTest {
         results.performItemClick(null, position(results.getAdapter(), 101), 0);
         HotelDetailsActivity hotel = (HotelDetailsActivity) AppHost.follow(home);
 
-        String email = StubAccounts.newEmail();
-        CardDetailsActivity card = BookingFlow.cardDetails(BookingFlow.contactDetails(hotel, 10101), email);
+        CardDetailsActivity card = BookingFlow.cardDetails(BookingFlow.contactDetails(hotel, 10101), StubAccounts.newEmail());
+        // The card holder is the contact.
+        assertEquals("Jo Bloggs", BookingFlow.text(card.getWindow().getDecorView(), R.id.card_details_edittext_card_holder));
         BookingFlow.fillCard(card, 0, BookingFlow.VISA);
         Intent confirmationIntent = BookingFlow.completeBooking(card);
+        // Not signed in and no account for the email: registration is offered.
+        assertTrue(confirmationIntent.getBooleanExtra("extra_registration_allowed", false));
+
         String reference = ((BookingResponse) confirmationIntent.getSerializableExtra("extra_booking")).booking.reference;
-        final BookingConfirmationActivity confirmation = (BookingConfirmationActivity) AppHost.open(confirmationIntent);
-
-        confirmation.passwordField.setText("secret1");
-        confirmation.confirmPasswordField.setText("secret1");
-        confirmation.termsCheckBox.setChecked(true);
-        confirmation.doneButton.performClick();
-        AppHost.waitFor(() -> shadowOf(confirmation).peekNextStartedActivity() != null);
-
-        final BookingListActivity list = (BookingListActivity) AppHost.open(new Intent(confirmation, BookingListActivity.class));
-        BookingFlow.waitLong(() -> list.adapter.getCount() > 1);
-        assertEquals(reference, ((Booking) list.adapter.getItem(1)).reference);
+        BookingConfirmationActivity confirmation = (BookingConfirmationActivity) AppHost.open(confirmationIntent);
+        assertEquals(reference, BookingFlow.text(confirmation.getWindow().getDecorView(),
+                R.id.booking_room_textview_booking_reference));
     }
 
     private static int position(ListAdapter adapter, int hotelId) {

@@ -109,9 +109,11 @@ public class BookingListActivityTest {
     }
 
     @Test
-    public void afterASignedInBookingTheListHoldsIt() {
+    public void aSignedInBookingOffersNoRegistrationAndTheListHoldsIt() {
         StubAccounts.signInNewAccount(AppHost.prepare());
         Intent confirmation = BookingFlow.book(101, 10101, null);
+        // Signed in, the confirmation offers no registration.
+        assertFalse(confirmation.getBooleanExtra("extra_registration_allowed", true));
         String reference = ((BookingResponse) confirmation.getSerializableExtra("extra_booking")).booking.reference;
 
         BookingListActivity activity = open();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 13 job 2: contact us opens a mailto chooser, dials the one configured number or lists the
+ * Contact us opens a mailto chooser, dials the one configured number or lists the
  * numbers by country, where a tap dials and closes.
  */
 @RunWith(RobolectricTestRunner.class)

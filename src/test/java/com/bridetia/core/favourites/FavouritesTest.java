@@ -43,7 +43,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue 12: adding and removing favourites, the favourites list, swiping one away, opening one.
+ * Adding and removing favourites, the favourites list, swiping one away, opening one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -56,7 +56,7 @@ public class FavouritesTest {
         TestSingletons.reset();
     }
 
-    // Job 1: signed out the toggle asks to log in first and adds after; toggling again removes.
+    // Signed out the toggle asks to log in first and adds after; toggling again removes.
     @Test
     public void hotelDetailsToggleAddsAndRemovesTheFavourite() {
         HotelDetailsActivity hotel = (HotelDetailsActivity) AppHost.open(
@@ -76,7 +76,7 @@ public class FavouritesTest {
         assertFalse(AccountPrefs.getFavouriteHotelIds(app).contains(101));
     }
 
-    // Job 1: search results and map pins mark the stored favourites.
+    // Search results and map pins mark the stored favourites.
     @Test
     public void searchResultsAndMapPinsMarkTheFavourites() {
         StubAccounts.signIn(app, StubAccounts.DEMO_EMAIL, StubAccounts.DEMO_PASSWORD);
@@ -104,7 +104,7 @@ public class FavouritesTest {
         assertEquals(Set.of(101), rows);
     }
 
-    // Job 2: the available favourites are listed; the unavailable one is kept among the ids.
+    // The available favourites are listed; the unavailable one is kept among the ids.
     @Test
     public void listShowsTheAccountsFavourites() {
         StubAccounts.signIn(app, StubAccounts.DEMO_EMAIL, StubAccounts.DEMO_PASSWORD);
@@ -127,7 +127,7 @@ public class FavouritesTest {
                 ((android.widget.TextView) row.findViewById(R.id.favourites_list_item_textview_name)).getText().toString());
     }
 
-    // Job 3: Undo keeps the favourite; otherwise it is removed once the undo window ends.
+    // Undo keeps the favourite; otherwise it is removed once the undo window ends.
     @Test
     public void swipedFavouriteIsRemovedAfterTheUndoWindowUnlessUndone() {
         String email = StubAccounts.signInNewAccount(app);
@@ -151,7 +151,6 @@ public class FavouritesTest {
         assertEquals(1, serverIds(email).size());
     }
 
-    // Job 4.
     @Test
     public void favouriteOpensItsHotel() {
         StubAccounts.signIn(app, StubAccounts.DEMO_EMAIL, StubAccounts.DEMO_PASSWORD);

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 14: GCM registration, push messages and their notification, and the Intilery events.
+ * GCM registration, push messages and their notification, and the Intilery events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndEventsTest {
@@ -60,7 +60,7 @@ public class PushAndEventsTest {
         TestSingletons.reset();
     }
 
-    // Job 1: registered at start-up, stored with the app version, posted to Intilery.
+    // Registered at start-up, stored with the app version, posted to Intilery.
     @Test
     public void homeRegistersWithGcmAndPostsTheIdToIntilery() {
         setConsent(true);
@@ -85,7 +85,7 @@ public class PushAndEventsTest {
         assertTrue(devices().contains(StubAccounts.DEMO_EMAIL));
     }
 
-    // Job 2: in the background the message becomes notification 1, whose tap opens the hotel.
+    // In the background the message becomes notification 1, whose tap opens the hotel.
     @Test
     public void pushInTheBackgroundIsShownAndItsTapOpensTheHotel() throws Exception {
         setConsent(true);
@@ -133,7 +133,7 @@ public class PushAndEventsTest {
         assertFalse(payload(searchMessage("\"location\":\"1.29\"")).isValid(app));
     }
 
-    // Job 3: log in, log out and register post their events with the customer's data.
+    // Log in, log out and register post their events with the customer's data.
     @Test
     public void logInLogOutAndRegisterPostTheirEvents() throws Exception {
         String email = StubAccounts.newAccount(app);

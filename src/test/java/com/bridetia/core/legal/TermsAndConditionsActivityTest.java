@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 13 job 3: the terms asset read-only from the drawer, and with accept and decline in
+ * The terms asset read-only from the drawer, and with accept and decline in
  * acceptance mode.
  */
 @RunWith(RobolectricTestRunner.class)

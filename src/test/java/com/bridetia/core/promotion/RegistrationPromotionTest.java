@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 5 job 4: the home banner shows the registration promotion from the server, and a tap
+ * The home banner shows the registration promotion from the server, and a tap
  * opens RegisterActivity with it.
  */
 @RunWith(RobolectricTestRunner.class)

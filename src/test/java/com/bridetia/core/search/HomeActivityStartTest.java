@@ -2,8 +2,10 @@ package com.bridetia.core.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 5 job 1: the launcher opens HomeActivity with its search action bar, the home overlay and
+ * A later start: the launcher opens HomeActivity with its search action bar, the home overlay and
  * the map area under it, and draws its first screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,8 @@ public class HomeActivityStartTest {
         assertEquals(View.VISIBLE, home.searchResultsMapView.getVisibility());
         assertEquals(View.GONE, home.searchViewFlipper.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.home_searchoptions).getVisibility());
+        // A later start opens no onboarding.
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         View screen = home.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

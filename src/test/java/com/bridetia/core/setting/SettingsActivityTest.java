@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 13 job 1: the settings currency row opens CurrencyPickerDialog and stores the choice, and
+ * The settings currency row opens CurrencyPickerDialog and stores the choice, and
  * later prices come from the server in it.
  */
 @RunWith(RobolectricTestRunner.class)

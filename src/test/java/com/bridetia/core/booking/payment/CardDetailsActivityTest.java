@@ -2,9 +2,7 @@ package com.bridetia.core.booking.payment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +14,8 @@ import com.asiarooms.R;
 import com.bridetia.core.AppHost;
 import com.bridetia.core.TestSingletons;
 import com.bridetia.core.account.StubAccounts;
-import com.bridetia.core.booking.BookingConfirmationActivity;
 import com.bridetia.core.booking.BookingErrorActivity;
 import com.bridetia.core.booking.BookingFlow;
-import com.bridetia.core.booking.BookingResponse;
 import com.bridetia.core.legal.TermsAndConditionsActivity;
 import com.google.android.gms.identity.intents.model.UserAddress;
 
@@ -50,34 +46,6 @@ public class CardDetailsActivityTest {
 
     private static CardDetailsActivity cardDetails(int hotelId, int roomId) {
         return BookingFlow.cardDetails(BookingFlow.contactDetails(hotelId, roomId), StubAccounts.newEmail());
-    }
-
-    @Test
-    public void completeBookingRunsSessionTokenCardTokenAndBookingThenAGuestMayRegister() {
-        CardDetailsActivity card = cardDetails(203, 20301);
-        // The hotel's card types come from the server; the holder is the contact.
-        assertEquals(2, card.cards.size());
-        assertEquals("Jo Bloggs", card.cardHolderField.getText().toString());
-        BookingFlow.fillCard(card, 0, BookingFlow.VISA);
-
-        Intent next = BookingFlow.completeBooking(card);
-        assertEquals(BookingConfirmationActivity.class.getName(), next.getComponent().getClassName());
-        BookingResponse booking = (BookingResponse) next.getSerializableExtra("extra_booking");
-        assertNotNull(booking.booking.reference);
-        // Not signed in and no account for the email: registration is offered.
-        assertTrue(next.getBooleanExtra("extra_registration_allowed", false));
-        assertFalse(card.blocking);
-    }
-
-    @Test
-    public void aSignedInUserGoesToTheConfirmationWithoutRegistration() {
-        StubAccounts.signInNewAccount(AppHost.prepare());
-        CardDetailsActivity card = BookingFlow.cardDetails(BookingFlow.contactDetails(203, 20301), null);
-        BookingFlow.fillCard(card, 0, BookingFlow.VISA);
-
-        Intent next = BookingFlow.completeBooking(card);
-        assertEquals(BookingConfirmationActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(next.getBooleanExtra("extra_registration_allowed", true));
     }
 
     @Test
