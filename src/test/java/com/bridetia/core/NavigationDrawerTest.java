@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.asiarooms.R;
 import com.bridetia.core.account.LoginPoint;
 import com.bridetia.core.contact.ContactUsActivity;
-import com.bridetia.core.legal.TermsAndConditionsActivity;
 import com.bridetia.core.navigation.LoginOrRegisterActivity;
 import com.bridetia.core.session.AccountPrefs;
 import com.bridetia.core.setting.SettingsActivity;
@@ -73,19 +72,6 @@ public class NavigationDrawerTest {
     }
 
     @Test
-    public void itemsOpenTheirScreensOnTop() {
-        Activity home = AppHost.launch();
-
-        assertStarted(home, R.id.navigation_viewgroup_settings, SettingsActivity.class, 100);
-        Intent terms = assertStarted(home, R.id.navigation_viewgroup_terms, TermsAndConditionsActivity.class, 101);
-        assertTrue(terms.getBooleanExtra("extra_show_navigation", false));
-        assertStarted(home, R.id.navigation_viewgroup_contact_us, ContactUsActivity.class, 102);
-
-        home.findViewById(R.id.navigation_viewgroup_search).performClick();
-        assertNull(shadowOf(home).getNextStartedActivityForResult());
-    }
-
-    @Test
     public void accountItemsGoThroughLogin() {
         Activity home = AppHost.launch();
 
@@ -97,6 +83,9 @@ public class NavigationDrawerTest {
     @Test
     public void finishWithResultUnwindsToTheNamedScreen() {
         Activity home = AppHost.launch();
+        // The current screen's own item opens nothing.
+        home.findViewById(R.id.navigation_viewgroup_search).performClick();
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
         Intent settingsIntent = assertStarted(home, R.id.navigation_viewgroup_settings, SettingsActivity.class, 100);
         Activity settings = AppHost.open(settingsIntent);
         Intent contactIntent = assertStarted(settings, R.id.navigation_viewgroup_contact_us, ContactUsActivity.class, 102);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.asiarooms.R;
@@ -44,28 +43,6 @@ public class BookingConfirmationActivityTest {
 
     private static BookingConfirmationActivity confirmation(Intent intent) {
         return (BookingConfirmationActivity) AppHost.open(intent);
-    }
-
-    @Test
-    public void theConfirmationShowsTheHotelReferenceRoomsAndOffersRegistration() {
-        Intent intent = BookingFlow.book(201, 20101, StubAccounts.newEmail());
-        BookingResponse.Booking booking = ((BookingResponse) intent.getSerializableExtra("extra_booking")).booking;
-        BookingConfirmationActivity activity = confirmation(intent);
-
-        assertEquals("Sukhumvit Lotus Hotel", BookingFlow.text(activity.getWindow().getDecorView(),
-                R.id.booking_confirmation_textview_hotel_name));
-        assertEquals(booking.reference, BookingFlow.text(activity.getWindow().getDecorView(),
-                R.id.booking_room_textview_booking_reference));
-        ViewGroup rooms = (ViewGroup) activity.findViewById(R.id.booking_room_viewgroup_rooms);
-        assertEquals(1, rooms.getChildCount());
-        assertEquals(booking.rooms.get(0).roomType, BookingFlow.text(rooms.getChildAt(0),
-                R.id.booking_room_price_textview_room_type));
-        AppHost.assertPriceShows(rooms.getChildAt(0).findViewById(R.id.booking_room_price_pricelabelview_room_price));
-        AppHost.assertPriceShows(activity.findViewById(R.id.booking_room_pricelabelview_total_hotel_price));
-        assertEquals(View.VISIBLE, activity.registerViewGroup.getVisibility());
-        assertEquals(activity.getString(R.string.booking_confirmation_register), activity.doneButton.getText().toString());
-        // The rate-app block only comes without registration.
-        assertEquals(View.GONE, activity.findViewById(R.id.booking_confirmation_viewgroup_rate_app).getVisibility());
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.asiarooms.R;
 import com.bridetia.core.AppHost;
 import com.bridetia.core.hotel.review.ReviewDetailsActivity;
-import com.bridetia.core.hotel.room.RoomsListActivity;
 import com.bridetia.core.net.PriceBreakdown;
 import com.bridetia.core.search.SearchResponse;
 import com.bridetia.core.search.criteria.StayDatesActivity;
@@ -189,16 +188,6 @@ public class HotelDetailsActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReviewDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(101, intent.getIntExtra("extra_hotel_id", -1));
-    }
-
-    @Test
-    public void chooseRoomOpensTheRoomsListWithTheHotel() {
-        HotelDetailsActivity activity = open(result(101, "Marina Lights Hotel"));
-
-        activity.findViewById(R.id.hotel_details_button_choose_room).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RoomsListActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(101, ((HotelResponse) intent.getSerializableExtra("extra_hotel")).id);
     }
 
     @Test

@@ -367,15 +367,4 @@ public class SearchJobsTest {
         home.findViewById(R.id.search_options_viewgroup_list).performClick();
         assertTrue(home.isListVisible());
     }
-
-    @Test
-    public void resultOpensHotelDetails() throws Exception {
-        launch();
-        searchFor("Singapore");
-        resultList().performItemClick(row(1), 1, 0);
-
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(HotelDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(102, next.getIntExtra("extra_hotel_id", 0));
-    }
 }

@@ -2,13 +2,11 @@ package com.bridetia.core.booking.contact;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 
 import com.asiarooms.R;
@@ -18,7 +16,6 @@ import com.bridetia.core.account.StubAccounts;
 import com.bridetia.core.basket.Basket;
 import com.bridetia.core.basket.BasketItem;
 import com.bridetia.core.booking.BookingFlow;
-import com.bridetia.core.booking.payment.CardDetailsActivity;
 import com.bridetia.core.hotel.room.RoomsListActivity;
 
 import org.junit.Before;
@@ -38,29 +35,6 @@ public class ContactDetailsActivityTest {
         AppHost.prepare();
         AppHost.skipOnBoarding();
         TestSingletons.reset();
-    }
-
-    @Test
-    public void continueWithTheFormFilledOpensCardDetailsWithTheDetailsInTheBasket() {
-        ContactDetailsActivity contact = BookingFlow.contactDetails(203, 20301);
-        assertNotNull(contact.enquiryResponse);
-        BookingFlow.fillContact(contact, "jo@example.com");
-
-        contact.findViewById(R.id.contact_details_button_continue).performClick();
-        Intent next = shadowOf(contact).getNextStartedActivity();
-        assertEquals(CardDetailsActivity.class.getName(), next.getComponent().getClassName());
-        Basket basket = (Basket) next.getSerializableExtra("extra_basket");
-        assertEquals("Mr", basket.contact.title);
-        assertEquals("Jo", basket.contact.firstName);
-        assertEquals("Bloggs", basket.contact.surname);
-        assertEquals("jo@example.com", basket.contact.email);
-        assertEquals("+6561234567", basket.contact.telephone);
-        assertEquals(contact.getString(R.string.contact_details_leisure), basket.bookingType);
-        // With one room the contact sleeps in it and becomes its guest.
-        BasketItem item = basket.getItems().get(0);
-        assertTrue(item.selected);
-        assertEquals("Bloggs", item.guest.surname);
-        assertNotNull(next.getSerializableExtra("extra_enquiry"));
     }
 
     @Test

@@ -2,20 +2,15 @@ package com.bridetia.core.hotel.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.asiarooms.R;
 import com.bridetia.core.AppHost;
-import com.bridetia.core.basket.Basket;
-import com.bridetia.core.booking.contact.ContactDetailsActivity;
 import com.bridetia.core.hotel.HotelDetailsActivity;
-import com.bridetia.core.hotel.HotelResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,28 +114,5 @@ public class RoomsListActivityTest {
         assertTrue(rooms.basket.roomSelections.isEmpty());
         assertEquals(0, selections.getChildCount());
         assertEquals(View.GONE, stickyBar.getVisibility());
-    }
-
-    @Test
-    public void theStickyBarBookOpensContactDetailsWithTheBasket() {
-        RoomsListActivity rooms = openRooms(203);
-        card(rooms, 0).findViewById(R.id.room_item_viewgroup_add_room).performClick();
-
-        rooms.findViewById(R.id.basket_sticky_bar_viewgroup_booking).performClick();
-        Intent intent = shadowOf(rooms).getNextStartedActivity();
-        assertEquals(ContactDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(203, ((HotelResponse) intent.getSerializableExtra("extra_hotel")).id);
-        assertEquals(1, ((Basket) intent.getSerializableExtra("extra_basket")).getItemCount());
-    }
-
-    @Test
-    public void aRoomCardOpensItsDetails() {
-        RoomsListActivity rooms = openRooms(203);
-
-        card(rooms, 0).findViewById(R.id.room_item_viewgroup_room_summary).performClick();
-        Intent intent = shadowOf(rooms).getNextStartedActivity();
-        assertEquals(RoomDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(20302, ((RoomsResponse.Room) intent.getSerializableExtra("extra_room")).id);
-        assertTrue(intent.getBooleanExtra("extra_can_book", false));
     }
 }

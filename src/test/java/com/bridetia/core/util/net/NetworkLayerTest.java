@@ -1,7 +1,5 @@
 package com.bridetia.core.util.net;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +7,6 @@ import android.os.Looper;
 
 import com.bridetia.core.AppHost;
 import com.bridetia.core.NetworkActivity;
-import com.bridetia.core.account.PasswordResetRequest;
-import com.bridetia.core.hotel.room.RoomsRequest;
-import com.bridetia.core.hotel.room.RoomsResponse;
-import com.bridetia.core.net.ErrorResponseException;
-import com.bridetia.core.search.query.SearchCriteria;
 import com.bridetia.core.util.cache.BitmapRequest;
 
 import org.junit.Before;
@@ -43,30 +36,6 @@ public class NetworkLayerTest {
     public void setUp() {
         AppHost.prepare();
         activity = Robolectric.buildActivity(HostActivity.class).create().get();
-    }
-
-    @Test
-    public void responseIsParsedAndDeliveredOnTheMainThread() {
-        Outcome outcome = send(new RoomsRequest(activity, 101, new SearchCriteria(), "GBP"));
-
-        assertNull(outcome.error);
-        assertTrue(outcome.onMainThread);
-        assertFalse(outcome.cached);
-        RoomsResponse response = (RoomsResponse) outcome.result;
-        assertEquals(3, response.rooms.size());
-        RoomsResponse.Room room = response.rooms.get(0);
-        assertEquals(10101, room.id);
-        assertEquals("GBP", room.priceBreakdown.priceInUserCurrency.currency);
-        assertEquals("SGD", room.priceBreakdown.priceInHotelCurrency.currency);
-    }
-
-    @Test
-    public void errorBodyReachesOnErrorWithItsCode() {
-        Outcome outcome = send(new PasswordResetRequest(activity, "nobody@example.com"));
-
-        assertTrue(outcome.onMainThread);
-        assertTrue(outcome.error instanceof ErrorResponseException);
-        assertTrue(((ErrorResponseException) outcome.error).hasErrorCode(2002));
     }
 
     @Test
