@@ -212,7 +212,6 @@ final class SearchApi implements StubServer.Group {
                         hit.breakdown = breakdown;
                         hit.total = Store.userTotal(breakdown);
                         hit.offer = Store.map(room.get("offer"));
-                        hit.closedUserGroupOffer = hit.offer != null && Store.map(hit.offer.get("closed_user_group")) != null;
                     }
                 }
             }
@@ -257,7 +256,7 @@ final class SearchApi implements StubServer.Group {
         Map<String, Object> hotel = hit.hotel;
         Map<String, Object> city = store.city(num(hotel.get("city")));
         return obj("id", hotel.get("id"), "name", hotel.get("name"), "img", store.imageUrl(hotel, 1),
-                "is_closed_user_group_offer", hit.closedUserGroupOffer,
+                "is_closed_user_group_offer", hit.offer != null && hit.offer.get("closed_user_group") != null,
                 "is_offer", hit.offer != null && hit.offer.get("closed_user_group") == null,
                 "full", hit.breakdown == null,
                 "star_rating", hotel.get("stars"),
@@ -358,7 +357,6 @@ final class SearchApi implements StubServer.Group {
         Map<String, Object> breakdown;
         BigDecimal total;
         Map<String, Object> offer;
-        boolean closedUserGroupOffer;
         Double km;
 
         Hit(Map<String, Object> hotel) {

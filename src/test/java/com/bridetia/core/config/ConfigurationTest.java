@@ -64,13 +64,9 @@ public class ConfigurationTest {
         ConfigurationResponse stored = ConfigurationStore.load(app);
         stored.contactDetails.phoneNumbers.remove(1);
         ConfigurationStore.save(app, stored);
-        final boolean[] fetched = new boolean[1];
-        ConfigurationStore.ConfigurationListener listener = response -> fetched[0] = true;
-        ConfigurationStore.addListener(listener);
 
+        // launch() waits until the second fetch's answer has been handled.
         AppHost.launch();
-        AppHost.waitFor(() -> fetched[0]);
-        ConfigurationStore.removeListener(listener);
 
         assertEquals(1, ConfigurationStore.load(app).contactDetails.phoneNumbers.size());
     }
