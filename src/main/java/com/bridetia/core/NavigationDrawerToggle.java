@@ -26,6 +26,7 @@ final class NavigationDrawerToggle extends ActionBarDrawerToggle {
      */
     @Override
     public final void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         NetworkActivity.setNavigationActionBarShown(activity, false);
         // navigationOpened is cleared when a different navigation item is picked. Closing after
         // navigating therefore does not re-track the previous screen.
@@ -42,6 +43,7 @@ final class NavigationDrawerToggle extends ActionBarDrawerToggle {
      */
     @Override
     public final void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         KeyboardUtils.hideKeyboard(activity, ((NetworkActivity)activity).navigationView);
         AnalyticsTracker.trackScreen(activity.context, "global_nav");
         ((NetworkActivity)activity).navigationOpened = true;
