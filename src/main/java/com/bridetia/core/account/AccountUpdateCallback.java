@@ -24,7 +24,7 @@ final class AccountUpdateCallback implements ResponseListener {
 		// Save the new names as current ones.
 		AccountPrefs.saveName(
 				activity.context,
-				activity.firstNameField.getText().toString(), activity.lastNameField.getText().toString()
+				activity.firstNameField.getText().toString().trim(), activity.lastNameField.getText().toString().trim()
 		);
 		activity.resetSubmitting();
 		activity.setResult(Activity.RESULT_OK);
