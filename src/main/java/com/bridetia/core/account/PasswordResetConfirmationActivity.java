@@ -47,9 +47,13 @@ public class PasswordResetConfirmationActivity extends NetworkActivity {
         headerText.setText(getString(R.string.password_reset_confirmation_header, emailAddress));
 
         continueButton = (Button) findViewById(R.id.password_reset_confirmation_button_continue);
-        // The button label includes the name of the login point the user came from.
-        continueButton.setText(getString(R.string.password_reset_confirmation_continue,
-                loginPoint.getName(context)));
+        // The button label includes the name of the login point the user came from, when it has one;
+        // otherwise it keeps the layout's plain label.
+        String loginPointName = loginPoint.getName(context);
+        if(loginPointName != null) {
+            continueButton.setText(getString(R.string.password_reset_confirmation_continue,
+                    loginPointName));
+        }
         continueButton.setOnClickListener(new PasswordResetConfirmationClickListener(this));
     }
 }
