@@ -45,7 +45,7 @@ public class RegisterConfirmationActivity extends NetworkActivity {
                     registrationPromotion.registrationConfirmation.disclaimer
             );
         }
-        else {
+        else if (loginPoint != null) {
             final int messageStringRes;
             final int drawableRes;
 
