@@ -139,7 +139,7 @@ public final class AnalyticsTracker {
      */
     public static String getPreviousScreen(String currentScreen) {
         for (int i = 0; i < recentScreens.size(); i++) {
-            if (recentScreens.get(i).equals(currentScreen)) {
+            if (recentScreens.get(i) != null && recentScreens.get(i).equals(currentScreen)) {
                 if (i < recentScreens.size() - 1) {
                     return recentScreens.get(i + 1);
                 } else {
