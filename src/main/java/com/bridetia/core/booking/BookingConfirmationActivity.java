@@ -415,7 +415,7 @@ public class BookingConfirmationActivity
 	@Override public void onDestroy()
 	{
 		// If ever registration form was set visible, log a "shown" event...
-		if (registerViewGroup.getVisibility() == View.VISIBLE)
+		if (registerViewGroup != null && registerViewGroup.getVisibility() == View.VISIBLE)
 		{
 			AnalyticsTracker.trackEvent(context, "booking_confirmation", "register_shown");
 
@@ -439,7 +439,7 @@ public class BookingConfirmationActivity
 			else
 			{
 				// The rating block was shown but the app was not rated.
-				if (rateAppViewGroup.getVisibility() == View.VISIBLE)
+				if (rateAppViewGroup != null && rateAppViewGroup.getVisibility() == View.VISIBLE)
 				{
 					AnalyticsTracker.trackEvent(context, "rate_app", "not_rated");
 				}
