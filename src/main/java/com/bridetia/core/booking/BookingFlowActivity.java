@@ -152,8 +152,8 @@ public abstract class BookingFlowActivity extends NetworkActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // The receiver is released only when the activity is finishing.
-        if (isFinishing()) {
+        // The receiver is released whenever the activity is destroyed.
+        if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
         }
