@@ -25,7 +25,7 @@ final class RegisterCallback implements ResponseListener {
 	public void onResult(Object response, boolean cached) {
 		RegisterResponse registerResponse = (RegisterResponse) response;
 		// cache user details for reuse later and flag that we have registered successfully
-		AccountPrefs.saveEmail(activity.context, activity.basket.contact.email);
+		AccountPrefs.saveEmail(activity.context, activity.basket.contact.email.trim());
 		// The response id is stored as the session id for later account calls.
 		AccountPrefs.saveSessionId(activity.context, registerResponse.id);
 		SettingPrefs.markUsedByRegisteredUser(activity.context);
