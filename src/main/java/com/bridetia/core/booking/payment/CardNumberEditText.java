@@ -94,7 +94,7 @@ public class CardNumberEditText extends FormEditText {
   }
 
   private static String stripSpaces(final String s) {
-    return s.replaceAll("  ", "");
+    return s.replaceAll(" ", "");
   }
 
   public String getCardNumber() {

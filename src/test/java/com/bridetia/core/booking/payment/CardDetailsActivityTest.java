@@ -157,6 +157,10 @@ public class CardDetailsActivityTest {
         card.onActivityResult(3, CardIOActivity.RESULT_CARD_INFO, new Intent().putExtra("io.card.payment.scanResult",
                 new CreditCard("4111111111111111", 12, 2030, "123", null, null)));
         assertEquals("4111111111111111", card.cardNumberField.getText().toString().replace(" ", ""));
+
+        // Deleting one space of a separator leaves only the digits in the number.
+        card.cardNumberField.setText("4111  1111 1111  1111");
+        assertEquals("4111111111111111", card.cardNumberField.getCardNumber());
     }
 
     @Test
