@@ -76,15 +76,15 @@ public final class CurrencyFormatter {
         final long longValue = value.longValue();
         if (longValue >= 1000000000) {
             abbreviation = "B";
-            value = new BigDecimal(longValue / 1000000000.0);
+            value = BigDecimal.valueOf(longValue, 9);
 
         } else if (longValue >= 1000000) {
             abbreviation = "M";
-            value = new BigDecimal(longValue / 1000000.0);
+            value = BigDecimal.valueOf(longValue, 6);
 
         } else if (longValue >= 1000) {
             abbreviation = "K";
-            value = new BigDecimal(longValue / 1000.0);
+            value = BigDecimal.valueOf(longValue, 3);
 
         }
 

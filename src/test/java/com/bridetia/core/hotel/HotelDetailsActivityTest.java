@@ -104,10 +104,8 @@ public class HotelDetailsActivityTest {
         assertNull(activity.priceState);
     }
 
-    @Test
-    public void aPricedResultShowsItsOwnPriceAndOffer() {
+    private static SearchResponse.Result pricedResult() {
         SearchResponse.Result result = result(101, "Marina Lights Hotel");
-        result.isOffer = true;
         result.priceBreakdown = new PriceBreakdown();
         result.priceBreakdown.taxPercentage = BigDecimal.ZERO;
         result.priceBreakdown.serviceChargePercentage = BigDecimal.ZERO;
@@ -115,12 +113,31 @@ public class HotelDetailsActivityTest {
         result.priceBreakdown.priceInUserCurrency.currency = "USD";
         result.priceBreakdown.priceInUserCurrency.basePrice = new BigDecimal("99.00");
         result.priceBreakdown.priceInUserCurrency.total = new BigDecimal("99.00");
+        return result;
+    }
+
+    @Test
+    public void aPricedResultShowsItsOwnPriceAndOffer() {
+        SearchResponse.Result result = pricedResult();
+        result.isOffer = true;
         HotelDetailsActivity activity = open(result);
 
         assertEquals(View.VISIBLE, activity.normalStickyBar.getVisibility());
         assertEquals(new BigDecimal("99.00"), activity.priceState.priceBreakdown.priceInUserCurrency.total);
         assertEquals(View.VISIBLE, activity.offerLayout.getVisibility());
         assertEquals(activity.getString(R.string.search_special_offer), activity.offerTextView.getText().toString());
+    }
+
+    @Test
+    public void aMembersOfferShowsTheOriginalPriceAbbreviatedWithoutAnExtraCent() {
+        SearchResponse.Result result = pricedResult();
+        result.isClosedUserGroupOffer = true;
+        result.priceBreakdown.discountPercentage = new BigDecimal("10");
+        result.priceBreakdown.priceInUserCurrency.nonDiscountedTotal = new BigDecimal("1100.00");
+        HotelDetailsActivity activity = open(result);
+
+        String offer = activity.offerTextView.getText().toString();
+        assertTrue(offer, offer.contains("USD 1.10K"));
     }
 
     @Test
