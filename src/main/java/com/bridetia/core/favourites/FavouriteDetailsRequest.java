@@ -41,7 +41,7 @@ public final class FavouriteDetailsRequest extends LoggedHttpRequest {
 
 	/**
 	 * Parses first, then writes the raw JSON to the encrypted cache. A parse IOException returns
-	 * null and caches nothing.
+	 * the cached response instead and caches nothing.
 	 */
 	private FavouriteDetailsResponse parseAndCacheResponse(HttpResponse response) {
 		FavouriteDetailsResponse parsedResponse = null;
@@ -56,6 +56,9 @@ public final class FavouriteDetailsRequest extends LoggedHttpRequest {
 			EncryptedFileCache.getInstance(this.context).writeEncryptedString(this.context, key, json);
 		} catch (IOException e) {
 			DebugLog.logCaller();
+			if (parsedResponse == null) {
+				parsedResponse = getCachedResponse(this.context);
+			}
 		}
 		return parsedResponse;
 	}
