@@ -30,12 +30,20 @@ public class HotelFacilitiesView extends FeatureCardView {
 	
 	int lastWidth;
 	boolean needsReload;
+	int movedCount;
 
 	static void layoutFeaturePages(HotelFacilitiesView view) {
 		int measuredWidth = view.pager.getMeasuredWidth();
 		// A width of 0 means the pager is not measured yet. Pages are rebuilt only when the width
 		// changes or needsReload is set.
 		if (measuredWidth > 0 && (view.needsReload || measuredWidth != view.lastWidth)) {
+			// Features moved to text by an earlier layout are given back before recomputing.
+			if (!view.needsReload) {
+				for (int i = 0; i < view.movedCount; i++) {
+					view.visibleFeatures.add(view.pendingFeatures.remove(0));
+				}
+			}
+			view.movedCount = 0;
 			view.needsReload = false;
 			view.lastWidth = measuredWidth;
 			int availableWidth = measuredWidth - view.horizontalPadding * 2;
@@ -52,6 +60,7 @@ public class HotelFacilitiesView extends FeatureCardView {
 				// Trailing features are moved to the front of pendingFeatures, which keeps their
 				// original order. With 13 features and 10 per page, the last 3 become text.
 				view.pendingFeatures.add(0, view.visibleFeatures.remove(view.visibleFeatures.size() - 1));
+				view.movedCount++;
 			}
 			view.pages.clear();
 			view.pages.addAll(view.buildIconPages(view.visibleFeatures, iconsPerRow));
@@ -90,7 +99,7 @@ public class HotelFacilitiesView extends FeatureCardView {
 						// height.
 						featureView.measure(View.MeasureSpec.makeMeasureSpec(columnWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
 						int measuredHeight = featureView.getMeasuredHeight();
-						if (usedHeight + measuredHeight <= columnHeight) {
+						if (usedHeight == 0 || usedHeight + measuredHeight <= columnHeight) {
 							usedHeight += measuredHeight;
 							columnLayout.addView(featureView);
 							featureIndex++;
