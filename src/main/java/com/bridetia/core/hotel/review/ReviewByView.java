@@ -54,6 +54,7 @@ public class ReviewByView extends TypefaceTextView
                 r - l - stayedInWidth, TextUtils.TruncateAt.END);
         // If ellipsizing cuts into the name, the bold span ends with the text. For example, name
         // index 3, name length 10 and truncated length 8 give a span of 3..8.
+        reviewerNameIndex = Math.min(reviewerNameIndex, truncatedText.length());
         int reviewerNameEnd =
                 Math.min(truncatedText.length(), reviewerNameIndex + reviewerName.length());
 
