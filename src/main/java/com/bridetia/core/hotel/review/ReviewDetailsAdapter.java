@@ -98,12 +98,12 @@ public final class ReviewDetailsAdapter extends ArrayAdapter<ReviewDetailsRespon
         // Map the overall score to a rating band: 3 excellent, 2 good, 1 poor, 0 none
         float overall = review.ratingDetails.overall;
         int rating = 0;
-        // Scores outside these three ranges keep band 0.
+        // Scores below 1 keep band 0.
         if (overall >= 5.0F) {
             rating = 3;
-        } else if (overall >= 3.0F && overall <= 4.0F) {
+        } else if (overall >= 3.0F) {
             rating = 2;
-        } else if (overall >= 1.0F && overall <= 2.0F) {
+        } else if (overall >= 1.0F) {
             rating = 1;
         }
         holder.ratingIcon.setImageResource(RatingUtils.getRatingIcon(rating));
