@@ -300,12 +300,10 @@ public class RoomDetailsActivity extends NetworkActivity {
                             String facilityValueName = ResourceUtils.getStringByName(
                                     context, facilityValue.name);
 
-                            if (facilityValueIndex != facilityValuesCount - 1) {
-                                valuesString += facilityValueName + ", ";
+                            if (!valuesString.isEmpty()) {
+                                valuesString += ", ";
                             }
-                            else {
-                                valuesString += facilityValueName;
-                            }
+                            valuesString += facilityValueName;
                         }
                         else {
                             DebugLog.logCaller();
