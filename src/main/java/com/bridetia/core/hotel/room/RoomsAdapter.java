@@ -33,6 +33,7 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
     public ImageButton removeButton;
     public OccupancyEditor adultsEditor;
     public OccupancyEditor childrenEditor;
+    public boolean listenersAdded;
   }
   static final class RoomItemHolder {
     public TextView groupHeader;
@@ -289,17 +290,22 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
       holder.adultsEditor.setMinQuantity(1);
       holder.adultsEditor.setMaxQuantity(selection.room.sleeps.adults);
       holder.adultsEditor.setQuantity(selection.adults);
-      holder.adultsEditor.addQuantityListener(new AdultsCountListener(this, selection));
+      if (!holder.listenersAdded) {
+        holder.adultsEditor.addQuantityListener(new AdultsCountListener(this, selection));
+      }
       if (selection.room.sleeps.children > 0) {
         holder.childrenEditor.setType(context.getString(R.string.general_children));
         holder.childrenEditor.setMinQuantity(0);
         holder.childrenEditor.setMaxQuantity(selection.room.sleeps.children);
         holder.childrenEditor.setQuantity(selection.children);
-        holder.childrenEditor.addQuantityListener(new ChildrenCountListener(this, selection));
+        if (!holder.listenersAdded) {
+          holder.childrenEditor.addQuantityListener(new ChildrenCountListener(this, selection));
+        }
         holder.childrenEditor.setVisibility(View.VISIBLE);
       } else {
         holder.childrenEditor.setVisibility(View.GONE);
       }
+      holder.listenersAdded = true;
     }
     // The selected highlight shows only while at least one row exists. The offer style wins over
     // pay-now, and pay-now wins over pay-later.
