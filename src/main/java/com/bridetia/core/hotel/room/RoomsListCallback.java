@@ -30,7 +30,7 @@ final class RoomsListCallback implements ResponseListener {
     public final void onResult(Object obj, boolean flag) {
         RoomsResponse roomsResponse = (RoomsResponse) obj;
         // Only rooms whose isAvailable is true are added from the response.
-        if (!roomsResponse.rooms.isEmpty()) {
+        if (roomsResponse.rooms != null && !roomsResponse.rooms.isEmpty()) {
             for(RoomsResponse.Room room : roomsResponse.rooms) {
                 if (room.isAvailable()) {
                     activity.adapter.add(room);
