@@ -326,10 +326,11 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
   }
   void addSelection(RoomsResponse.Room room, RoomItemHolder itemHolder) {
     // The basket caps at 9 items overall. A single room caps at 5 and at its remaining count, so 3
-    // remaining allows 3 of that room.
+    // remaining allows 3 of that room; ALL_AVAILABLE leaves only the cap of 5.
     if (basket.getItemCount() >= 9) {
       Toast.makeText(getContext(), R.string.room_no_more_rooms, Toast.LENGTH_SHORT).show();
-    } else if (basket.getItemCountForRoom(room) < 5 && basket.getItemCountForRoom(room) < room.remaining) {
+    } else if (basket.getItemCountForRoom(room) < 5 && (room.remaining == RoomsResponse.ALL_AVAILABLE
+        || basket.getItemCountForRoom(room) < room.remaining)) {
       BasketItem selection;
       // The first basket item takes the searched occupancy. Later items start at 1 adult and 0
       // children.

@@ -81,11 +81,11 @@ public class RoomsResponse implements ResponseData {
         public Offer offer;
 
         /**
-         * Needs remaining above zero and a price breakdown, which comparePriceTo dereferences
-         * without a null check.
+         * Needs remaining above zero or ALL_AVAILABLE, and a price breakdown, which comparePriceTo
+         * dereferences without a null check.
          */
         public boolean isAvailable() {
-            return remaining > 0 && priceBreakdown != null;
+            return (remaining > 0 || remaining == ALL_AVAILABLE) && priceBreakdown != null;
         }
 
         /**
