@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.TaskStackBuilder;
+import android.util.Log;
 
 import com.quatetia.DebugLog;
 import com.google.api.client.util.Key;
@@ -251,7 +252,8 @@ public class PushNotificationPayload implements ValidatableResponseData, Seriali
                     }
                 }
                 if (point == null) {
-                    new StringBuilder("Received invalid location string: \"").append(mLocationString).append("\"");
+                    Log.w(PushNotificationPayload.class.getSimpleName(),
+                            new StringBuilder("Received invalid location string: \"").append(mLocationString).append("\"").toString());
                     DebugLog.logCaller();
                 }
             }
