@@ -184,8 +184,9 @@ public class LoginView extends LinearLayout {
         // margin.
         final boolean startCollapsed = attributes.getBoolean(0, false);
         // Read as whole pixels and applied with COMPLEX_UNIT_PX, so no further density scaling
-        // happens. The value is 0 when the attribute is absent.
-        final float titleTextSize = attributes.getDimensionPixelSize(1, 0);
+        // happens. The title keeps its current text size when the attribute is absent.
+        final float titleTextSize = attributes.hasValue(1)
+                ? attributes.getDimensionPixelSize(1, 0) : titleView.getTextSize();
         final int titleTopPadding = attributes.getDimensionPixelSize(2, 0);
         final int usernameTopMargin = attributes.getDimensionPixelSize(3, 0);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);

@@ -54,6 +54,7 @@ public class AccountTest {
         home.findViewById(R.id.navigation_viewgroup_my_account).performClick();
         Activity login = AppHost.follow(home);
         assertTrue(login instanceof LoginOrRegisterActivity);
+        assertTrue(((TextView) login.findViewById(R.id.login_textview_title)).getTextSize() > 0);
 
         logIn(login, StubAccounts.DEMO_EMAIL, StubAccounts.DEMO_PASSWORD);
         AppHost.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
