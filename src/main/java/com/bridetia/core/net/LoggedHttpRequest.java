@@ -46,7 +46,25 @@ public abstract class LoggedHttpRequest<RESULT> extends NetworkRequest<RESULT> {
 
         // The timing covers only execute, not parsing.
         long startTime = System.currentTimeMillis();
-        HttpResponse response = request.execute();
+        HttpResponse response;
+        try {
+            response = request.execute();
+        } catch (final HttpResponseException e) {
+            NewRelic.noticeHttpTransaction(request.getUrl().toString(),
+                                           e.getStatusCode(),
+                                           startTime,
+                                           System.currentTimeMillis(),
+                                           0,
+                                           0,
+                                           e.getContent() == null ? "" : e.getContent());
+            throw e;
+        } catch (Exception e) {
+            NewRelic.noticeNetworkFailure(request.getUrl().toString(),
+                                          startTime,
+                                          System.currentTimeMillis(),
+                                          e);
+            throw e;
+        }
         long endTime = System.currentTimeMillis();
 
         try {
