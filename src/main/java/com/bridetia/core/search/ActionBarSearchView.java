@@ -130,6 +130,17 @@ public class ActionBarSearchView extends ActionBarCustomView {
         clearButton.setOnClickListener(new ActionBarClearClickListener(this));
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The timer thread is stopped here; scheduleAutocomplete creates a new one when needed.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        autocompleteTask = null;
+    }
+
     /**
      * Schedules an autocomplete request for the given text after a short delay.
      *
@@ -148,6 +159,9 @@ public class ActionBarSearchView extends ActionBarCustomView {
             // Example: "L" goes straight to onAutocompleteText. "Lo" is requested 300 ms later
             // unless another edit comes first. Empty text also goes to the listener.
             if (autocompleteParam.length() >= 2) {
+                if (timer == null) {
+                    timer = new Timer();
+                }
                 autocompleteTask = new DelayedSearchTask(this, autocompleteParam);
                 timer.schedule(autocompleteTask, 300);
             } else if (autocompleteAvailabilityListener != null) {
