@@ -24,12 +24,12 @@ final class AutocompleteResponseCallback implements ResponseListener {
 			// Only use this result if it is at least as close to the current search as the current result.
 			if (useResult && view.autocompleteResponse != null) {
 				String searchText = view.getSearchText();
-				// compareTo gives the gap at the first differing character, or the length
-				// difference. With current text "lond", "lon" gives -1 and "lo" gives -2, so "lon"
-				// is kept. On a tie the newer response wins.
-				int newTextDiff = response.searchText.compareTo(searchText);
-				int oldTextDiff = view.autocompleteResponse.searchText.compareTo(searchText);
-				if (Math.abs(newTextDiff) > Math.abs(oldTextDiff)) {
+				// The current response is kept only if its search text is a longer prefix of the
+				// current text. With current text "lond", "lon" is kept over "lo". On a tie the
+				// newer response wins.
+				String oldText = view.autocompleteResponse.searchText;
+				if (searchText.startsWith(oldText)
+						&& oldText.length() > response.searchText.length()) {
 					useResult = false;
 				}
 			}
