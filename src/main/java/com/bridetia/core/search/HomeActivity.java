@@ -753,6 +753,10 @@ public class HomeActivity extends NetworkActivity implements UpdateMessagePresen
     @Override
     public void onDestroy() {
         HomeOverlayView overlayView = homeOverlayView;
+        if (overlayView == null) {
+            super.onDestroy();
+            return;
+        }
         if (overlayView.overlayBitmap != null) {
             overlayView.overlayBitmap.recycle();
             overlayView.overlayBitmap = null;
