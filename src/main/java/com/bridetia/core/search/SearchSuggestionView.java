@@ -93,6 +93,8 @@ public class SearchSuggestionView extends FrameLayout implements ActionBarSearch
     public final void onQueriesChanged(List<HistoricSearchQuery> searches) {
         adapter.recentSearches = searches;
         adapter.refresh();
+
+        updateBackground();
     }
 
     @Override
