@@ -278,6 +278,7 @@ public class SearchResultsMapView extends SearchResultsView {
 					this.googleMap = null;
 					this.setVisibility(INVISIBLE); // Leaves the "disabled" view visible
 					DebugLog.logCaller();
+					return;
 				}
 			}
 
