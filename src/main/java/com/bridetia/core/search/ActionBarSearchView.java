@@ -2,6 +2,7 @@ package com.bridetia.core.search;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -85,7 +86,7 @@ public class ActionBarSearchView extends ActionBarCustomView {
         public final HttpRequest createRequest() throws IOException, JSONException {
             Context context = ActionBarSearchView.this.getContext();
             GenericUrl genericUrl = new GenericUrl(context.getString(R.string.lr_service_url));
-            genericUrl.appendRawPath(context.getString(R.string.service_autocomplete, autocompleteText));
+            genericUrl.appendRawPath(context.getString(R.string.service_autocomplete, Uri.encode(autocompleteText)));
             genericUrl.set("ps", 5);
             return HttpConfig.getJsonRequestFactory().buildGetRequest(genericUrl);
         }

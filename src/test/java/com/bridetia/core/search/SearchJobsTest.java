@@ -194,6 +194,16 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void aSlashInTheTextStaysInTheOneSearchTerm() throws Exception {
+        launch();
+        touchSearchBox();
+        submit("Marina/Orchard");
+        String url = confirm();
+
+        assertTrue(url, url.contains("/search/text/Marina%2FOrchard?"));
+    }
+
+    @Test
     public void suggestionSearchesItsRegion() throws Exception {
         launch();
         touchSearchBox();

@@ -1,6 +1,7 @@
 package com.bridetia.core.search.query;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.asiarooms.R;
 import com.google.api.client.util.Key;
@@ -46,7 +47,7 @@ public class AutocompleteSearchParameter extends SearchParameter implements Seri
         } else if (mSuggestion.type.equalsIgnoreCase("region")) {
             return context.getString(R.string.service_search_area, mSuggestion.id);
         } else {
-            return context.getString(R.string.service_search_text, mSuggestion.text);
+            return context.getString(R.string.service_search_text, Uri.encode(mSuggestion.text));
         }
     }
 

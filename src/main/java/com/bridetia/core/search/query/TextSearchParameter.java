@@ -1,6 +1,7 @@
 package com.bridetia.core.search.query;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.asiarooms.R;
 import com.google.api.client.util.Key;
@@ -45,8 +46,8 @@ public class TextSearchParameter extends SearchParameter implements Serializable
 
     @Override
     protected final String buildUrlPath(final Context context) {
-        // The text is placed into the path as is, and buildUrl appends the path raw.
-        return context.getString(R.string.service_search_text, mText);
+        // The text is encoded before being placed into the path, as buildUrl appends the path raw.
+        return context.getString(R.string.service_search_text, Uri.encode(mText));
     }
 
     @Override
