@@ -68,7 +68,7 @@ public class BrideTiaApplication extends Application {
         // registered twice.
         ActivityTracker tracker = ActivityTracker.getInstance(this);
         if (tracker.counter == null) {
-            tracker.counter = tracker.new StartedActivityCounter((byte) 0);
+            tracker.counter = new ActivityTracker.StartedActivityCounter((byte) 0);
             tracker.application.registerActivityLifecycleCallbacks(tracker.counter);
         }
     }

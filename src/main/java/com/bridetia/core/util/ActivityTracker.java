@@ -27,7 +27,7 @@ public final class ActivityTracker {
         this.application = application;
     }
 
-    public final class StartedActivityCounter implements Application.ActivityLifecycleCallbacks {
+    public static final class StartedActivityCounter implements Application.ActivityLifecycleCallbacks {
         private int startedCount;
 
         private StartedActivityCounter() {
