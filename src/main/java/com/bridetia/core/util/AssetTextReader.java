@@ -20,17 +20,20 @@ public final class AssetTextReader {
         InputStream stream = context.getAssets().open(path);
         // InputStreamReader without a charset decodes with the platform default.
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+        try {
+            String line;
+            StringBuilder builder = new StringBuilder();
 
-        String line;
-        StringBuilder builder = new StringBuilder();
+            // readLine() drops line endings, so lines are joined with nothing between them. For
+            // example, "a\nb" becomes "ab".
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
 
-        // readLine() drops line endings, so lines are joined with nothing between them. For
-        // example, "a\nb" becomes "ab".
-        while ((line = reader.readLine()) != null) {
-            builder.append(line);
+            return builder.toString();
+        } finally {
+            reader.close();
         }
-
-        return builder.toString();
     }
 
 }
