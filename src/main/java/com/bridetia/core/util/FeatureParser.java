@@ -22,9 +22,10 @@ public final class FeatureParser {
         List<Feature> features = new ArrayList<Feature>();
         Feature tmp = null;
 
+        XmlResourceParser hotelFeatures = null;
         try {
             Resources res = ctx.getResources();
-            XmlResourceParser hotelFeatures = res.getXml(resId);
+            hotelFeatures = res.getXml(resId);
 
             // Skips past the start-of-document event, so the loop begins on the first real event.
             hotelFeatures.next();
@@ -63,6 +64,10 @@ public final class FeatureParser {
             // Any failure, including a bad id number, ends parsing. The features collected so far
             // are returned.
             DebugLog.logCallerForced();
+        } finally {
+            if (hotelFeatures != null) {
+                hotelFeatures.close();
+            }
         }
 
         return features;
