@@ -83,7 +83,7 @@ public final class StringUtils {
                             element = element.substring(0, element.length() - 1);
                         }
 
-                        if (i > 0) {
+                        if (buffer.length() > 0) {
                             // Lowercasing uses Locale.ENGLISH so the result does not depend on the
                             // device locale.
                             buffer.append(" " + conjunction + " ");
