@@ -41,14 +41,24 @@ public final class BitmapCache extends FileCache {
 
         String filePath = getEntryPath(context, imageKey);
         if (filePath != null) {
+            FileOutputStream out = null;
             try {
                 File file = new File(filePath);
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file))) {
+                out = new FileOutputStream(file);
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                     DebugLog.logIfDebuggable();
                     result = true;
                 }
             } catch (Throwable t) {
                 DebugLog.logCallerForced();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Throwable t) {
+                        DebugLog.logCallerForced();
+                    }
+                }
             }
         }
 
