@@ -44,6 +44,9 @@ public final class BindServiceTask implements Runnable {
             }
 
             // Submit the requests queued while the service was not bound
+            if (connector.service == null) {
+                return;
+            }
             for (NetworkServiceConnector.PendingRequest pendingCall : connector.pendingCalls) {
                 connector.service.enqueue(pendingCall.request, pendingCall.listener);
             }
