@@ -54,7 +54,8 @@ public final class EncryptedFileCache extends FileCache {
   }
 
   /**
-   * Returns true once the whole string has gone to the cipher stream. Returns false for a null key
+   * Returns true once the whole string has gone to the cipher stream and that stream has closed.
+   * Returns false for a null key
    * or contents, no entry path, crypto unavailable, or any key, setup or I/O failure.
    */
   public boolean writeEncryptedString(Context ctx, String key, String contents) {
@@ -63,9 +64,10 @@ public final class EncryptedFileCache extends FileCache {
     if (key != null && contents != null) {
       String path = getEntryPath(ctx, key);
       if (path != null && crypto.isAvailable()) {
+        OutputStream fileStream = null;
         OutputStream stream = null;
         try {
-          OutputStream fileStream = new BufferedOutputStream(new FileOutputStream(new File(path)));
+          fileStream = new BufferedOutputStream(new FileOutputStream(new File(path)));
           stream = crypto.getCipherOutputStream(fileStream, entity);
           // Encodes with the platform default charset; readEncryptedString decodes with the same
           // default, so both sides must change together.
@@ -82,6 +84,13 @@ public final class EncryptedFileCache extends FileCache {
           if (stream != null) {
             try {
               stream.close();
+            } catch (IOException e) {
+              DebugLog.logCallerForced();
+              ok = false;
+            }
+          } else if (fileStream != null) {
+            try {
+              fileStream.close();
             } catch (IOException ignored) {}
           }
         }
@@ -100,9 +109,10 @@ public final class EncryptedFileCache extends FileCache {
 
     String path = getEntryPath(ctx, key);
     if (path != null && crypto.isAvailable()) {
+      InputStream fileStream = null;
       InputStream stream = null;
       try {
-        InputStream fileStream = new BufferedInputStream(new FileInputStream(new File(path)));
+        fileStream = new BufferedInputStream(new FileInputStream(new File(path)));
         stream = crypto.getCipherInputStream(fileStream, entity);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
@@ -121,6 +131,10 @@ public final class EncryptedFileCache extends FileCache {
         if (stream != null) {
           try {
             stream.close();
+          } catch (IOException ignored) {}
+        } else if (fileStream != null) {
+          try {
+            fileStream.close();
           } catch (IOException ignored) {}
         }
       }
