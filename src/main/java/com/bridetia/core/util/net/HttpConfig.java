@@ -28,7 +28,7 @@ import org.apache.http.params.HttpParams;
  * One transport is shared per process. Each call builds a new request factory on top of it.
  */
 public class HttpConfig {
-    private static HttpTransport transport;
+    private static volatile HttpTransport transport;
     static JsonFactory jsonFactory = new JacksonFactory();
 
     /**
