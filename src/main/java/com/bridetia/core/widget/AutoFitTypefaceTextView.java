@@ -67,7 +67,7 @@ extends TypefaceTextView
 		});
 		
 		// Calls the override so the spacing fields match what StaticLayout is given in onLayout.
-		setLineSpacing(a.getFloat(0, 0), a.getFloat(1, 1));
+		setLineSpacing(a.getDimensionPixelSize(0, 0), a.getFloat(1, 1));
 		a.recycle();
 	}
 	
