@@ -1,6 +1,7 @@
 package com.bridetia.core.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -131,6 +132,13 @@ public class LoopingViewPager extends ScrollableViewPager {
 
         public InfinitePagerAdapter(PagerAdapter adapter) {
             this.adapter = adapter;
+            // Changes announced on the wrapped adapter are passed on to the pager through this one.
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    InfinitePagerAdapter.this.notifyDataSetChanged();
+                }
+            });
         }
 
         @Override
@@ -150,8 +158,9 @@ public class LoopingViewPager extends ScrollableViewPager {
          */
         @Override
         public final int getCount() {
-            // real count plus one padding page at each end
-            return adapter.getCount() + 2;
+            // real count plus one padding page at each end, or no pages when there are no real ones
+            int realcount = adapter.getCount();
+            return realcount == 0 ? 0 : realcount + 2;
         }
 
         public final int getRealPosition(int position) {
@@ -159,7 +168,10 @@ public class LoopingViewPager extends ScrollableViewPager {
             int realcount = adapter.getCount();
             // Java's % keeps the sign of the left operand, so a negative remainder is moved up by
             // realcount. For example, raw 0 gives -1, which becomes 2. An empty wrapped adapter
-            // makes this modulo throw ArithmeticException.
+            // gives 0.
+            if (realcount == 0) {
+                return 0;
+            }
             return real % realcount >= 0 ? real % realcount : real % realcount + realcount;
         }
 
@@ -179,6 +191,12 @@ public class LoopingViewPager extends ScrollableViewPager {
         @Override
         public final boolean isViewFromObject(View view, Object object) {
             return adapter.isViewFromObject(view, object);
+        }
+
+        @Override
+        public final int getItemPosition(Object object) {
+            // Only a request to recreate the page is passed on; a real index maps to more than one raw page.
+            return adapter.getItemPosition(object) == POSITION_NONE ? POSITION_NONE : POSITION_UNCHANGED;
         }
 
         @Override
