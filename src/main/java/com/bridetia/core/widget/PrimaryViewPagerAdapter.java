@@ -19,4 +19,8 @@ public abstract class PrimaryViewPagerAdapter extends PagerAdapter {
         // ClassCastException here.
         primaryView = (View) object;
     }
+
+    public View getPrimaryView() {
+        return primaryView;
+    }
 }
