@@ -62,10 +62,12 @@ public class ProgressView extends LinearLayout {
         } else {
             animationPending = false;
 
-            // spinnerDrawable is null before inflation, so hiding the view earlier throws.
+            // spinnerDrawable is null before inflation, so there is nothing to stop then.
             // Resetting to frame 0 makes the next start begin at the first frame.
-            this.spinnerDrawable.stop();
-            this.spinnerDrawable.selectDrawable(0);
+            if (this.spinnerDrawable != null) {
+                this.spinnerDrawable.stop();
+                this.spinnerDrawable.selectDrawable(0);
+            }
         }
     }
 
@@ -77,7 +79,9 @@ public class ProgressView extends LinearLayout {
             animationPending = false;
             // The flag is cleared first, so each change to VISIBLE posts only one delayed start,
             // 750 ms after the next draw.
-            postDelayed(new ProgressStartRunnable(this), 750);
+            if (spinnerDrawable != null) {
+                postDelayed(new ProgressStartRunnable(this), 750);
+            }
         }
     }
 }
