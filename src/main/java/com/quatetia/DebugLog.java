@@ -2,6 +2,7 @@ package com.quatetia;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.util.Log;
 
 /**
  * Logging helpers that build the caller's location as file name, line and method. logIfDebuggable
@@ -29,7 +30,7 @@ public final class DebugLog {
      */
     public static final void logIfDebuggable() {
         if (debuggable) {
-            callerLocation();
+            Log.d(DebugLog.class.getSimpleName(), callerLocation());
         }
     }
 
@@ -37,14 +38,14 @@ public final class DebugLog {
      * Builds the location of the method that called this method.
      */
     public static final void logCaller() {
-        callerLocation();
+        Log.d(DebugLog.class.getSimpleName(), callerLocation());
     }
 
     /**
      * Builds the location of the method that called this method even if initialize hasn't been called.
      */
     public static final void logCallerForced() {
-        callerLocation();
+        Log.d(DebugLog.class.getSimpleName(), callerLocation());
     }
 
     /**
