@@ -127,7 +127,7 @@ public class AccountEditorActivity extends NetworkActivity {
 
         /* Header Components */
         titleLayout = (FormLinearLayout) findViewById(R.id.account_editor_viewgroup_title);
-        titleLayout.setOnTouchListener(new AccountEditorCountryTouchListener(this));
+        titleLayout.setOnTouchListener(new AccountEditorTitleTouchListener(this));
         titleView = (TextView) findViewById(R.id.account_editor_textview_title);
         setTitleText(user.getTitle());
 
@@ -146,7 +146,7 @@ public class AccountEditorActivity extends NetworkActivity {
         addressLayout = (FormLinearLayout) findViewById(R.id.account_editor_viewgroup_address);
         /* Country Components */
         countryLayout = (FormLinearLayout) findViewById(R.id.account_editor_viewgroup_country);
-        countryLayout.setOnTouchListener(new AccountEditorFieldTouchListener(this));
+        countryLayout.setOnTouchListener(new AccountEditorCountryTouchListener(this));
         countryTextView = (TextView) findViewById(R.id.account_editor_textview_country);
         addressOneField = (FormEditText) findViewById(R.id.account_editor_edittext_address_one);
         addressTwoField = (FormEditText) findViewById(R.id.account_editor_edittext_address_two);

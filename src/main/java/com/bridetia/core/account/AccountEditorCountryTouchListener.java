@@ -13,12 +13,12 @@ final class AccountEditorCountryTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		AccountEditorActivity activity = this.activity;
-		// Acts on finger release while enabled; returning true consumes every touch, so the view's
+		// Opens the picker only on ACTION_UP while enabled; every touch is consumed, so the view's
 		// own handling never runs.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			if (!activity.saving) {
-				activity.titleLayout.requestFocus();
-				activity.showTitleDialog();
+				activity.countryLayout.requestFocus();
+				activity.countryPicker.show();
 			}
 		}
 		return true;
