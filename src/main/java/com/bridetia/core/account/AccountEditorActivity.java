@@ -244,7 +244,7 @@ public class AccountEditorActivity extends NetworkActivity {
 
                 // When more than one field in the account section is counted and the phone is in
                 // error, one combined message replaces the single-field message.
-                if (FormFieldUtils.countFilledFormFields(accountLayout) > 1
+                if (FormFieldUtils.countFormFieldsInError(accountLayout) > 1
                         && phoneField.error) {
                     accountErrorCode = R.string.account_editor_error_account_multiple;
                 }
@@ -279,8 +279,8 @@ public class AccountEditorActivity extends NetworkActivity {
                 }
 
                 // If no errors, submit
-                if(FormFieldUtils.countFilledFormFields(accountLayout) == 0
-                        && FormFieldUtils.countFilledFormFields(addressLayout) == 0) {
+                if(FormFieldUtils.countFormFieldsInError(accountLayout) == 0
+                        && FormFieldUtils.countFormFieldsInError(addressLayout) == 0) {
                     // The save action is removed and the form blocked before the request is
                     // enqueued, so no further input reaches the form while it is in flight.
                     saving = true;

@@ -11,11 +11,11 @@ final class AccountEditorFirstValidationListener implements FormFeedbackListener
 	}
 
 	@Override
-	public final void onValidityChanged(boolean isValid) {
+	public final void onErrorChanged(boolean error) {
 		AccountEditorActivity activity = this.activity;
-		// Calls hideAccountError only when countFilledFormFields returns zero for accountLayout;
-		// isValid is ignored.
-		if (FormFieldUtils.countFilledFormFields(activity.accountLayout) == 0) {
+		// Calls hideAccountError only when countFormFieldsInError returns zero for accountLayout;
+		// error is ignored.
+		if (FormFieldUtils.countFormFieldsInError(activity.accountLayout) == 0) {
 			activity.hideAccountError();
 		}
 	}

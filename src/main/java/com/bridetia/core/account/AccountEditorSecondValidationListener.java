@@ -11,11 +11,11 @@ final class AccountEditorSecondValidationListener implements FormFeedbackListene
 	}
 
 	@Override
-	public final void onValidityChanged(boolean isValid) {
+	public final void onErrorChanged(boolean error) {
 		AccountEditorActivity activity = this.activity;
-		// Calls hideAddressError only when countFilledFormFields returns zero for
-		// addressLayout; isValid is ignored.
-		if (FormFieldUtils.countFilledFormFields(activity.addressLayout) == 0) {
+		// Calls hideAddressError only when countFormFieldsInError returns zero for
+		// addressLayout; error is ignored.
+		if (FormFieldUtils.countFormFieldsInError(activity.addressLayout) == 0) {
 			activity.hideAddressError();
 		}
 	}

@@ -11,11 +11,11 @@ final class PasswordResetFieldListener implements FormFeedbackListener {
 	}
 
 	@Override
-	public final void onValidityChanged(boolean isValid) {
+	public final void onErrorChanged(boolean error) {
 		PasswordResetActivity activity = this.activity;
-		// Only when the email leaves its error state and countFilledFormFields returns zero: clear
+		// Only when the email leaves its error state and countFormFieldsInError returns zero: clear
 		// the layout's error, then hide the error message.
-		if (!isValid && FormFieldUtils.countFilledFormFields(activity.emailLayout) == 0) {
+		if (!error && FormFieldUtils.countFormFieldsInError(activity.emailLayout) == 0) {
 			activity.emailLayout.setError(false);
 			activity.setErrorVisible(false);
 		}

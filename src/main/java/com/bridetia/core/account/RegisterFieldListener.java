@@ -11,11 +11,11 @@ final class RegisterFieldListener implements FormFeedbackListener {
 	}
 
 	@Override
-	public final void onValidityChanged(boolean isValid) {
+	public final void onErrorChanged(boolean error) {
 		RegisterActivity activity = this.activity;
-		// When the username leaves its error state and countFilledFormFields returns zero, clear
+		// When the username leaves its error state and countFormFieldsInError returns zero, clear
 		// the layout's error and hide the error message.
-		if (!isValid && FormFieldUtils.countFilledFormFields(activity.usernameLayout) == 0) {
+		if (!error && FormFieldUtils.countFormFieldsInError(activity.usernameLayout) == 0) {
 			activity.usernameLayout.setError(false);
 			activity.setUsernameErrorVisible(false);
 		}

@@ -11,10 +11,10 @@ final class RegisterPasswordFieldListener implements FormFeedbackListener {
 	}
 
 	@Override
-	public final void onValidityChanged(boolean isValid) {
+	public final void onErrorChanged(boolean error) {
 		RegisterActivity activity = this.activity;
 		// Same trigger for the password: clear its error, then hide the error message.
-		if (!isValid && FormFieldUtils.countFilledFormFields(activity.passwordLayout) == 0) {
+		if (!error && FormFieldUtils.countFormFieldsInError(activity.passwordLayout) == 0) {
 			activity.passwordLayout.setError(false);
 			activity.setPasswordErrorVisible(false);
 		}

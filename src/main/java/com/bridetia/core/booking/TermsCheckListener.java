@@ -15,9 +15,9 @@ final class TermsCheckListener implements FormFeedbackListener {
 	}
 
 	@Override
-	public void onValidityChanged(boolean valid) {
-		if (!valid && FormFieldUtils.countFilledFormFields(activity.registerForm) == 0) {
-			// nothing filled in the form, so clear the error
+	public void onErrorChanged(boolean error) {
+		if (!error && FormFieldUtils.countFormFieldsInError(activity.registerForm) == 0) {
+			// no field of the form is in error, so clear the error
 			activity.registerForm.setError(false);
 			BookingConfirmationActivity.hideRegistrationError(activity);
 		}

@@ -12,11 +12,11 @@ final class FormErrorListener implements FormFeedbackListener {
     }
 
     @Override
-    public final void onValidityChanged(final boolean isValid) {
-        // Only changes to invalid are acted on. The banner is hidden when the form's count comes
-        // back as zero.
-        if (!isValid) {
-            final int errorCount = FormFieldUtils.countFilledFormFields(
+    public final void onErrorChanged(final boolean error) {
+        // Only a field leaving its error state is acted on. The banner is hidden when no field of
+        // the form is in error.
+        if (!error) {
+            final int errorCount = FormFieldUtils.countFormFieldsInError(
                     view.formLayout);
             if (errorCount == 0) {
                 view.formLayout.setError(false);

@@ -41,7 +41,7 @@ final class LoginClickListener implements View.OnClickListener {
         // With more than one counted field, a combined message replaces the single one. It is
         // empty-credentials (optional or mandatory) when both fields are empty, otherwise
         // incorrect-credentials.
-        final int errorCount = FormFieldUtils.countFilledFormFields(view.formLayout);
+        final int errorCount = FormFieldUtils.countFormFieldsInError(view.formLayout);
         if (errorCount > 1) {
             if (FormValidator.isEmpty(view.getUsername())
                     && FormValidator.isEmpty(view.getPassword())) {

@@ -8,13 +8,13 @@ import com.bridetia.core.widget.FormValidatable;
 
 public final class FormFieldUtils {
     /**
-     * Provides a count of how many {@link FormValidatable} components within the specified container are valid
+     * Provides a count of how many {@link FormValidatable} components within the specified container are in error
      *
      * @param parent The container in which to search
-     * @return The number of {@link FormValidatable} components that are valid
+     * @return The number of {@link FormValidatable} components that are in error
      */
-    public static int countFilledFormFields(ViewGroup parent) {
-        int filled = 0;
+    public static int countFormFieldsInError(ViewGroup parent) {
+        int inError = 0;
 
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
@@ -22,17 +22,17 @@ public final class FormFieldUtils {
             // A view that is both a FormValidatable and a ViewGroup is counted itself, and its
             // children are searched too.
             if (child instanceof FormValidatable) {
-                // Counts fields that report valid, not fields that merely hold text.
-                filled += ((FormValidatable)child).isValid() ? 1 : 0;
+                // Counts fields in their error state, not fields that merely hold text.
+                inError += ((FormValidatable)child).isInError() ? 1 : 0;
             }
 
             if (child instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) child;
-                filled += countFilledFormFields(group);
+                inError += countFormFieldsInError(group);
             }
         }
 
-        return filled;
+        return inError;
     }
 
     /**

@@ -45,11 +45,11 @@ implements FormValidatable
 		setBackgroundDrawable(error ? errorBackground : normalBackground);
 		
 		if (feedbackListener != null)
-			feedbackListener.onValidityChanged(error);
+			feedbackListener.onErrorChanged(error);
 	}
 	
 	@Override
-	public final boolean isValid() {
+	public final boolean isInError() {
 		return error;
 	}
 	

@@ -80,12 +80,12 @@ implements FormValidatable
 			setBackgroundDrawable(error ? errorBackground : normalBackground);
 			
 			if (feedbackListener != null)
-				feedbackListener.onValidityChanged(error);
+				feedbackListener.onErrorChanged(error);
 		}
 	}
 	
 	@Override
-	public final boolean isValid() {
+	public final boolean isInError() {
 		return error;
 	}
 	

@@ -1,15 +1,15 @@
 package com.bridetia.core.widget;
 
 /**
- * Receives validity changes from a FormValidatable view.
+ * Receives error state changes from a FormValidatable view.
  */
 public interface FormFeedbackListener {
 
     /**
-     * Called when the valid state of the Form has changed.
+     * Called when the error state of the Form has changed.
      *
-     * @param valid Valid value.
+     * @param error True when the view is now in its error state.
      */
-    void onValidityChanged(boolean valid);
+    void onErrorChanged(boolean error);
 
 }

@@ -60,7 +60,7 @@ implements FormValidatable
 		setPadding(padding.left, padding.top, padding.right, padding.bottom);
 		
 		if (feedbackListener != null)
-			feedbackListener.onValidityChanged(error);
+			feedbackListener.onErrorChanged(error);
 	}
 	
 	@Override
@@ -87,7 +87,7 @@ implements FormValidatable
 	}
 	
 	@Override
-	public final boolean isValid() {
+	public final boolean isInError() {
 		return error;
 	}
 	

@@ -6,11 +6,11 @@ package com.bridetia.core.widget;
  */
 public interface FormValidatable {
     /**
-     * Returns whether the view is valid.
+     * Returns whether the view is in its error state.
      *
-     * @return True if valid, False if in an error state.
+     * @return True if in an error state, False if valid.
      */
-    boolean isValid();
+    boolean isInError();
 
     /**
      * Sets this view's form feedback listener, which is told about changes in validity.

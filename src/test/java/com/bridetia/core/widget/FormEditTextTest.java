@@ -21,7 +21,7 @@ public class FormEditTextTest {
         final List<Boolean> reported = new ArrayList<Boolean>();
         field.setFormFeedbackListener(new FormFeedbackListener() {
             @Override
-            public void onValidityChanged(boolean error) {
+            public void onErrorChanged(boolean error) {
                 reported.add(error);
             }
         });

@@ -147,7 +147,7 @@ public class BookingRoomDetailsView extends LinearLayout {
 
     final void validateTitle() {
         // A non-zero count marks the layout as in error.
-        if (FormFieldUtils.countFilledFormFields(titleLayout) != 0) {
+        if (FormFieldUtils.countFormFieldsInError(titleLayout) != 0) {
             titleLayout.setError(true);
         } else {
             titleLayout.setError(false);

@@ -397,7 +397,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
             phoneEdit.setError(true);
             contactError = R.string.contact_details_error_enter_phone;
         }
-        final int contactState = FormFieldUtils.countFilledFormFields(yourDetailsLayout);
+        final int contactState = FormFieldUtils.countFormFieldsInError(yourDetailsLayout);
         // Any field state above 1 replaces the specific message with the generic one. Only a state
         // of 0 lets the form pass.
         if (contactState > 1) {
@@ -490,7 +490,7 @@ public class ContactDetailsActivity extends BookingSummaryBarActivity implements
             else {
                 guestError = -1;
             }
-            final int guestState = FormFieldUtils.countFilledFormFields(view.guestGroup);
+            final int guestState = FormFieldUtils.countFormFieldsInError(view.guestGroup);
             if (guestState > 1) {
                 guestError = R.string.booking_room_details_error_missing_guest_name;
             }

@@ -14,11 +14,11 @@ final class CountryFieldValidator
     }
 
     @Override
-    public final void onValidityChanged(boolean flag)
+    public final void onErrorChanged(boolean error)
     {
-        // Hides the booking type error only when a field turns invalid and bookingTypeLayout has no filled
-        // fields.
-        if (!flag && FormFieldUtils.countFilledFormFields(activity.bookingTypeLayout) == 0)
+        // Hides the booking type error only when a field leaves its error state and no field of
+        // bookingTypeLayout is in error.
+        if (!error && FormFieldUtils.countFormFieldsInError(activity.bookingTypeLayout) == 0)
             activity.setBookingTypeErrorVisible(false);
     }
 }

@@ -13,11 +13,11 @@ final class DetailsValidationListener implements FormFeedbackListener
     }
 
     @Override
-    public final void onValidityChanged(boolean flag)
+    public final void onErrorChanged(boolean error)
     {
-        // Acts only when a field turns invalid while titleLayout has no filled fields; a partly
-        // filled group is left untouched here.
-        if (!flag && FormFieldUtils.countFilledFormFields(detailsView.titleLayout) == 0)
+        // Acts only when a field leaves its error state while no field of titleLayout is in error;
+        // a group still in error is left untouched here.
+        if (!error && FormFieldUtils.countFormFieldsInError(detailsView.titleLayout) == 0)
         {
             detailsView.titleLayout.setError(false);
             detailsView.setBedTypeErrorMessageVisible(false);

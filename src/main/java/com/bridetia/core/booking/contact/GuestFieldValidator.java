@@ -14,11 +14,11 @@ final class GuestFieldValidator
     }
 
     @Override
-    public final void onValidityChanged(boolean flag)
+    public final void onErrorChanged(boolean error)
     {
-        // Runs only when a field turns invalid and guestGroup has no filled fields; setGuestDetailsErrorMessageVisible
+        // Runs only when a field leaves its error state and no field of guestGroup is in error; setGuestDetailsErrorMessageVisible
         // runs before validateTitle.
-        if (!flag && FormFieldUtils.countFilledFormFields(detailsView.guestGroup) == 0)
+        if (!error && FormFieldUtils.countFormFieldsInError(detailsView.guestGroup) == 0)
         {
             detailsView.setGuestDetailsErrorMessageVisible(false);
             detailsView.validateTitle();

@@ -14,11 +14,11 @@ final class TitleFieldValidator
     }
 
     @Override
-    public final void onValidityChanged(boolean flag)
+    public final void onErrorChanged(boolean error)
     {
-        // Acts only when a field turns invalid and yourDetailsLayout has no filled fields. Its
+        // Acts only when a field leaves its error state and no field of yourDetailsLayout is in error. Its
         // error is cleared before setContactErrorVisible.
-        if (!flag && FormFieldUtils.countFilledFormFields(activity.yourDetailsLayout) == 0)
+        if (!error && FormFieldUtils.countFormFieldsInError(activity.yourDetailsLayout) == 0)
         {
             activity.yourDetailsLayout.setError(false);
             activity.setContactErrorVisible(false);

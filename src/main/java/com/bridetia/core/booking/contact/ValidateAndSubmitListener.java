@@ -14,11 +14,11 @@ final class ValidateAndSubmitListener
     }
 
     @Override
-    public final void onValidityChanged(boolean flag)
+    public final void onErrorChanged(boolean error)
     {
-        // Runs only when a field turns invalid and roomBedTypeGroup has no filled fields;
+        // Runs only when a field leaves its error state and no field of roomBedTypeGroup is in error;
         // setBedTypeErrorMessageVisible runs before validateTitle.
-        if (!flag && FormFieldUtils.countFilledFormFields(detailsView.roomBedTypeGroup) == 0)
+        if (!error && FormFieldUtils.countFormFieldsInError(detailsView.roomBedTypeGroup) == 0)
         {
             detailsView.setBedTypeErrorMessageVisible(false);
             detailsView.validateTitle();

@@ -421,7 +421,7 @@ public class CardDetailsActivity extends BookingSummaryBarActivity {
 
         // Counts every field flagged in the billing layout, including flags set before this call,
         // not only those set just above.
-        final int addressErrorCount = FormFieldUtils.countFilledFormFields(activity.billingAddressLayout);
+        final int addressErrorCount = FormFieldUtils.countFormFieldsInError(activity.billingAddressLayout);
         if (addressErrorCount > 0) {
             activity.billingAddressLayout.setError(true);
             activity.showBillingError(activity.billingAddressErrorGroup, activity.billingAddressErrorView,

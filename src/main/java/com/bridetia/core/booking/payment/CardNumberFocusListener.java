@@ -12,12 +12,12 @@ final class CardNumberFocusListener implements FormFeedbackListener {
   }
 
   @Override
-  public final void onValidityChanged(final boolean isValid) {
-    // An invalid card section with no input in any field has its error state and message cleared,
-    // so an untouched section shows no error.
-    if (!isValid) {
-      int fieldsWithInput = FormFieldUtils.countFilledFormFields(activity.cardLayout);
-      if (fieldsWithInput == 0) {
+  public final void onErrorChanged(final boolean error) {
+    // When a field leaves its error state and no field of the card section is in error, the
+    // section's error state and message are cleared.
+    if (!error) {
+      int fieldsInError = FormFieldUtils.countFormFieldsInError(activity.cardLayout);
+      if (fieldsInError == 0) {
         activity.cardLayout.setError(false);
         CardDetailsActivity.setGroupVisible(activity.cardErrorGroup, false);
       }

@@ -12,12 +12,12 @@ final class ExpiryFocusListener implements FormFeedbackListener {
   }
 
   @Override
-  public final void onValidityChanged(final boolean isValid) {
-    // Acts on the billing address section: an invalid but fully empty section has its error state
-    // and message cleared.
-    if (!isValid) {
-      int fieldsWithInput = FormFieldUtils.countFilledFormFields(activity.billingAddressLayout);
-      if (fieldsWithInput == 0) {
+  public final void onErrorChanged(final boolean error) {
+    // Acts on the billing address section: when a field leaves its error state and no field of the
+    // section is in error, its error state and message are cleared.
+    if (!error) {
+      int fieldsInError = FormFieldUtils.countFormFieldsInError(activity.billingAddressLayout);
+      if (fieldsInError == 0) {
         activity.billingAddressLayout.setError(false);
         CardDetailsActivity.setGroupVisible(activity.billingAddressErrorGroup, false);
       }
