@@ -1,7 +1,7 @@
 package com.bridetia.core.util;
 
 import com.google.api.client.json.jackson2.JacksonFactory;
-import com.json.core.base.JsonBaseException;
+import com.fasterxml.jackson.core.JsonProcessingException;
 
 import java.io.IOException;
 
@@ -18,7 +18,7 @@ public final class JsonParser {
         }
     }
 
-    private static final class JsonParseException extends JsonBaseException {
+    private static final class JsonParseException extends JsonProcessingException {
         public JsonParseException(String message, Throwable cause) {
             super(message, cause);
         }
