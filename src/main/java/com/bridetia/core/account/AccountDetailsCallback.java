@@ -24,9 +24,7 @@ final class AccountDetailsCallback implements ResponseListener<UserResponse> {
     }
 
     @Override
-    public final void onResult(UserResponse data, boolean hasNoContent) {
-        final UserResponse response = data;
-
+    public final void onResult(UserResponse response, boolean fromCache) {
         AccountPrefs.saveName(accountActivity.context, response.getForename(), response.getSurname());
         accountActivity.showUserDetails(response);
         accountActivity.setProgressVisible(false);

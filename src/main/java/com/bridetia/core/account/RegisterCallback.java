@@ -21,9 +21,7 @@ final class RegisterCallback implements ResponseListener<RegisterResponse> {
         this.activity = activity;
     }
 
-    @Override public final void onResult(RegisterResponse data, boolean hasNoContent) {
-        RegisterResponse response = data;
-
+    @Override public final void onResult(RegisterResponse response, boolean fromCache) {
         // The email saved is the field text as submitted.
         AccountPrefs.saveEmail(activity.context, activity.getUsername());
         AccountPrefs.saveSessionId(activity.context, response.id);

@@ -56,7 +56,7 @@ public final class IntileryDispatcher {
     }
 
     /**
-     * Ignores successes and the freshData flag. Errors are logged with the event name and not
+     * Ignores successes and the fromCache flag. Errors are logged with the event name and not
      * retried.
      */
     public static final class SendCallback implements ResponseListener {
@@ -68,7 +68,7 @@ public final class IntileryDispatcher {
         }
 
         @Override
-        public final void onResult(Object response, boolean freshData) {
+        public final void onResult(Object response, boolean fromCache) {
             // No-op
         }
 

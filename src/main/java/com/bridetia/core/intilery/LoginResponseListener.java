@@ -27,7 +27,7 @@ public final class LoginResponseListener implements ResponseListener {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onResult(Object response, boolean freshData) {
+    public final void onResult(Object response, boolean fromCache) {
         // The response must be a UserResponse; any other type throws ClassCastException here.
         UserResponse userResponse = (UserResponse) response;
         Context context = this.context;

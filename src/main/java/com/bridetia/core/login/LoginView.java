@@ -194,10 +194,10 @@ public class LoginView extends LinearLayout {
 
         // The cast needs the username field's parent to be a LinearLayout. Only the top margin is
         // taken from attributes; the other three margins become 0.
-        final LinearLayout.LayoutParams List =
+        final LinearLayout.LayoutParams usernameParams =
                 (LayoutParams) usernameField.getLayoutParams();
-        List.setMargins(0, usernameTopMargin, 0, 0);
-        usernameField.setLayoutParams(List);
+        usernameParams.setMargins(0, usernameTopMargin, 0, 0);
+        usernameField.setLayoutParams(usernameParams);
         // Recycled only after every value is read. The array must not be used after this.
         attributes.recycle();
 
@@ -280,9 +280,9 @@ public class LoginView extends LinearLayout {
     }
 
     public void setPrompt(final String text) {
-        final TextView textview = (TextView) findViewById(R.id.login_textview_prompt);
-        textview.setText(text);
-        textview.setVisibility(View.VISIBLE);
+        final TextView promptView = (TextView) findViewById(R.id.login_textview_prompt);
+        promptView.setText(text);
+        promptView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -14,8 +14,8 @@ final class AutocompleteResponseCallback implements ResponseListener {
 	}
 
 	@Override
-	public final void onResult(Object obj, boolean isRedelivery) {
-		final AutocompleteResponse response = (AutocompleteResponse)obj;
+	public final void onResult(Object result, boolean fromCache) {
+		final AutocompleteResponse response = (AutocompleteResponse)result;
 		// Responses without suggestions are dropped, and the current response stays.
 		if (response.suggestions != null) {
 			// Only use this response if the current search text starts with its search text.

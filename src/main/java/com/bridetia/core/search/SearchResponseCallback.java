@@ -43,7 +43,7 @@ final class SearchResponseCallback implements ResponseListener {
 	}
 
 	@Override
-	public final void onResult(Object response, boolean isRedelivery) {
+	public final void onResult(Object response, boolean fromCache) {
 		final SearchResponse searchResponse = (SearchResponse)response;
 
 		// Pass the response on to the relevant views to render the results.

@@ -7,9 +7,9 @@ final class CheckboxToggleClickListener
 {
     final BookingRoomDetailsView detailsView;
 
-    CheckboxToggleClickListener(BookingRoomDetailsView bookingroomdetailsview)
+    CheckboxToggleClickListener(BookingRoomDetailsView detailsView)
     {
-        this.detailsView = bookingroomdetailsview;
+        this.detailsView = detailsView;
     }
 
     @Override

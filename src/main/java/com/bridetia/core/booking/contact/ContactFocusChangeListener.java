@@ -7,17 +7,17 @@ final class ContactFocusChangeListener
 {
     final ContactDetailsActivity activity;
 
-    ContactFocusChangeListener(ContactDetailsActivity contactdetailsactivity)
+    ContactFocusChangeListener(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onRoomStayChanged(View view, boolean flag)
+    public final void onRoomStayChanged(View view, boolean longStay)
     {
         // The selection is cleared only if it is this checkbox, so unchecking another room keeps
         // it. syncGuestDetails runs in every case.
-        if (flag)
+        if (longStay)
             activity.selectedCheckbox = view;
         else
         if (activity.selectedCheckbox == view)

@@ -8,9 +8,9 @@ final class ContactFocusTouchListener
 {
     final ContactDetailsActivity activity;
 
-    ContactFocusTouchListener(ContactDetailsActivity contactdetailsactivity)
+    ContactFocusTouchListener(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     @Override

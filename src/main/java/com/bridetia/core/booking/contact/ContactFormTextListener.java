@@ -7,9 +7,9 @@ final class ContactFormTextListener
 {
     final ContactDetailsActivity activity;
 
-    ContactFormTextListener(ContactDetailsActivity contactdetailsactivity)
+    ContactFormTextListener(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     /**

@@ -7,9 +7,9 @@ final class ContactFormValidityListener
 {
     final ContactDetailsActivity activity;
 
-    ContactFormValidityListener(ContactDetailsActivity contactdetailsactivity)
+    ContactFormValidityListener(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     /**

@@ -8,9 +8,9 @@ final class CountryFieldValidator
 {
     final ContactDetailsActivity activity;
 
-    CountryFieldValidator(ContactDetailsActivity contactdetailsactivity)
+    CountryFieldValidator(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ final class DetailsFocusTouchListener
 {
     final BookingRoomDetailsView detailsView;
 
-    DetailsFocusTouchListener(BookingRoomDetailsView bookingroomdetailsview)
+    DetailsFocusTouchListener(BookingRoomDetailsView detailsView)
     {
-        this.detailsView = bookingroomdetailsview;
+        this.detailsView = detailsView;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class DetailsValidationListener implements FormFeedbackListener
 {
     final BookingRoomDetailsView detailsView;
 
-    DetailsValidationListener(BookingRoomDetailsView bookingroomdetailsview)
+    DetailsValidationListener(BookingRoomDetailsView detailsView)
     {
-        this.detailsView = bookingroomdetailsview;
+        this.detailsView = detailsView;
     }
 
     @Override

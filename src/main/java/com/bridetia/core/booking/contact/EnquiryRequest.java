@@ -53,27 +53,27 @@ public final class EnquiryRequest extends LoggedHttpRequest
         // The enquiry path is appended raw to the service base URL, which comes from resources.
         GenericUrl url = new GenericUrl(context.getString(R.string.lr_service_url));
         url.appendRawPath(context.getString(R.string.service_enquiry));
-        JSONObject jsonobject = new JSONObject();
+        JSONObject json = new JSONObject();
         // The body holds Currency, HotelId, a fixed Language of "en", and a Rooms array built from
         // the basket.
-        jsonobject.put("Currency", currency);
-        jsonobject.put("HotelId", hotelId);
-        jsonobject.put("Language", "en");
-        jsonobject.put("Rooms", buildRoomsArray());
-        ByteArrayContent content = new ByteArrayContent("application/json", (!(jsonobject instanceof JSONObject) ? jsonobject.toString() : JSONObjectInstrumentation.toString((JSONObject)jsonobject)).getBytes());
+        json.put("Currency", currency);
+        json.put("HotelId", hotelId);
+        json.put("Language", "en");
+        json.put("Rooms", buildRoomsArray());
+        ByteArrayContent content = new ByteArrayContent("application/json", (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString((JSONObject)json)).getBytes());
         return HttpConfig.getJsonRequestFactory().buildPostRequest(url, content);
     }
 
     @Override
-    public final Object parseResponse(HttpResponse httpresponse)
+    public final Object parseResponse(HttpResponse response)
         throws Throwable
     {
         // Non-success statuses throw ErrorResponseException. EnquiryResponseCallback checks for
         // that type to pick the booking-process error dialog.
-        if (httpresponse.isSuccessStatusCode())
-            return (EnquiryResponse)httpresponse.parseAs(EnquiryResponse.class);
+        if (response.isSuccessStatusCode())
+            return (EnquiryResponse)response.parseAs(EnquiryResponse.class);
         else
-            throw new ErrorResponseException(httpresponse);
+            throw new ErrorResponseException(response);
     }
 
     /**
@@ -87,28 +87,28 @@ public final class EnquiryRequest extends LoggedHttpRequest
         {
             BasketItem basketitem = (BasketItem)iterator.next();
             RoomsResponse.Room room = basketitem.room;
-            JSONObject jsonobject = new JSONObject();
-            jsonobject.put("Id", room.id);
+            JSONObject json = new JSONObject();
+            json.put("Id", room.id);
             // RoomCode and RateCode are left out, not sent empty, when blank. SpecialOfferId is
             // left out when the room has no offer.
             if (!StringUtils.isBlank(room.roomCode))
-                jsonobject.put("RoomCode", room.roomCode);
+                json.put("RoomCode", room.roomCode);
             if (!StringUtils.isBlank(room.rateCode))
-                jsonobject.put("RateCode", room.rateCode);
+                json.put("RateCode", room.rateCode);
             if (room.offer != null)
-                jsonobject.put("SpecialOfferId", room.offer.id);
+                json.put("SpecialOfferId", room.offer.id);
             JSONObject jsonobject1 = new JSONObject();
             // For example, two adults and one child give Occupancy {"Adults":2,"Children":1}.
             jsonobject1.put("Adults", basketitem.adults);
             jsonobject1.put("Children", basketitem.children);
-            jsonobject.put("Occupancy", jsonobject1);
+            json.put("Occupancy", jsonobject1);
             JSONObject staydetails = new JSONObject();
             // Every room shares the search's arrival date and night count. The date is sent as
             // yyyy-MM-dd.
             staydetails.put("ArrivalDate", DateFormatter.parseDate(searchCriteria.utcDate).toString("yyyy-MM-dd"));
             staydetails.put("Nights", searchCriteria.nights);
-            jsonobject.put("StayDetails", staydetails);
-            jsonarray.put(jsonobject);
+            json.put("StayDetails", staydetails);
+            jsonarray.put(json);
         }
 
         return jsonarray;

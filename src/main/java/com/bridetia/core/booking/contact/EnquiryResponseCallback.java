@@ -13,18 +13,18 @@ final class EnquiryResponseCallback
 {
     final ContactDetailsActivity activity;
 
-    EnquiryResponseCallback(ContactDetailsActivity contactdetailsactivity)
+    EnquiryResponseCallback(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onResult(Object obj, boolean flag)
+    public final void onResult(Object result, boolean fromCache)
     {
         // The response is stored on the activity before addRoomDetailsViews receives it.
-        EnquiryResponse enquiryresponse = (EnquiryResponse)obj;
-        activity.enquiryResponse = enquiryresponse;
-        activity.addRoomDetailsViews(enquiryresponse);
+        EnquiryResponse enquiryResponse = (EnquiryResponse)result;
+        activity.enquiryResponse = enquiryResponse;
+        activity.addRoomDetailsViews(enquiryResponse);
         // Logged-in users fetch user details first. userCallback calls showContent on both
         // success and error, so each branch reaches it exactly once.
         if (AccountPrefs.isLoggedIn(activity.context))
@@ -42,16 +42,16 @@ final class EnquiryResponseCallback
     public final void onError(Throwable throwable)
     {
         DebugLog.logCallerForced();
-        boolean flag = false;
+        boolean handled = false;
         // ErrorResponseException, thrown for non-success enquiry statuses, gets the fixed
         // booking-process dialog. Other throwables go to showError, so only one dialog appears.
         // The progress is hidden in both cases.
         if (throwable instanceof ErrorResponseException)
         {
             ErrorDialogs.showDialog(activity, activity.loginSuccessRunnable, R.string.booking_process_error_title, R.string.booking_process_error_message);
-            flag = true;
+            handled = true;
         }
-        if (!flag)
+        if (!handled)
             ErrorDialogs.showError(activity, activity.loginSuccessRunnable, throwable);
         activity.setProgressVisible(false);
     }

@@ -11,31 +11,26 @@ final class GuestDetailsToggleListener
     final BookingRoomDetailsView detailsView;
     final TypefaceTextView toggleLabel;
 
-    GuestDetailsToggleListener(BookingRoomDetailsView bookingroomdetailsview, TypefaceTextView typefacetextview)
+    GuestDetailsToggleListener(BookingRoomDetailsView detailsView, TypefaceTextView toggleLabel)
     {
-        this.detailsView = bookingroomdetailsview;
-        this.toggleLabel = typefacetextview;
+        this.detailsView = detailsView;
+        this.toggleLabel = toggleLabel;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // The label is bold while checked and regular while unchecked.
-        if (flag)
+        if (isChecked)
             toggleLabel.setTypeface(detailsView.context.getString(R.string.typeface_bold));
         else
             toggleLabel.setTypeface(detailsView.context.getString(R.string.typeface_regular));
-        // While checked, the title and both name fields are disabled; flag1 is simply !flag.
-        detailsView.guestTitleLayout.setEnabled(!flag);
-        detailsView.firstNameField.setEnabled(!flag);
-        boolean flag1;
-        if (!flag)
-            flag1 = true;
-        else
-            flag1 = false;
-        detailsView.surnameField.setEnabled(flag1);
+        // While checked, the title and both name fields are disabled.
+        detailsView.guestTitleLayout.setEnabled(!isChecked);
+        detailsView.firstNameField.setEnabled(!isChecked);
+        detailsView.surnameField.setEnabled(!isChecked);
         // Unchecking clears title, first name and surname, so the re-enabled fields start empty.
-        if (!flag)
+        if (!isChecked)
         {
             detailsView.setGuestTitle("");
             detailsView.firstNameField.setText("");
@@ -43,6 +38,6 @@ final class GuestDetailsToggleListener
         }
         // The stay listener is optional and receives sleepRoomCheckBox, not the button passed in.
         if (detailsView.roomStayChangedListener != null)
-            detailsView.roomStayChangedListener.onRoomStayChanged(detailsView.sleepRoomCheckBox, flag);
+            detailsView.roomStayChangedListener.onRoomStayChanged(detailsView.sleepRoomCheckBox, isChecked);
     }
 }

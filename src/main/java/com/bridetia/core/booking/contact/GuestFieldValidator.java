@@ -8,9 +8,9 @@ final class GuestFieldValidator
 {
     final BookingRoomDetailsView detailsView;
 
-    GuestFieldValidator(BookingRoomDetailsView bookingroomdetailsview)
+    GuestFieldValidator(BookingRoomDetailsView detailsView)
     {
-        this.detailsView = bookingroomdetailsview;
+        this.detailsView = detailsView;
     }
 
     @Override

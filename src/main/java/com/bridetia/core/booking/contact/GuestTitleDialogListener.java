@@ -8,16 +8,16 @@ final class GuestTitleDialogListener
     final BookingRoomDetailsView detailsView;
     final String guestTitles[];
 
-    GuestTitleDialogListener(BookingRoomDetailsView bookingroomdetailsview, String as[])
+    GuestTitleDialogListener(BookingRoomDetailsView detailsView, String guestTitles[])
     {
-        this.detailsView = bookingroomdetailsview;
-        this.guestTitles = as;
+        this.detailsView = detailsView;
+        this.guestTitles = guestTitles;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        // i is the chosen item's index, so guestTitles must list the titles in the dialog's order.
-        detailsView.setGuestTitle(guestTitles[i]);
+        // which is the chosen item's index, so guestTitles must list the titles in the dialog's order.
+        detailsView.setGuestTitle(guestTitles[which]);
     }
 }

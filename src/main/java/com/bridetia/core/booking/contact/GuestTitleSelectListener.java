@@ -8,16 +8,16 @@ final class GuestTitleSelectListener
     final ContactDetailsActivity activity;
     final String guestTitles[];
 
-    GuestTitleSelectListener(ContactDetailsActivity contactdetailsactivity, String as[])
+    GuestTitleSelectListener(ContactDetailsActivity activity, String guestTitles[])
     {
-        this.activity = contactdetailsactivity;
-        this.guestTitles = as;
+        this.activity = activity;
+        this.guestTitles = guestTitles;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        // i indexes the dialog's items, so guestTitles must hold the titles in the dialog's order.
-        activity.setSelectedTitle(guestTitles[i]);
+        // which indexes the dialog's items, so guestTitles must hold the titles in the dialog's order.
+        activity.setSelectedTitle(guestTitles[which]);
     }
 }

@@ -7,9 +7,9 @@ final class LoginDismissListener
 {
     final ContactDetailsActivity activity;
 
-    LoginDismissListener(ContactDetailsActivity contactdetailsactivity)
+    LoginDismissListener(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     /**

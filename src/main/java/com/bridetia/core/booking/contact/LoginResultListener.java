@@ -9,9 +9,9 @@ final class LoginResultListener
 {
     final ContactDetailsActivity activity;
 
-    LoginResultListener(ContactDetailsActivity contactdetailsactivity)
+    LoginResultListener(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     /**

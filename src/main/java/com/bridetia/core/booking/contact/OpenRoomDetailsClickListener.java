@@ -10,9 +10,9 @@ final class OpenRoomDetailsClickListener
 {
     final BookingRoomDetailsView detailsView;
 
-    OpenRoomDetailsClickListener(BookingRoomDetailsView bookingroomdetailsview)
+    OpenRoomDetailsClickListener(BookingRoomDetailsView detailsView)
     {
-        this.detailsView = bookingroomdetailsview;
+        this.detailsView = detailsView;
     }
 
     @Override

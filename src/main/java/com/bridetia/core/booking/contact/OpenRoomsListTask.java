@@ -10,9 +10,9 @@ final class OpenRoomsListTask
 {
     final ContactDetailsActivity activity;
 
-    OpenRoomsListTask(ContactDetailsActivity contactdetailsactivity)
+    OpenRoomsListTask(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class SubmitBookingClickListener
 {
     final ContactDetailsActivity activity;
 
-    SubmitBookingClickListener(ContactDetailsActivity contactdetailsactivity)
+    SubmitBookingClickListener(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     @Override

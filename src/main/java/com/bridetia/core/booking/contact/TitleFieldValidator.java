@@ -8,9 +8,9 @@ final class TitleFieldValidator
 {
     final ContactDetailsActivity activity;
 
-    TitleFieldValidator(ContactDetailsActivity contactdetailsactivity)
+    TitleFieldValidator(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class UserDetailsCallback
 {
     final ContactDetailsActivity activity;
 
-    UserDetailsCallback(ContactDetailsActivity contactdetailsactivity)
+    UserDetailsCallback(ContactDetailsActivity activity)
     {
-        this.activity = contactdetailsactivity;
+        this.activity = activity;
     }
 
     /**
@@ -20,10 +20,9 @@ final class UserDetailsCallback
      * same as the error path.
      */
     @Override
-    public final void onResult(Object obj, boolean flag)
+    public final void onResult(Object result, boolean fromCache)
     {
-        obj = (UserResponse)obj;
-        activity.onUserDetailsLoaded((UserResponse) obj);
+        activity.onUserDetailsLoaded((UserResponse) result);
         activity.showContent();
     }
 

@@ -8,9 +8,9 @@ final class ValidateAndSubmitListener
 {
     final BookingRoomDetailsView detailsView;
 
-    ValidateAndSubmitListener(BookingRoomDetailsView bookingroomdetailsview)
+    ValidateAndSubmitListener(BookingRoomDetailsView detailsView)
     {
-        this.detailsView = bookingroomdetailsview;
+        this.detailsView = detailsView;
     }
 
     @Override

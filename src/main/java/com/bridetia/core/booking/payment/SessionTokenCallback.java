@@ -16,10 +16,9 @@ final class SessionTokenCallback implements ResponseListener {
   }
 
   @Override public final void onResult(final Object response, final boolean isCached) {
-    SessionTokenResponse str = (SessionTokenResponse) response;
     // The session id must be stored before the card token request runs, because CardTokenRequest
     // reads sessionToken.
-    activity.sessionToken = str.sessionId;
+    activity.sessionToken = ((SessionTokenResponse) response).sessionId;
     activity.networkManager.enqueue(activity.cardTokenCallback, activity.cardTokenListener);
   }
 

@@ -13,9 +13,9 @@ public final class RoomCriteriaComparator implements Comparator {
         this.criteria = searchCriteria;
     }
     @Override
-    public final int compare(Object obj, Object obj2) {
-        RoomsResponse.Room room = (RoomsResponse.Room) obj;
-        RoomsResponse.Room room2 = (RoomsResponse.Room) obj2;
+    public final int compare(Object first, Object second) {
+        RoomsResponse.Room room = (RoomsResponse.Room) first;
+        RoomsResponse.Room room2 = (RoomsResponse.Room) second;
         boolean fulfillsCriteria = room.fulfillsCriteria(criteria);
         boolean fulfillsCriteria2 = room2.fulfillsCriteria(criteria);
         if (fulfillsCriteria && !fulfillsCriteria2) {

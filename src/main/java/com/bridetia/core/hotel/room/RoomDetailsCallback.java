@@ -27,8 +27,8 @@ final class RoomDetailsCallback implements ResponseListener {
         RoomDetailsActivity.hideProgress(activity);
     }
     @Override
-    public final void onResult(Object obj, boolean flag) {
-        RoomDetailsActivity.showRoomDetails(activity, (RoomDetailsResponse) obj);
+    public final void onResult(Object result, boolean fromCache) {
+        RoomDetailsActivity.showRoomDetails(activity, (RoomDetailsResponse) result);
     }
     final RoomDetailsActivity activity;
 }

@@ -216,7 +216,6 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
     holder.offerGroup.setOnClickListener(onDetailsClickListener);
 
     // book now
-    TextView textview = holder.bookNowText;
     int bookNowText;
     // The book-now text tells NOW, LATER and other payment types apart. The background below only
     // separates NOW from everything else.
@@ -231,7 +230,7 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
             bookNowText = R.string.room_book_now;
             break;
     }
-    textview.setText(context.getString(bookNowText));
+    holder.bookNowText.setText(context.getString(bookNowText));
     int addButtonBackground;
     switch (room.getPaymentType()) {
         case NOW:

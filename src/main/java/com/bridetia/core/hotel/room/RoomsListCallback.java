@@ -27,8 +27,8 @@ final class RoomsListCallback implements ResponseListener {
         RoomsListActivity.hideProgress(activity);
     }
     @Override
-    public final void onResult(Object obj, boolean flag) {
-        RoomsResponse roomsResponse = (RoomsResponse) obj;
+    public final void onResult(Object result, boolean fromCache) {
+        RoomsResponse roomsResponse = (RoomsResponse) result;
         // Only rooms whose isAvailable is true are added from the response.
         if (roomsResponse.rooms != null && !roomsResponse.rooms.isEmpty()) {
             for(RoomsResponse.Room room : roomsResponse.rooms) {
