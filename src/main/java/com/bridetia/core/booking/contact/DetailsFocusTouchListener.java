@@ -14,11 +14,11 @@ final class DetailsFocusTouchListener
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
         // Action 1 is ACTION_UP. Returning true consumes every touch event, including those that
         // skip this branch.
-        if (motionevent.getAction() == 1)
+        if (event.getAction() == MotionEvent.ACTION_UP)
         {
             detailsView.guestTitleLayout.requestFocus();
             detailsView.showGuestTitleDialog();

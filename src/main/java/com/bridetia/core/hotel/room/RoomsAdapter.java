@@ -125,7 +125,7 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
     }
     // 8 is View.GONE and 0 is View.VISIBLE. The header is hidden explicitly because a recycled
     // view may still carry a visible one.
-    int headerVisibility = 8;
+    int headerVisibility = View.GONE;
     TextView headerView = holder.groupHeader;
     if (showGroupHeader) {
       headerVisible = true;
@@ -133,7 +133,7 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
       headerVisible = false;
     }
     if (headerVisible) {
-      headerVisibility = 0;
+      headerVisibility = View.VISIBLE;
     }
     headerView.setVisibility(headerVisibility);
     BigDecimal displayedPrice;
@@ -173,13 +173,13 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
       holder.nonDiscountedPriceLabel.setVisibility(View.GONE);
       holder.offerGroup.setVisibility(View.VISIBLE);
     } else {
-      holder.nonDiscountedPriceLabel.setVisibility(8);
-      holder.offerGroup.setVisibility(8);
+      holder.nonDiscountedPriceLabel.setVisibility(View.GONE);
+      holder.offerGroup.setVisibility(View.GONE);
     }
     // Availability shows only for 1 to 5 remaining rooms. For example, 3 remaining shows the text,
     // while 0 or 6 hides it.
     if (room.remaining <= 0 || room.remaining > 5) {
-      holder.availabilityText.setVisibility(8);
+      holder.availabilityText.setVisibility(View.GONE);
     } else {
       holder.availabilityText.setText(context.getResources().getQuantityString(R.plurals.room_availability, room.remaining, new Object[] {
               Integer.valueOf(room.remaining)
@@ -209,7 +209,7 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
       holder.minNightsText.setText(context.getResources().getQuantityString(R.plurals.room_min_stay,
           room.minStay, new Object[]{Integer.valueOf(room.minStay)}));
     }
-    holder.minNightsGroup.setVisibility(!hasMinStay ? 8 : View.VISIBLE);
+    holder.minNightsGroup.setVisibility(!hasMinStay ? View.GONE : View.VISIBLE);
     // summary / offer
     View.OnClickListener onDetailsClickListener = new RoomCardClickListener(this, room);
     holder.summary.setOnClickListener(onDetailsClickListener);
@@ -318,9 +318,9 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
         backgroundId = R.drawable.room_listing_card_selected_pay_later;
       }
       itemHolder.selectionView.setBackgroundResource(backgroundId);
-      itemHolder.selectionView.setVisibility(0);
+      itemHolder.selectionView.setVisibility(View.VISIBLE);
     } else {
-      itemHolder.selectionView.setVisibility(8);
+      itemHolder.selectionView.setVisibility(View.GONE);
     }
   }
   void addSelection(RoomsResponse.Room room, RoomItemHolder itemHolder) {
