@@ -11,7 +11,6 @@ import com.bridetia.core.net.LoggedHttpRequest;
 import com.bridetia.core.session.AccountPrefs;
 import com.bridetia.core.util.FormValidator;
 import com.bridetia.core.util.net.HttpConfig;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -104,7 +103,7 @@ final class AccountUpdateRequest extends LoggedHttpRequest {
 		}
 
 		ByteArrayContent content = new ByteArrayContent("application/json",
-				JSONObjectInstrumentation.toString(body).getBytes());
+				body.toString().getBytes());
 		HttpRequest request = HttpConfig.getJsonRequestFactory().buildPutRequest(url, content);
 		HttpHeaders headers = request.getHeaders();
 		headers.put("TLRG-SID", AccountPrefs.getSessionId(this.activity.context));

@@ -11,7 +11,6 @@ import com.google.api.client.http.HttpResponse;
 import com.bridetia.core.net.ErrorResponseException;
 import com.bridetia.core.net.LoggedHttpRequest;
 import com.bridetia.core.util.net.HttpConfig;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.IOException;
 
@@ -51,7 +50,7 @@ public final class PasswordResetRequest extends LoggedHttpRequest {
 		body.put("username", this.username);
 
 		ByteArrayContent content = new ByteArrayContent("application/json",
-				JSONObjectInstrumentation.toString(body).getBytes());
+				body.toString().getBytes());
 		// Uses the plain request factory, unlike the JSON factory of the other account requests.
 		HttpRequest request = HttpConfig.getRequestFactory().buildPostRequest(url, content);
 		HttpHeaders headers = request.getHeaders();

@@ -2,11 +2,9 @@ package com.bridetia.core.gcm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.bridetia.core.session.GcmPrefs;
-import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 
 /**
  * Handles the registration of the device with Google Cloud Messaging.
@@ -49,12 +47,7 @@ public final class GcmRegistrar {
 
     public final void register(final RegistrationCallback callback, final int appVersion) {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this.context);
-        // Registration runs in RegisterTask, an AsyncTask started through the New Relic wrapper.
-        RegisterTask task = new RegisterTask(this, gcm, appVersion, callback);
-        if (!(task instanceof AsyncTask)) {
-            task.execute(new Void[]{});
-        } else {
-            AsyncTaskInstrumentation.execute((AsyncTask) task, new Void[]{});
-        }
+        // Registration runs in RegisterTask, an AsyncTask.
+        new RegisterTask(this, gcm, appVersion, callback).execute();
     }
 }

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quatetia.DebugLog;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ public class WalkthroughGallery extends View {
     // Lets the system reclaim pixel memory and decode it again when it is needed.
     options.inPurgeable = true;
     for (Integer id : ids) {
-      Bitmap bitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), id, options);
+      Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id, options);
       bitmaps.add(bitmap);
     }
 

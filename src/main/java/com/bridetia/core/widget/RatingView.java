@@ -3,6 +3,7 @@ package com.bridetia.core.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.asiarooms.R;
 import com.bridetia.core.StyleableIds;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 /**
  * RatingView is a View that draws a star rating with a given number of filled and non-filled stars
@@ -65,8 +65,8 @@ public class RatingView extends View {
         }
 
         // Load default bitmaps
-        onBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), onBitmapId);
-        offBitmap = BitmapFactoryInstrumentation.decodeResource(getResources(), offBitmapId);
+        onBitmap = BitmapFactory.decodeResource(getResources(), onBitmapId);
+        offBitmap = BitmapFactory.decodeResource(getResources(), offBitmapId);
 
         // Pre-loaded bitmap dimensions
         bitmapWidth = onBitmap.getWidth();

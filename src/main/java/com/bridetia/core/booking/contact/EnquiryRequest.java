@@ -16,7 +16,6 @@ import com.bridetia.core.search.query.SearchCriteria;
 import com.bridetia.core.util.DateFormatter;
 import com.bridetia.core.util.StringUtils;
 import com.bridetia.core.util.net.HttpConfig;
-import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -60,7 +59,7 @@ public final class EnquiryRequest extends LoggedHttpRequest
         json.put("HotelId", hotelId);
         json.put("Language", "en");
         json.put("Rooms", buildRoomsArray());
-        ByteArrayContent content = new ByteArrayContent("application/json", (!(json instanceof JSONObject) ? json.toString() : JSONObjectInstrumentation.toString((JSONObject)json)).getBytes());
+        ByteArrayContent content = new ByteArrayContent("application/json", json.toString().getBytes());
         return HttpConfig.getJsonRequestFactory().buildPostRequest(url, content);
     }
 

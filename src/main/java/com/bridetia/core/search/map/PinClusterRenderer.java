@@ -3,6 +3,7 @@ package com.bridetia.core.search.map;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -25,7 +26,6 @@ import com.bridetia.core.currency.CurrencyFormatter;
 import com.bridetia.core.net.PriceBreakdown;
 import com.bridetia.core.search.SearchResponse;
 import com.bridetia.core.widget.TypefaceCache;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public final class PinClusterRenderer extends DefaultClusterRenderer implements 
         this.specialOfferActivePin = (NinePatchDrawable) r.getDrawable(R.drawable.search_map_pin_special_offer_active);
         this.activePin = (NinePatchDrawable) r.getDrawable(R.drawable.search_map_pin_active);
         this.clusterPin = (NinePatchDrawable) r.getDrawable(R.drawable.search_map_pin_cluster_default);
-        this.favouriteIcon = BitmapFactoryInstrumentation.decodeResource(r, R.drawable.search_map_pin_favourite_icon);
+        this.favouriteIcon = BitmapFactory.decodeResource(r, R.drawable.search_map_pin_favourite_icon);
         this.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 
         labelPaint.setTextSize(r.getDimension(R.dimen.search_results_map_label_textsize));

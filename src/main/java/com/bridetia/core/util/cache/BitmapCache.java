@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 
 import com.quatetia.DebugLog;
 import com.bridetia.core.util.FileCache;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +78,7 @@ public final class BitmapCache extends FileCache {
             options.inPreferredConfig = decodeConfig;
 
             try {
-                result = BitmapFactoryInstrumentation.decodeFile(filePath, options);
+                result = BitmapFactory.decodeFile(filePath, options);
             } catch (Throwable t) {
                 DebugLog.logCallerForced();
             }

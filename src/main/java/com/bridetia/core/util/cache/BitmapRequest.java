@@ -10,7 +10,6 @@ import com.google.api.client.http.HttpResponse;
 import com.google.api.client.http.HttpResponseException;
 import com.bridetia.core.net.LoggedHttpRequest;
 import com.bridetia.core.util.net.HttpConfig;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 
 import java.io.IOException;
 
@@ -41,7 +40,7 @@ public final class BitmapRequest extends LoggedHttpRequest {
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
-            result = BitmapFactoryInstrumentation.decodeStream(response.getContent(), null, options);
+            result = BitmapFactory.decodeStream(response.getContent(), null, options);
             // decodeStream returns null for data it can't decode. A 2xx response with such a body
             // fails with the same exception type as a bad status.
             if (result == null) {
