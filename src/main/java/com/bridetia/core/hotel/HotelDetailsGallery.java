@@ -118,7 +118,7 @@ public class HotelDetailsGallery extends LoopingViewPager {
         public final void destroyItem(final ViewGroup container, final int position, final Object object) {
             View view = (View) object;
             // The tag is null when the page was filled from bitmapCache.
-            ImageLoader.ImageLoadCallback2 callback = (ImageLoader.ImageLoadCallback2) view.getTag();
+            ImageLoader.ImageLoadHandle callback = (ImageLoader.ImageLoadHandle) view.getTag();
             if (callback != null) {
                 callback.cancel();
             }

@@ -50,7 +50,7 @@ extends ImageView
 		this.imageUrl = hotelImageUrl;
 		
 		// Cancel current request
-		ImageLoader.ImageLoadCallback2 callback = (ImageLoader.ImageLoadCallback2)getTag();
+		ImageLoader.ImageLoadHandle callback = (ImageLoader.ImageLoadHandle)getTag();
 		// The tag holds the request in flight. It is cancelled so a stale image cannot land.
 		if (callback != null) {
 			callback.cancel();
@@ -92,7 +92,7 @@ extends ImageView
 	
 	private void loadPhoto() {
 		// Uses the measured size, which is 0 before the first measure pass.
-		ImageLoader.ImageLoadCallback2 callback = ImageLoader.getInstance().load(getContext(), imageUrl,
+		ImageLoader.ImageLoadHandle callback = ImageLoader.getInstance().load(getContext(), imageUrl,
 			getMeasuredWidth(), getMeasuredHeight(), Bitmap.Config.ARGB_8888,
 			new HotelPhotoLoadCallback(this));
 		setTag(callback);

@@ -3,11 +3,11 @@ package com.bridetia.core.util.cache;
 import android.graphics.Bitmap;
 
 final class DeliverBitmapTask implements Runnable {
-    final ImageLoader.ImageLoadCallback2 callbacks;
+    final ImageLoader.ImageLoadHandle callbacks;
     final Bitmap bitmap;
     final String key;
 
-    DeliverBitmapTask(ImageLoader.ImageLoadCallback2 callbacks, Bitmap bitmap, String key) {
+    DeliverBitmapTask(ImageLoader.ImageLoadHandle callbacks, Bitmap bitmap, String key) {
         this.callbacks = callbacks;
         this.bitmap = bitmap;
         this.key = key;

@@ -1,7 +1,7 @@
 package com.bridetia.core.util.cache;
 
 final class DeliverMissTask implements Runnable {
-    final ImageLoader.ImageLoadCallback2 callbacks;
+    final ImageLoader.ImageLoadHandle callbacks;
     final String key;
 
     @Override
@@ -12,7 +12,7 @@ final class DeliverMissTask implements Runnable {
         }
     }
 
-    DeliverMissTask(ImageLoader.ImageLoadCallback2 callbacks, String key) {
+    DeliverMissTask(ImageLoader.ImageLoadHandle callbacks, String key) {
         this.callbacks = callbacks;
         this.key = key;
     }

@@ -31,7 +31,7 @@ public final class ImageLoader {
     /**
      * Starts loading the image at the URL. The returned handle cancels the delivery.
      */
-    public ImageLoadCallback2 load(Context context, String url, int width, int height, Bitmap.Config config,
+    public ImageLoadHandle load(Context context, String url, int width, int height, Bitmap.Config config,
             ImageLoadCallback listener) {
         LoadTask task = new LoadTask(context, url, config, listener);
         executor.execute(task);
@@ -50,11 +50,11 @@ public final class ImageLoader {
     /**
      * The listener of one load, with its cancelled flag.
      */
-    public static final class ImageLoadCallback2 {
+    public static final class ImageLoadHandle {
         final ImageLoadCallback listener;
         volatile boolean cancelled;
 
-        ImageLoadCallback2(ImageLoadCallback listener) {
+        ImageLoadHandle(ImageLoadCallback listener) {
             this.listener = listener;
         }
 
@@ -73,13 +73,13 @@ public final class ImageLoader {
         final Context context;
         final String key;
         final Bitmap.Config config;
-        final ImageLoadCallback2 callbacks;
+        final ImageLoadHandle callbacks;
 
         public LoadTask(Context context, String url, Bitmap.Config config, ImageLoadCallback listener) {
             this.context = context.getApplicationContext();
             this.key = url;
             this.config = config;
-            this.callbacks = new ImageLoadCallback2(listener);
+            this.callbacks = new ImageLoadHandle(listener);
         }
 
         @Override
