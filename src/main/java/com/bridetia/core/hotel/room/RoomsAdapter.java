@@ -33,7 +33,6 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
     public ImageButton removeButton;
     public OccupancyEditor adultsEditor;
     public OccupancyEditor childrenEditor;
-    public boolean listenersAdded;
   }
   static final class RoomItemHolder {
     public TextView groupHeader;
@@ -268,6 +267,12 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
     holder.removeButton.setTag(selection);
     view.setTag(holder);
     holder.removeButton.setOnClickListener(new SelectionRemoveClickListener(this, itemHolder, view, room));
+    // The quantity listeners are added once, with the row: refreshSelections runs again for every
+    // change of the room's rows.
+    holder.adultsEditor.addQuantityListener(new AdultsCountListener(this, selection));
+    if (selection.room.sleeps.children > 0) {
+      holder.childrenEditor.addQuantityListener(new ChildrenCountListener(this, selection));
+    }
     return view;
   }
   /**
@@ -289,22 +294,15 @@ public final class RoomsAdapter extends ArrayAdapter<RoomsResponse.Room> {
       holder.adultsEditor.setMinQuantity(1);
       holder.adultsEditor.setMaxQuantity(selection.room.sleeps.adults);
       holder.adultsEditor.setQuantity(selection.adults);
-      if (!holder.listenersAdded) {
-        holder.adultsEditor.addQuantityListener(new AdultsCountListener(this, selection));
-      }
       if (selection.room.sleeps.children > 0) {
         holder.childrenEditor.setType(context.getString(R.string.general_children));
         holder.childrenEditor.setMinQuantity(0);
         holder.childrenEditor.setMaxQuantity(selection.room.sleeps.children);
         holder.childrenEditor.setQuantity(selection.children);
-        if (!holder.listenersAdded) {
-          holder.childrenEditor.addQuantityListener(new ChildrenCountListener(this, selection));
-        }
         holder.childrenEditor.setVisibility(View.VISIBLE);
       } else {
         holder.childrenEditor.setVisibility(View.GONE);
       }
-      holder.listenersAdded = true;
     }
     // The selected highlight shows only while at least one row exists. The offer style wins over
     // pay-now, and pay-now wins over pay-later.
