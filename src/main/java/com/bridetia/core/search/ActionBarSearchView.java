@@ -110,8 +110,6 @@ public class ActionBarSearchView extends ActionBarCustomView {
         // The hosting context must be a NetworkActivity; any other context throws
         // ClassCastException during inflation.
         networkClient = ((NetworkActivity) context).networkManager;
-        // Tasks scheduled on this timer run on its own background thread, not on the UI thread.
-        timer = new Timer();
     }
 
     @Override
@@ -160,6 +158,8 @@ public class ActionBarSearchView extends ActionBarCustomView {
             // Example: "L" goes straight to onAutocompleteText. "Lo" is requested 300 ms later
             // unless another edit comes first. Empty text also goes to the listener.
             if (autocompleteParam.length() >= 2) {
+                // Tasks scheduled on this timer run on its own background thread, not on the UI
+                // thread. It is made on the first request and again after a detach.
                 if (timer == null) {
                     timer = new Timer();
                 }
