@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Paths: GET /api/payment/session gives a gateway session; GET /ipg/tokenise?number=&cvv=&
- * expiryMonth=MM&expiryYear=YY&sessionId=&callback= answers callback({...}) with tokens, or with
+ * Paths: GET /api/payment/session gives a gateway session; POST /ipg/tokenise?sessionId=&callback=
+ * with the form number=&cvv=&expiryMonth=MM&expiryYear=YY answers callback({...}) with tokens, or with
  * errors (invalid_session, session_timeout, invalid_card_number, invalid_expiry_date, invalid_cvv).
  */
 final class PaymentApi implements StubServer.Group {
@@ -36,9 +36,9 @@ final class PaymentApi implements StubServer.Group {
             String id = UUID.randomUUID().toString();
             store.paymentSessions.put(id, System.currentTimeMillis());
             call.json(200, obj("SessionId", id));
-        } else if (call.is("GET", "ipg", "tokenise")) {
+        } else if (call.is("POST", "ipg", "tokenise")) {
             String callback = call.q("callback") == null ? "callback" : call.q("callback");
-            String script = callback + "(" + Json.write(tokenise(call)) + ");";
+            String script = callback + "(" + Json.write(tokenise(call, call.form())) + ");";
             call.send(200, "application/javascript; charset=UTF-8", script.getBytes(StandardCharsets.UTF_8));
         } else {
             return false;
@@ -46,7 +46,7 @@ final class PaymentApi implements StubServer.Group {
         return true;
     }
 
-    private Map<String, Object> tokenise(Call call) {
+    private Map<String, Object> tokenise(Call call, Map<String, String> card) {
         List<String> errors = new ArrayList<String>();
         Long issued = call.q("sessionId") == null ? null : store.paymentSessions.get(call.q("sessionId"));
         if (issued == null) {
@@ -54,14 +54,14 @@ final class PaymentApi implements StubServer.Group {
         } else if (System.currentTimeMillis() - issued > SESSION_MILLIS) {
             errors.add("session_timeout");
         }
-        String number = call.q("number") == null ? "" : call.q("number");
+        String number = card.get("number") == null ? "" : card.get("number");
         if (!number.matches("[0-9]{12,19}") || !luhn(number)) {
             errors.add("invalid_card_number");
         }
-        if (!expiryValid(call.q("expiryMonth"), call.q("expiryYear"))) {
+        if (!expiryValid(card.get("expiryMonth"), card.get("expiryYear"))) {
             errors.add("invalid_expiry_date");
         }
-        String cvv = call.q("cvv") == null ? "" : call.q("cvv");
+        String cvv = card.get("cvv") == null ? "" : card.get("cvv");
         if (!cvv.matches("[0-9]{3,4}")) {
             errors.add("invalid_cvv");
         }

@@ -4,6 +4,7 @@ import com.asiarooms.R;
 import com.google.api.client.http.GenericUrl;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpResponse;
+import com.google.api.client.http.UrlEncodedContent;
 import com.google.api.client.json.JsonParser;
 import com.google.api.client.json.jackson2.JacksonFactory;
 import com.bridetia.core.net.LoggedHttpRequest;
@@ -11,6 +12,8 @@ import com.bridetia.core.util.StringUtils;
 import com.bridetia.core.util.net.HttpConfig;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 
@@ -47,19 +50,20 @@ final class CardTokenRequest extends LoggedHttpRequest {
     GenericUrl url = new GenericUrl(activity.getString(R.string.service_ipg_url));
     url.appendRawPath(activity.getString(R.string.service_tokenisation_card));
 
-    // Card number, security code and expiry are sent as query parameters of a GET.
-    url.set("number", activity.cardNumberField.getCardNumber());
-    url.set("cvv", activity.securityCodeField.getText().toString());
+    // Card number, security code and expiry are sent in the form body of a POST, kept out of the URL.
+    Map<String, String> card = new HashMap<String, String>();
+    card.put("number", activity.cardNumberField.getCardNumber());
+    card.put("cvv", activity.securityCodeField.getText().toString());
 
     CardDetailsForm.MonthYear expiryDate = CardDetailsActivity.readExpiry(activity.expiryDateField);
-    url.set("expiryMonth", StringUtils.formatTwoDigits(expiryDate.month));
-    url.set("expiryYear", StringUtils.formatTwoDigits(expiryDate.year));
+    card.put("expiryMonth", StringUtils.formatTwoDigits(expiryDate.month));
+    card.put("expiryYear", StringUtils.formatTwoDigits(expiryDate.year));
     // Set by SessionTokenCallback before this request is executed.
     url.set("sessionId", activity.sessionToken);
 
     // Names the wrapper around the response that parseResponse strips off.
     url.set("callback", "callback_function");
 
-    return HttpConfig.getJsonRequestFactory().buildGetRequest(url);
+    return HttpConfig.getJsonRequestFactory().buildPostRequest(url, new UrlEncodedContent(card));
   }
 }

@@ -18,6 +18,7 @@ import com.bridetia.core.booking.BookingErrorActivity;
 import com.bridetia.core.booking.BookingFlow;
 import com.bridetia.core.legal.TermsAndConditionsActivity;
 import com.google.android.gms.identity.intents.model.UserAddress;
+import com.google.api.client.http.HttpRequest;
 
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
@@ -134,7 +135,7 @@ public class CardDetailsActivityTest {
     }
 
     @Test
-    public void aCardNumberTheGatewayRejectsShowsItsErrorOnTheField() {
+    public void aCardNumberTheGatewayRejectsShowsItsErrorOnTheField() throws Exception {
         CardDetailsActivity card = cardDetails(203, 20301);
         BookingFlow.fillCard(card, 0, "4111111111111112");
 
@@ -143,6 +144,11 @@ public class CardDetailsActivityTest {
         assertEquals(card.getString(R.string.booking_submit_error_ipg_card_number), card.cardErrorView.getText().toString());
         assertFalse(card.blocking);
         assertNull(shadowOf(card).getNextStartedActivity());
+
+        // The card's details go to the gateway in the body of a POST, not in its URL.
+        HttpRequest tokenRequest = new CardTokenRequest(card).createRequest();
+        assertEquals("POST", tokenRequest.getRequestMethod());
+        assertFalse(tokenRequest.getUrl().build().contains("4111111111111112"));
     }
 
     @Test
