@@ -53,7 +53,8 @@ public class OnBoardingActivity extends NetworkActivity {
         // Shown only when the build enables the feature and acceptance has not been stored yet.
         if(context.getResources().getBoolean(R.bool.feature_display_lenovo_terms_and_conditions_acceptance_on_start_up)) {
             boolean termsAndConditionsAccepted = context.getSharedPreferences("setting", 0).getBoolean("pref_lenovo_accepted_terms_and_conditions", false);
-            if(!termsAndConditionsAccepted) {
+            // A dialog that the fragment manager restored is not added a second time.
+            if(!termsAndConditionsAccepted && getSupportFragmentManager().findFragmentByTag("Lenovo_T_And_C_Fragment") == null) {
                 AnalyticsTracker.trackEvent(context, "T&C Lenovo", "T&C_banner_displayed");
                 CharSequence message = context.getText(R.string.lenovo_terms_and_conditions_dialog_message);
                 TermsDialogFragment dialog = new TermsDialogFragment(this, message.toString());

@@ -2,6 +2,7 @@ package com.bridetia.core;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -22,14 +23,28 @@ import com.newrelic.agent.android.tracing.Trace;
 public final class TermsDialogFragment extends DialogFragment
         implements TraceFieldInterface {
 
-    final OnBoardingActivity activity;
+    OnBoardingActivity activity;
 
-    private final String terms;
+    private String terms;
 
+
+    /** Used when the dialog is restored; onAttach gives it back its activity and terms. */
+    public TermsDialogFragment() {
+    }
 
     TermsDialogFragment(OnBoardingActivity activity, String terms) {
         this.activity = activity;
         this.terms = terms;
+        Bundle arguments = new Bundle();
+        arguments.putString("terms", terms);
+        setArguments(arguments);
+    }
+
+    @Override  // super
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (OnBoardingActivity) context;
+        terms = getArguments().getString("terms");
     }
 
 

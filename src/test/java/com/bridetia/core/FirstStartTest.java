@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -130,6 +131,25 @@ public class FirstStartTest {
 
         shadowOf(onBoarding).receiveResult(started.intent, 2, null);
         assertTrue(onBoarding.isFinishing());
+    }
+
+    @Test
+    public void theTermsDialogIsRestoredOnceWhenOnBoardingIsRecreated() {
+        AppHost.prepare();
+        ActivityController<OnBoardingActivity> controller =
+                Robolectric.buildActivity(OnBoardingActivity.class, new Intent(app, OnBoardingActivity.class)).setup();
+        AppHost.idle();
+
+        controller.recreate();
+        AppHost.idle();
+        int termsDialogs = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            termsDialogs += fragment instanceof TermsDialogFragment ? 1 : 0;
+        }
+        assertEquals(1, termsDialogs);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertTrue(app.getSharedPreferences("setting", 0).getBoolean("pref_lenovo_accepted_terms_and_conditions", false));
     }
 
     @Test

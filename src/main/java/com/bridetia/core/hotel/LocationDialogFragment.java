@@ -2,6 +2,7 @@ package com.bridetia.core.hotel;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -16,10 +17,14 @@ import com.newrelic.agent.android.tracing.Trace;
  */
 @Instrumented
 public final class LocationDialogFragment extends DialogFragment implements TraceFieldInterface {
-  final HotelDetailsMapActivity activity;
-  final int titleRes;
-  final int message;
-  final boolean cancelable;
+  HotelDetailsMapActivity activity;
+  final int titleRes = R.string.hotel_details_map_no_location_title;
+  int message;
+  boolean cancelable;
+
+  /** Used when the dialog is restored; onAttach gives it back its activity, message and button. */
+  public LocationDialogFragment() {
+  }
 
   /**
    * settingsButton is stored in cancelable and only decides whether the settings button appears.
@@ -28,9 +33,20 @@ public final class LocationDialogFragment extends DialogFragment implements Trac
   LocationDialogFragment(final HotelDetailsMapActivity activity, final int message,
       final boolean settingsButton) {
     this.activity = activity;
-    this.titleRes = R.string.hotel_details_map_no_location_title;
     this.message = message;
     this.cancelable = settingsButton;
+    final Bundle arguments = new Bundle();
+    arguments.putInt("message", message);
+    arguments.putBoolean("settingsButton", settingsButton);
+    setArguments(arguments);
+  }
+
+  @Override
+  public void onAttach(final Context context) {
+    super.onAttach(context);
+    activity = (HotelDetailsMapActivity) context;
+    message = getArguments().getInt("message");
+    cancelable = getArguments().getBoolean("settingsButton");
   }
 
   @Override

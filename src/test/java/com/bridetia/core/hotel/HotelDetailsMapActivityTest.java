@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.asiarooms.R;
@@ -18,7 +20,9 @@ import com.bridetia.core.search.SearchResponse;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The hotel map, opened from the static map of hotel 101's details.
@@ -70,17 +74,30 @@ public class HotelDetailsMapActivityTest {
     }
 
     @Test
-    public void withLocationOffTheLocationDialogOffersSettings() {
+    public void withLocationOffTheLocationDialogOffersSettingsAndOutlivesARecreation() {
+        ActivityController<HotelDetailsMapActivity> controller =
+                Robolectric.buildActivity(HotelDetailsMapActivity.class, map.getIntent()).setup();
         LocationManager locationManager = (LocationManager) map.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 
-        map.findViewById(R.id.hotel_details_map_options_viewgroup_my_location_root).performClick();
-        AppHost.waitFor(() -> map.getSupportFragmentManager().findFragmentByTag("Hotel Details Map Dialog") != null);
+        controller.get().findViewById(R.id.hotel_details_map_options_viewgroup_my_location_root).performClick();
+        AppHost.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("Hotel Details Map Dialog") != null);
 
         LocationDialogFragment dialog = (LocationDialogFragment)
-                map.getSupportFragmentManager().findFragmentByTag("Hotel Details Map Dialog");
+                controller.get().getSupportFragmentManager().findFragmentByTag("Hotel Details Map Dialog");
         assertEquals(R.string.hotel_details_map_no_location_sources_message, dialog.message);
         assertTrue(dialog.cancelable);
+
+        // A rotation restores the dialog, whose settings button opens the location settings.
+        controller.recreate();
+        AppHost.idle();
+        LocationDialogFragment restored = (LocationDialogFragment)
+                controller.get().getSupportFragmentManager().findFragmentByTag("Hotel Details Map Dialog");
+        assertEquals(R.string.hotel_details_map_no_location_sources_message, restored.message);
+        ((AlertDialog) restored.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppHost.idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(controller.get()).getNextStartedActivity().getAction());
     }
 }
