@@ -1,6 +1,7 @@
 package com.bridetia.core.widget;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.widget.DatePicker;
 
 /**
@@ -20,7 +21,7 @@ public final class TitledDatePickerDialog extends DatePickerDialog {
         }
     }
 
-    protected TitledDatePickerDialog() {
-        super(null);
+    protected TitledDatePickerDialog(Context context) {
+        super(context);
     }
 }
